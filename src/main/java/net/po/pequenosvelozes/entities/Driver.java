@@ -1,0 +1,659 @@
+package net.po.pequenosvelozes.entities;
+
+import java.util.Random;
+
+import net.po.enceladus.graphics.Mesh;
+import net.po.enceladus.math.MathUtil;
+import net.po.enceladus.scene.Model;
+import net.po.enceladus.scene.Object3D;
+import net.po.enceladus.scene.Vector3;
+import net.po.enceladus.scene.path.Waypoint;
+import net.po.pequenosvelozes.race.RaceScreen;
+
+/**
+ * Classe que representa uma instância de um piloto dentro da corrida. O piloto
+ * contém todos os dados de física e estado do seu respectivo veículo.
+ */
+public final class Driver extends Object3D implements Comparable
+
+{
+	private static Random random = new Random();
+	public float startX, startY, startZ, speed;
+	public Model frontLeftWheel, frontRightWheel;
+	public Model rearLeftWheel, rearRightWheel;
+	public int checkpointsPassed;
+	public float rankScore;
+	public float wheelSpinL, wheelSpinR, lateralG, slip, poseF;
+	private int phase;
+	private Model bodyNode;;
+	private Model shadowNode;
+	private Waypoint trackPoints[];
+	public int historyIndex;
+	public long timeBase;
+	public int rankIndex;
+	public float lastSteer;
+	public float poseA, poseB, poseC, poseD, poseE;
+	public float resetX, resetY, resetZ;
+	/** Aceleração atual [0,1]. */
+	public float throttle = 0;
+	/** Esterçamento atual das rodas [-1,1]. */
+	public float steering = 0;
+	/** Intensidade do drift aplicado pela IA. */
+	private float driftLevel = 0;
+	/** Tempo em ticks que o piloto está sem conseguir avançar. */
+	private int stuckCounter = 0;
+	public boolean crossed = false;
+	/** Trecho da pista que o piloto está passando atualmente. */
+	public Mesh currentSegment = null;
+	/** Checkpoint atual que o piloto está indo. */
+	public int checkpointIndex = 0;
+	/** Distância real ao ponto atual. */
+	public float distToCurrent = 0;
+	/** Menor distância registrada ao ponto atual. */
+	private float bestDist = Float.MAX_VALUE;
+	/** Distância real até o próximo ponto. */
+	private float distToNext = 0;
+	/** O quanto a direção atual está desviada do ponto atual. */
+	private float headingError = 0;
+	/** Altura mínima do chão. */
+	private float floorY = -7;
+	private float lateralForce = 0;
+	public int collisions = 0;
+	public int lastCheckpoint = -1;
+	public int finishedLaps = 0;
+	public int rankKeyA = 0, rankKeyB = 0, rankKeyC = 0;
+	private int cooldown = 0;
+	public float maxDistance = 1000;
+	public float baseSpeed = 0.3f;
+	public float slowFactor = 0.3f;
+	public float minDrag = 0.05f;
+	public float gripBoost = 0.04f;
+	public float turnFactor = 4f;
+	public float throttleStep = 0.009f;
+	public float dragReduce = 0.05f;
+	public float steerStep = 0.095f;
+	public float deadZone = 0.1f;
+	public boolean frozen = false;
+	public boolean lockedSteer = false;
+	public int historyLength = 6;
+	/**
+	 * Arrays are sized once from historyLength (6). step wraps historyIndex by historyLength, so
+	 * historyLength must never exceed the array length.
+	 */
+	public float[] historyA = new float[historyLength];
+	public float[] historyB = new float[historyLength];
+	public int resetCount = 0;
+	public int ticks = 0;
+	private int bounceCount = 0;
+	public boolean turboArmed = false;
+	public int gearA = 0;
+	public int gearB = 0;
+	public boolean outOfRace = false;
+	public String name = "Driver";
+	public long lapTicks = 0;
+	public long bestTicks = 0;
+	public long idleTicks = 0;
+	public int boostTicks = 0;
+	public float[] poseArrA = new float[]{ 0, 0, 0 };
+	public float[] poseArrB = new float[]{ 0, 0, 0 };
+	public boolean drifting = false;
+	public float driftTime = 0;
+	public int brakeTimer = 0;
+	public int stepCounter = 100;
+	public float speedScale = baseSpeed;
+	public int padding;
+	public float gripScale = 0.7f;
+	public float lateralLoad = 0;
+	public float yawRate = 0;
+	public float slipAngle = 0;
+	public float rollAngle = 0;
+	public float pitchAngle = 0;
+
+	// *********************************************************************************
+	// seção dos construtores
+
+	public Driver()
+	{
+		super( 0, 0, 0 );
+		float[] gearTable = new float[]{ 3.154f, 0, 3.154f, 2.158f, 1.762f, 1.44f, 1.133f, 0.941f, 0 };
+	}
+
+	public Driver( byte yamaha )
+	{
+		super( 0, 0, 0 );
+		float[] gearTable = new float[]{ 3.154f, 0, 3.154f, 2.158f, 1.762f, 1.44f, 1.133f, 0.941f, 0 };
+	}
+
+	// *********************************************************************************
+	/**
+	 * Reseta o estado do piloto e registra a posição atual como largada.
+	 */
+	public final void reset()
+	{
+		throttle = 0;
+		lateralLoad = 0;
+		slipAngle = 0;
+		collisions = 0;
+		drifting = false;
+		resetX = posX;
+		resetY = posY;
+		resetZ = posZ;
+		startX = posX;
+		startY = posY;
+		startZ = posZ;
+		crossed = false;
+		// Seeds the whole direction history with the current heading. Call it after the driver has
+		// its starting orientation.
+		fillHistory();
+		stepCounter = 100;
+		driftTime = 0;
+		boostTicks = 0;
+		timeBase = 0;
+		lapTicks = 0;
+		bestTicks = 0;
+		idleTicks = 0;
+		outOfRace = false;
+		lastCheckpoint = -1;
+		checkpointIndex = 0;
+		distToNext = 0;
+		distToCurrent = 0;
+		resetCount = 0;
+	}
+
+	public final void setPhase( int state )
+	{
+		phase = state;
+	}
+
+	/** Referência visual do modelo do carro. */
+	public final void setBodyNode( Model model )
+	{
+		bodyNode = model;
+	}
+
+	/** Referência do nó de sombra do carro. */
+	public final void setShadowNode( Model shadow )
+	{
+		shadowNode = shadow;
+	}
+
+	/**
+	 * Define o throttle.
+	 */
+	public final void applyBrake( boolean on )
+	{
+		// true raises throttle by throttleStep and false lowers it by 0.01. The result is clamped
+		// to [0,1].
+		if( on ) throttle += throttleStep;
+		else throttle -= 0.01;
+		if( throttle > 1 ) throttle = 1;
+		if( throttle < 0 ) throttle = 0;
+	}
+
+	/**
+	 * Define a referência para os pontos de controle da pista.
+	 */
+	public final void setTrackPoints( Waypoint checkpoints[] )
+	{
+		trackPoints = checkpoints;
+	}
+
+	public final void step() // faz as movimentaçãos do vector
+	{
+		float speedNow = baseSpeed + velY;
+		float gripBoost_ = 0, turboBoost;
+		if( phase == 2 )
+		{
+			gripBoost_ = gripBoost * 1.2f;
+			turboBoost = slowFactor;
+		}
+		else
+		{
+			gripBoost_ = minDrag + (1 - throttle) * 0.2f;
+			turboBoost = speedNow;
+		}
+		cooldown--;
+		if( boostTicks > 0 )
+		{
+			motionX = dirX * throttle * speedScale * 1.8f;
+			motionZ = dirZ * throttle * speedScale * 1.8f;
+			boostTicks--;
+		}
+		else if( drifting && driftTime > 0.1 )
+		{
+			driftTime -= 0.01;
+			motionX = dirX * throttle * speedScale * 1.8f;
+			motionZ = dirZ * throttle * speedScale * 1.8f;
+		}
+		else
+		{
+			motionX = dirX * throttle * turboBoost;
+			motionZ = turboBoost * ( dirZ * throttle );
+		}
+
+		// driftTime rises 0.001 per tick and is kept in [0,1]. While boosted drifting drains 0.01
+		// per tick, the net change is -0.009.
+		driftTime += 0.001;
+
+		if( driftTime <= 0 )
+		{
+			drifting = false;
+			driftTime = 0;
+		}
+
+		if( driftTime > 1 ) driftTime = 1;
+		stepCounter++;
+		float retain = 1 - gripBoost_;
+		// após os primeiros ticks a velocidade deixa de seguir o alvo
+		if( ticks > 3 )
+		{
+			retain = 1;
+			gripBoost_ = 0;
+		}
+		velX = velX * retain + motionX * gripBoost_;
+		velZ = retain * velZ + gripBoost_ * motionZ;
+		float diffY = motionX - velX;
+		float diffX = motionZ - velZ;
+		slip = (float)Math.sqrt( diffY * diffY + diffX * diffX );
+
+		if( slip > 0.5f ) slip = 0.5f;
+
+		if( slip > 0.3f )
+		{
+			// Example: slip at the 0.5 cap scales throttle by 0.97 each tick.
+			throttle *= 1.0f - slip * 0.06f;
+		}
+		if( slip > 0.2f && phase == 1 ) brakeTimer = 2;
+		else brakeTimer--;
+		MathUtil.angleOf( velX, -velZ );
+		speed = (float)Math.sqrt( velX * velX + velZ * velZ + velY * velY );
+
+		prevX = posX;
+		prevY = posY;
+		prevZ = posZ;
+
+		float maxDrift = turnFactor * steering;
+		// During the first 3 ticks, lateralForce only grows toward the steering target and never
+		// shrinks below it in magnitude.
+		if( ticks < 3 )
+		{
+			if( maxDrift > 0 )
+			{
+				if( lateralForce > maxDrift ) maxDrift = lateralForce;
+			}
+			else
+			{
+				if( lateralForce < maxDrift ) maxDrift = lateralForce;
+			}
+			lateralForce = maxDrift;
+		}
+		rotationY += lateralForce;
+		if( RaceScreen.hardSteering ) lateralForce = 0;
+		else if( ticks < 3 )
+		{
+			// Below magnitude 1.5 it decays 9% per tick, above it 6%. After the first ticks the
+			// decay is 3%.
+			if( lateralForce < 1.5 && lateralForce > -1.5 )lateralForce *= 0.91f;
+			else lateralForce *= 0.94f;
+		}
+		else lateralForce *= 0.97f;
+		ticks++;
+
+		float wheelSpin = steering * 40;
+
+		frontLeftWheel.setRotationY( wheelSpin );
+		frontRightWheel.setRotationY( wheelSpin );
+		// Spin adds to the current X rotation. At speed 0.3 that is -45 degrees per tick.
+		wheelSpin = frontLeftWheel.parts[0].x;
+
+		wheelSpin -= this.speed * 150;
+
+		frontLeftWheel.setRotationX( wheelSpin );
+		frontRightWheel.setRotationX( wheelSpin );
+		rearRightWheel.setRotationX( wheelSpin );
+		rearLeftWheel.setRotationX( wheelSpin );
+
+		float tilt = steering * -4;
+
+		bodyNode.setRotationZ( tilt );
+
+		if( shadowNode != null )
+		{
+			shadowNode.setRotationZ( tilt );
+		}
+
+		posX += velX;
+		posZ += velZ;
+
+		posY += velY;
+
+		// guard de queda
+		if( posY < floorY - 0.3f )
+		{
+			velX = 0;
+			velY = 0;
+			velZ = 0;
+			bounceCount++;
+			posY = floorY - 0.3f;
+		}
+		// bounceCount is cumulative. It only returns to 0 on this respawn, so 35 clamped ticks
+		// trigger it even if they are not consecutive.
+		if( bounceCount == 35 )
+		{
+			// recoloca o carro no ponto de controle anterior, virado para o atual
+			int bt = checkpointIndex - 1;
+			// Example with 10 points: checkpointIndex 0 respawns at point 9, facing point 0.
+			if( bt < 0 ) bt = trackPoints.length - 1;
+			Waypoint trackPointNow = trackPoints[bt];
+			bt++;
+			int ahead = bt >= trackPoints.length ? 0 : bt;
+			float angleY;
+			Waypoint trackPointAhead = trackPoints[ahead];
+
+			Vector3 ptNow = trackPointNow.getPosition();
+			Vector3 ptAhead = trackPointAhead.getPosition();
+
+			angleY = MathUtil.angleOf( ptAhead.x - ptNow.x, -( ptAhead.z - ptNow.z ) );
+
+			rotationY = angleY - 90;
+			posX = ptNow.x;
+			posY = ptNow.y;
+			posZ = ptNow.z;
+			velX = 0;
+			velY = 0;
+			velZ = 0;
+			throttle = 0;
+			bounceCount = 0;
+		}
+
+		// Example: from 0, rotationX reaches the -75 floor after 63 ticks at 1.2 per tick.
+		if( ticks > 3 && bounceCount <= 0 )
+		{
+			phase = 3;
+			rotationX -= 1.2f;
+			if( rotationX < -75 ) rotationX = -75;
+		}
+		MathUtil.rotatePoint( rotationX, rotationY, rotationZ, poseA, poseB, poseC, poseArrA );
+		MathUtil.rotatePoint( rotationX, rotationY, rotationZ, poseD, poseE, poseF, poseArrB );
+
+		// motion is overwritten with the negated displacement. The next step recomputes it from
+		// dir and throttle before reading it.
+		motionX = prevX - posX;
+		motionY = prevY - posY;
+		motionZ = prevZ - posZ;
+
+		// Gravity is applied after this tick's move, so it shows up in the next tick's posY.
+		velY -= 0.018;
+		historyIndex++;
+		if( historyIndex >= historyLength ) historyIndex = 0;
+		historyA[historyIndex] = dirX;
+		historyB[historyIndex] = dirZ;
+		updateTransform( 0 );
+
+	}
+
+	/** Referência para a roda dianteira esquerda. */
+	public final void setFrontLeftWheel( Model leftWheel )
+	{
+		frontLeftWheel = leftWheel;
+	}
+
+	/**
+	 * More finished laps sorts first (-1). With equal laps, rankKeyA decides, then rankKeyB, then
+	 * rankKeyC, with larger values first. Full equality returns 0.
+	 */
+	@Override
+	public final int compareTo( Object arg0 )
+	{
+		int changeRank = -1;
+		Driver other = (Driver)arg0;
+		if( finishedLaps <= other.finishedLaps )
+		{
+			if( finishedLaps == other.finishedLaps )
+			{
+				if( rankKeyA > other.rankKeyA ) return changeRank;
+				else if( rankKeyA == other.rankKeyA )
+				{
+					if( rankKeyB > other.rankKeyB ) return changeRank;
+					else if( rankKeyB == other.rankKeyB )
+					{
+						if( rankKeyC > other.rankKeyC ) return changeRank;
+						else if( rankKeyC < other.rankKeyC ) return 1;
+						changeRank = 0;
+						return changeRank;
+					}
+					else if( rankKeyB < other.rankKeyB ) return 1;
+				}
+				else if( rankKeyA < other.rankKeyA ) return 1;
+			}
+
+			changeRank = 0;
+		}
+		return changeRank;
+	}
+
+	/** Referência para a roda dianteira direita. */
+	public final void setFrontRightWheel( Model rightWheel )
+	{
+		frontRightWheel = rightWheel;
+	}
+
+	/**
+	 * Muda o estado de drifting.
+	 * 
+	 * @param value
+	 *            true se está fazendo drift, false caso contrário
+	 */
+	public final void setDrifting( boolean value )
+	{
+		drifting = value;
+	}
+
+	/** Referência para a roda traseira direita. */
+	public final void setRearRightWheel( Model rightWheel )
+	{
+		rearRightWheel = rightWheel;
+	}
+
+	public final void applyDrift( float driftLevel )
+	{
+		// This only acts in the first 2 ticks and for 0 < driftLevel <= 1.
+		if( driftLevel > 0 && driftLevel <= 1 ) if( ticks < 2 )
+		{
+			velX *= 1 - dragReduce * driftLevel;
+			velZ *= 1 - dragReduce * driftLevel;
+		}
+	}
+
+	/** Referência para a roda traseira esquerda. */
+	public final void setRearLeftWheel( Model leftWheel )
+	{
+		rearLeftWheel = leftWheel;
+	}
+
+	public final void steer( float direction )
+	{
+		// Reversing direction doubles the step, so steering crosses back through center faster.
+		if( direction > 0 && steering < 0 || direction < 0 && steering > 0 ) direction *= 2;
+		steering += steerStep * direction;
+		// With small or opposing input, steering moves toward 0 by deadZone and snaps to 0 inside
+		// it. Example with deadZone 0.1: 0.5 becomes 0.4, and 0.05 becomes 0.
+		if( -deadZone < direction && direction < deadZone || steering > 0 && direction < 0 || steering < 0 && direction > 0 )
+		{
+			if( steering < deadZone && steering > 0 )
+			{
+				steering = 0;
+			}
+			else if( steering > -deadZone && steering < 0 )
+			{
+				steering = 0;
+			}
+			else
+			{
+				if( steering > 0 ) steering -= deadZone;
+				else if( steering < 0 ) steering += deadZone;
+			}
+		}
+		if( steering > 1 ) steering = 1;
+		if( steering < -1 ) steering = -1;
+	}
+
+	public final void smoothSteer( float direction )
+	{
+		// Each call moves 20% of the way toward direction.
+		steering = 0.8f * steering + 0.2f * direction;
+		if( steering > 1 ) steering = 1;
+		if( steering < -1 ) steering = -1;
+
+	}
+
+	public final void setSteer( float value )
+	{
+		steering = value;
+		if( steering > 1 ) steering = 1;
+		if( steering < -1 ) steering = -1;
+	}
+
+	/** Define a aceleração proporcional à velocidade base. */
+	public final void setThrottle( float value )
+	{
+		// Example: baseSpeed 0.3 and value 0.15 give throttle 0.5. There is no upper clamp here,
+		// and baseSpeed must be nonzero.
+		throttle = value / baseSpeed;
+		if( throttle < 0 ) throttle = 0;
+	}
+
+/****************************************************************
+ * define o nivel de queda
+ ****************************************************************/
+	public final void setTrackLimit( float maximum )
+	{
+		floorY = maximum;
+	}
+
+	/****************************************************************
+	 * Funcionalidade de SuperVisao (IA de controle)
+	 ****************************************************************/
+	public final void updateTrack()
+	{
+		if( trackPoints == null ) return;
+
+		// checkpointIndex must be within trackPoints. It wraps to 0 below.
+		Waypoint trackPointNow = trackPoints[checkpointIndex];
+		Vector3 ptNow = trackPointNow.getPosition();
+		currentSegment = trackPointNow.getMesh();
+
+		int next = checkpointIndex + 1;
+		if( next >= trackPoints.length ) next = 0;
+
+		Vector3 ptAhead = trackPoints[next].getPosition();
+		float destX = ptNow.x, destY = ptNow.z, targetX = ptAhead.x, targetY = ptAhead.z;
+
+		float lookY = MathUtil.angleOf( dirX, -dirZ );
+		float angleNow = MathUtil.angleOf( destX - posX, -destY + posZ );
+		float angleAhead = MathUtil.angleOf( targetX - posX, -targetY + posZ );
+
+		// This maps angles outside [-180,180] back by 360 degrees.
+		if( angleNow > 180 ) angleNow = angleNow - 180 + -180;
+		if( angleNow < -180 ) angleNow = angleNow + 180 + 180;
+
+		headingError = MathUtil.angleDiff( lookY, angleNow );
+		angleAhead = MathUtil.angleDiff( lookY, angleAhead );
+		float angleNext = angleAhead;
+
+		// With speed 0, drift2 is infinite and turnA/turnB become 0, or NaN if distToNext is also
+		// 0. Either way they never exceed limitAngle.
+		float drift2 = distToNext / speed;
+		float turnA = headingError / drift2;
+		float turnB = angleAhead / drift2;
+		float limitAngle = turnFactor * 0.15f;
+		if( turnA < 0 ) turnA = -turnA;
+		if( turnB < 0 ) turnB = -turnB;
+		if( !frozen && !lockedSteer )
+		{
+			if( headingError > 10 || headingError < -10 ) drifting = false;
+
+			// só mira no ponto seguinte quando perto do atual e em curva fechada
+			if( !( distToNext + distToCurrent < 40 && turnB > limitAngle ) ) angleNext = headingError;
+
+			if( angleNext > 2 ) steer( -1 );
+			else if( angleNext < -2 ) steer( 1 );
+			else
+			{
+				steer( 0 );
+				if( distToNext > 20 && driftTime > 0.4 && random.nextFloat() > 0.98f ) drifting = true;
+			}
+
+			if( throttle > 0.2f && turnA > limitAngle )
+			{
+				// At 0.005 per call, driftLevel reaches the 0.4 cap after 80 calls.
+				driftLevel += 0.005;
+				if( driftLevel > 0.4f ) driftLevel = 0.4f;
+				applyDrift( driftLevel );
+				applyBrake( false );
+			}
+			else
+			{
+				driftLevel = 0;
+				applyBrake( true );
+			}
+		}
+		// Distances are refreshed after the steering decision, so steering always uses the
+		// previous call's distToNext/distToCurrent. Right after reset both are 0.
+		float distX = posX - destX, distY = posZ - destY;
+		float distX2 = posX - targetX, distY2 = posZ - targetY;
+
+		distToCurrent = (float)Math.sqrt( distX * distX + distY * distY );
+		distToNext = (float)Math.sqrt( distX2 * distX2 + distY2 * distY2 );
+
+		// Example: lastCheckpoint 2, checkpointsPassed 5 and 10 units from the point gives 200000
+		// + 5000 + 990 = 205990. lastCheckpoint dominates, and distance only separates drivers
+		// tied on both counts.
+		rankScore = lastCheckpoint * 100000 + checkpointsPassed * 1000 + ( 1000 - distToCurrent );
+
+		// Example: baseSpeed 0.3 at full throttle gives 6. Anything below 5 is raised to 5.
+		float passRadius = baseSpeed * throttle * 2 * 10;
+		if( passRadius < 5 ) passRadius = 5;
+		// Getting close to the next point also counts as passing the current one.
+		if( distToCurrent < passRadius || distToNext < passRadius )
+		{
+			checkpointIndex++;
+			checkpointsPassed++;
+			bestDist = Float.MAX_VALUE;
+			stuckCounter = 0;
+			if( checkpointIndex >= trackPoints.length ) checkpointIndex = 0;
+		}
+		else
+		{
+			stuckCounter++;
+			bestDist = distToCurrent < bestDist ? distToCurrent : bestDist;
+		}
+
+		if( stuckCounter > 450 && !frozen )
+		{
+			stuckCounter++;
+		}
+
+	}
+
+	public final void fillHistory()
+	{
+		for( int i = 0; i < historyB.length; i++ )
+		{
+			historyB[i] = dirZ;
+			historyA[i] = dirX;
+		}
+	}
+
+	public final void updateWheels()
+	{
+		float turnDegrees = frontLeftWheel.parts[0].x;
+		turnDegrees -= speed * 150;
+
+		frontLeftWheel.setRotationX( turnDegrees );
+		frontRightWheel.setRotationX( turnDegrees );
+		rearRightWheel.setRotationX( turnDegrees );
+		rearLeftWheel.setRotationX( turnDegrees );
+	}
+
+}

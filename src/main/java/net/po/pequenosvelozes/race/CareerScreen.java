@@ -1,0 +1,1571 @@
+package net.po.pequenosvelozes.race;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+
+import net.po.enceladus.core.Engine;
+import net.po.enceladus.core.Game;
+import net.po.enceladus.core.Resources;
+import net.po.enceladus.core.Screen;
+import net.po.enceladus.core.shaders.Shader;
+import net.po.enceladus.core.shaders.Shaders;
+import net.po.enceladus.error.EngineException;
+import net.po.enceladus.graphics.Texture;
+import net.po.enceladus.math.MathUtils;
+import net.po.enceladus.scene.Camera;
+import net.po.enceladus.scene.ColorRect;
+import net.po.enceladus.scene.Colors;
+import net.po.enceladus.scene.Decal;
+import net.po.enceladus.scene.Label;
+import net.po.enceladus.scene.Mesh;
+import net.po.enceladus.scene.ModelPart;
+import net.po.enceladus.scene.SceneObject;
+import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.material.Material;
+import net.po.enceladus.scene.ui.Button;
+import net.po.enceladus.scene.ui.ButtonListener;
+import net.po.enceladus.scene.ui.Control;
+import net.po.enceladus.scene.ui.Layer;
+import net.po.pequenosvelozes.GameProgress;
+import net.po.pequenosvelozes.GameSave;
+import net.po.pequenosvelozes.GameScreens;
+import net.po.pequenosvelozes.entities.Driver;
+import net.po.pequenosvelozes.entities.Racer;
+import net.po.pequenosvelozes.cars.CarData;
+
+/**
+ * This is the career menu. It moves from class choice to an eight-slot challenge grid to a result
+ * view, and shows a rotating car with a projected shadow on the result view.
+ */
+public final class CareerScreen extends Screen implements ButtonListener {
+	
+	/**
+	 * Each set is six (u, v) pairs, two triangles per quad. Sets A, B, C and G are identical, each
+	 * covering v 0.75–1. E spans v 0.5–1 and F v 0–0.5.
+	 */
+	private static float[] uvSetA = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] uvSetB = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] uvSetC = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] uvSetD = { 0.0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f };
+	private static float[] uvSetE = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.0f, 1.0f, 1.0f, 0.5f, 0.0f, 0.5f };
+	private static float[] uvSetF = { 0.0f, 0.5f, 1.0f, 0.5f, 1.0f, 0.0f, 0.0f, 0.5f, 1.0f, 0.0f, 0.0f, 0.0f };
+	private static float[] uvSetG = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] uvSetH = { 0.0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f };
+	private static float[] uvSetI = { 0.0f, 0.5f, 1.0f, 0.5f, 1.0f, 0.25f, 0.0f, 0.5f, 1.0f, 0.25f, 0.0f, 0.25f };
+	private static float[] uvSetJ = { 0.0f, 0.25f, 1.0f, 0.25f, 1.0f, 0.0f, 0.0f, 0.25f, 1.0f, 0.0f, 0.0f, 0.0f };
+	
+	// Scene groups
+	private Layer worldGroup = null;
+	private Layer uiGroup;
+	private Layer hudGroup;
+	
+	// Camera and scene light
+	private Camera camera;
+	private SceneObject cameraRig = new SceneObject();
+	
+	// GUI elements
+	private Sprite backdrop = new Sprite(null, 0.0f, 0.0f);
+	private Button backButton = new Button(Engine.getString(
+			net.po.pequenosvelozes.R.string.gen_back), 200, 30);
+	private Button acceptButton = new Button(Engine.getString(
+			net.po.pequenosvelozes.R.string.gen_accept), 200, 30);
+	private Label careerLabel = new Label(Engine.getString(
+			net.po.pequenosvelozes.R.string.campaign_career), 0.0f, 0.0f, (byte) 0);
+	private Label classALabel = new Label(Engine.getString(
+			net.po.pequenosvelozes.R.string.campaign_classA), 0.0f, 0.0f, (byte) 0);
+	private Label classBLabel = new Label(Engine.getString(
+			net.po.pequenosvelozes.R.string.campaign_classB), 0.0f, 0.0f, (byte) 0);
+	private Label classCLabel = new Label(Engine.getString(
+			net.po.pequenosvelozes.R.string.campaign_classC), 0.0f, 0.0f, (byte) 0);
+	private Label selectLabel = new Label(Engine.getString(
+			net.po.pequenosvelozes.R.string.campaign_select), 0.0f, 0.0f, (byte) 0);
+	private DecimalFormat timeFormat = new DecimalFormat("00");
+	private Label resultLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label winLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label resultTextLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label classTitle = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label playerNameLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label levelLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	/**
+	 * 0 is the campaign (class choice) menu, 1 the challenge grid of one class and 2 the result
+	 * view for one challenge.
+	 */
+	private int menuMode = 0;
+	private Sprite xpBarFill = new Sprite();
+	private Sprite xpBarEmpty = new Sprite();
+	private Sprite xpPanel = new Sprite();
+	
+	private Button classButtonA = new Button("", (byte) 0);
+	private Button classButtonB = new Button("", (byte) 0);
+	private Button classButtonC = new Button("", (byte) 0);
+	private Button careerButtonFrame = new Button("", (byte) 0);
+	private Button classButtonD = new Button("", (byte) 0);
+	private Button tierBlueButton = new Button("", (byte) 0);
+	private Button tierRedButton = new Button("", (byte) 0);
+	private Button tierGoldButton = new Button("", (byte) 0);
+	private Button tierLockedButton = new Button("", (byte) 0);
+	private Button challengeButton1 = new Button("", (byte) 0);
+	private Button challengeButton2 = new Button("", (byte) 0);
+	private Button challengeButton3 = new Button("", (byte) 0);
+	private Button challengeButton4 = new Button("", (byte) 0);
+	private Button challengeButton5 = new Button("", (byte) 0);
+	private Button challengeButton6 = new Button("", (byte) 0);
+	private Button challengeButton7 = new Button("", (byte) 0);
+	private Button challengeButton8 = new Button("", (byte) 0);
+	
+	private Sprite resultBadge = new Sprite();
+	private Sprite medalBadge3 = new Sprite();
+	private Sprite medalBadge2 = new Sprite();
+	private Sprite medalBadge1 = new Sprite();
+	private Sprite challengeBadge1 = new Sprite();
+	private Sprite challengeBadge2 = new Sprite();
+	private Sprite challengeBadge3 = new Sprite();
+	private Sprite challengeBadge4 = new Sprite();
+	private Sprite challengeBadge5 = new Sprite();
+	private Sprite challengeBadge6 = new Sprite();
+	private Sprite challengeBadge7 = new Sprite();
+	private Sprite challengeBadge8 = new Sprite();
+	private Label challengeLabel1 = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeLabel2 = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeLabel3 = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeLabel4 = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeLabel5 = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeLabel6 = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeLabel7 = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeLabel8 = new Label("", 0.0f, 0.0f, (byte) 0);
+
+	private ColorRect loadingIndicator = new ColorRect(1, 1);
+	private Label loadingLabel = new Label("Loading...\nPlease wait", 0.0f, 0.0f, (byte) 0);
+	
+	/**
+	 * These are scratch outputs for rotatePoint. Only indices 0–2 are read.
+	 */
+	private float[] cornerA = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	private float[] cornerB = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	private float[] cornerC = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	private float[] cornerD = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	
+    // Showcase cars
+    private int carCount = 11;
+    /**
+     * The array is sized once from carCount at construction. Changing carCount later does not
+     * resize it, and the loops index up to carCount.
+     */
+    private Driver[] cars = new Driver[carCount];
+	
+	// Platform model
+	private SceneObject platform;
+	private Mesh platformNode;
+	
+	// Ground shadow
+	private Decal shadow;
+	
+	// Car model parts
+	private ModelPart frontLeftWheel;
+	private ModelPart frontRightWheel;
+	private ModelPart rearLeftWheel;
+	private ModelPart rearRightWheel;
+	private ModelPart bodyNode;
+	private ModelPart othersNode;
+	
+	private Texture medalGold;
+	private Texture medalSilver;
+	private Texture medalBronze;
+	private Texture medalNone;
+	
+	/**
+	 * Field initializers run in textual order, and the eight buttons are declared above, so these
+	 * arrays hold the same objects as the fields. Reassigning a field later does not update the
+	 * array. Array position equals slot index, which showClassMenu relies on when adding
+	 * challengeOffset.
+	 */
+	private Button[] challengeButtons = {
+			challengeButton1, challengeButton2, challengeButton3,
+			challengeButton4, challengeButton5, challengeButton6,
+			challengeButton7, challengeButton8
+	};
+	
+	private Sprite[] challengeBadges = {
+			challengeBadge1, challengeBadge2, challengeBadge3, challengeBadge4,
+			challengeBadge5, challengeBadge6, challengeBadge7, challengeBadge8
+	};
+	
+	private Button extraButton = new Button("", (byte) 0);
+	private Sprite progressPanel = new Sprite();
+	private int classIndex = 0;
+	private int challengeSlot = 0;
+	private int challengeOffset = 0;
+
+	private GameSave gameData;
+	private GameProgress careerState;
+	private Racer selectedChallenge = null;
+	 
+	public CareerScreen(Game gameLoop) {
+		super(gameLoop);
+		gameData = ((GameScreens) gameLoop).getSave();
+		careerState = ((GameScreens) gameLoop).getProgress();
+	}
+	
+	private void selectChallenge(int challenge) {
+		challengeSlot = challenge;
+
+		int challengeIndex = challengeSlot;
+		
+		if (classIndex == 2) {
+			challengeIndex += 8;
+		}
+		
+		if (classIndex == 1) {
+			challengeIndex += 16;
+		}
+		
+		// The challenges array holds three blocks of eight: indices 0–7 open from classButtonA,
+		// 8–15 from classButtonB and 16–23 from classButtonC. classIndex 1 adds 16, 2 adds 8, and
+		// any other value adds nothing. For example, slot 3 with classIndex 1 reads
+		// challenges[19]. This mapping must agree with the challengeOffset that onButtonPressed
+		// sets alongside classIndex.
+		selectedChallenge = gameData.challenges[challengeIndex];
+	}
+	
+	private void showResult(Button buttonParam) {
+		
+		winLabel.setText(selectedChallenge.tag);
+		resultLabel.setText(selectedChallenge.label);
+		
+		// Both operands are always evaluated because & is used. The win text is shown only when
+		// priorityA is positive and the mode is not MODE_FAST. Every other case shows the stored
+		// time.
+		boolean carA_WonFastChallenge = selectedChallenge.priorityA > 0 & selectedChallenge.mode != Racer.MODE_FAST;
+		
+		if (carA_WonFastChallenge) {
+			resultTextLabel.setText(Engine.getString(net.po.pequenosvelozes.R.string.campaign_win));
+		} else {
+			String text = Engine.getString(net.po.pequenosvelozes.R.string.campaign_time);
+			
+			// timeStart is split into whole minutes and leftover whole seconds, and milliseconds
+			// are dropped. For example, 125430 ms gives 2 minutes, then (125430 - 120000) / 1000 =
+			// 5 seconds, shown as "02m 05s". The "00" pattern pads to two digits but does not cap,
+			// so 100 minutes prints as "100".
+			long millis = selectedChallenge.timeStart;
+			long minutes = millis / 60000;
+			long seconds = (millis - minutes * 60000) / 1000;
+			
+			text = text.replace("{0}", timeFormat.format(minutes) + "m " + timeFormat.format(seconds) + "s");
+			resultTextLabel.setText(text);
+		}
+		
+		menuMode = 2;
+		
+		winLabel.visible = true;
+		resultTextLabel.visible = true;
+		resultLabel.visible = true;
+		
+		extraButton.customUv = true;
+		// The result view reuses the pressed button's UVs, so its panel matches that slot's tier
+		// colour.
+		extraButton.uvNormal = buttonParam.uvNormal;
+		extraButton.uvPressed = buttonParam.uvPressed;
+		
+		acceptButton.visible = true;
+		extraButton.visible = true;
+		resultBadge.visible = true;
+		
+		resultBadge.texture = selectedChallenge.medal == 3 ? medalGold 
+			: selectedChallenge.medal == 2 ? medalSilver 
+					: selectedChallenge.medal == 1 ? medalBronze 
+						: medalNone;
+		
+		classTitle.visible = false;
+		classButtonC.visible = false;
+		classButtonB.visible = false;
+		medalBadge3.visible = false;
+		medalBadge2.visible = false;
+		medalBadge1.visible = false;
+		classButtonD.visible = false;
+		careerButtonFrame.visible = false;
+		classButtonA.visible = false;
+		selectLabel.visible = false;
+		classALabel.visible = false;
+		classBLabel.visible = false;
+		classCLabel.visible = false;
+		
+		challengeButton1.visible = false;
+		challengeButton2.visible = false;
+		challengeButton3.visible = false;
+		challengeButton4.visible = false;
+		challengeButton5.visible = false;
+		challengeButton6.visible = false;
+		challengeButton7.visible = false;
+		challengeButton8.visible = false;
+
+		challengeBadge1.visible = false;
+		challengeBadge2.visible = false;
+		challengeBadge3.visible = false;
+		challengeBadge4.visible = false;
+		challengeBadge5.visible = false;
+		challengeBadge6.visible = false;
+		challengeBadge7.visible = false;
+		challengeBadge8.visible = false;
+		
+		challengeLabel1.visible = false;
+		challengeLabel2.visible = false;
+		challengeLabel3.visible = false;
+		challengeLabel4.visible = false;
+		challengeLabel5.visible = false;
+		challengeLabel6.visible = false;
+		challengeLabel7.visible = false;
+		challengeLabel8.visible = false;
+		
+		for (int index = 0; index < carCount; index ++) {
+			if (cars[index] != null) {
+				// A car is shown only when its entry in GameSave.phases is the same object as the
+				// challenge's first checkpoint. No match leaves every car hidden, and several
+				// matches show several cars.
+				cars[index].visible = selectedChallenge.checkpoints[0] == GameSave.phases[index];
+			}
+			
+			if (platform != null) {
+				platform.visible = true;
+			}
+		}
+		
+        // The race screen reads the chosen challenge from this static field, so it is set as the
+        // last step.
+        RaceScreen.challenge = selectedChallenge;
+	}
+	
+	private boolean isEndingPending() {
+		 return careerState.finished && !careerState.endingShown;
+	}
+	
+	private void showCampaignMenu() {
+		
+		menuMode = 0;
+			
+        for (int index = 0; index < carCount; index ++) {
+        	if (cars[index] != null) {
+        		cars[index].visible = false;
+        	}
+        	
+			if (platform != null) {
+	        	platform.visible = false;
+			}
+        }
+		
+		acceptButton.visible = false;
+		winLabel.visible = false;
+		resultTextLabel.visible = false;
+		resultLabel.visible = false;
+		resultBadge.visible = false;
+		classTitle.visible = false;
+		
+		classButtonC.visible = true;
+		classButtonB.visible = true;
+		// classButtonD covers classButtonC, and careerButtonFrame covers classButtonB (same x,
+		// inside the same row). Both carry the locked UV. Each is shown only while the first
+		// challenge of that block (16 or 8) is unavailable. Neither has a listener, so the class
+		// button itself also checks availability before opening.
+		classButtonD.visible = gameData.challenges[16].available ? false : true;
+		careerButtonFrame.visible = gameData.challenges[8].available ? false : true;
+		classButtonA.visible = true;
+		selectLabel.visible = true;
+		classALabel.visible = true;
+		classBLabel.visible = true;
+		classCLabel.visible = true;
+		
+		// The lowest medal carries over from each class to the next
+		int minMedal = 3;
+		
+		// minMedal is never reset between the three loops, so each badge shows the lowest medal
+		// over that block and every block before it. If one challenge in 0–7 has bronze,
+		// medalBadge2 and medalBadge3 can show at most bronze.
+		for (int index = 0; index < 8; index ++) {
+			minMedal = Math.min(gameData.challenges[index + 0].medal, minMedal);			
+		}
+		
+		if (minMedal == 3) {
+			medalBadge1.texture = medalGold;
+		} else if (minMedal == 2) {
+			medalBadge1.texture = medalSilver;
+		} else if (minMedal == 1) {
+			medalBadge1.texture = medalBronze;
+		} else {
+			medalBadge1.texture = medalNone;
+		}
+	
+		for (int index = 0; index < 8; index ++) {
+			minMedal = Math.min(gameData.challenges[index + 8].medal, minMedal);			
+		}
+		
+		if (minMedal == 3) {
+			medalBadge2.texture = medalGold;
+		} else if (minMedal == 2) {
+			medalBadge2.texture = medalSilver;
+		} else if (minMedal == 1) {
+			medalBadge2.texture = medalBronze;
+		} else {
+			medalBadge2.texture = medalNone;
+		}
+	
+		for (int index = 0; index < 8; index ++) {
+			minMedal = Math.min(gameData.challenges[index + 16].medal, minMedal);			
+		}
+		
+		if (minMedal == 3) {
+			medalBadge3.texture = medalGold;
+		} else if (minMedal == 2) {
+			medalBadge3.texture = medalSilver;
+		} else if (minMedal == 1) {
+			medalBadge3.texture = medalBronze;
+		} else {
+			medalBadge3.texture = medalNone;
+		}
+		
+		medalBadge3.visible = true;
+		medalBadge2.visible = true;
+		medalBadge1.visible = true;
+		
+		extraButton.visible = false;
+		challengeButton1.visible = false;
+		challengeButton2.visible = false;
+		challengeButton3.visible = false;
+		challengeButton4.visible = false;
+		challengeButton5.visible = false;
+		challengeButton6.visible = false;
+		challengeButton7.visible = false;
+		challengeButton8.visible = false;
+		
+		challengeBadge1.visible = false;
+		challengeBadge2.visible = false;
+		challengeBadge3.visible = false;
+		challengeBadge4.visible = false;
+		challengeBadge5.visible = false;
+		challengeBadge6.visible = false;
+		challengeBadge7.visible = false;
+		challengeBadge8.visible = false;
+		
+		challengeLabel1.visible = false;
+		challengeLabel2.visible = false;
+		challengeLabel3.visible = false;
+		challengeLabel4.visible = false;
+		challengeLabel5.visible = false;
+		challengeLabel6.visible = false;
+		challengeLabel7.visible = false;
+		challengeLabel8.visible = false;
+		
+	}
+	
+	private void showClassMenu() {
+		
+        for (int index = 0; index < carCount; index++) {
+        	if (cars[index] != null) {        		
+        		cars[index].visible = false;
+        	}
+        	
+			if (platform != null) {
+	        	platform.visible = false;
+			}
+        }
+		
+		menuMode = 1;
+		
+		acceptButton.visible = false;
+		resultBadge.visible = false;
+		
+		winLabel.visible = false;
+		classTitle.visible = true;
+		resultTextLabel.visible = false;
+		resultLabel.visible = false;
+	
+		classButtonA.visible = false;
+		classButtonB.visible = false;
+		classButtonD.visible = false;
+		careerButtonFrame.visible = false;
+		classButtonC.visible = false;
+		
+		medalBadge3.visible = false;
+		medalBadge2.visible = false;
+		medalBadge1.visible = false;
+
+		selectLabel.visible = false;
+		classALabel.visible = false;
+		classBLabel.visible = false;
+		classCLabel.visible = false;
+		
+		extraButton.visible = false;
+		
+		int index = 0;
+		
+		for (Button button : challengeButtons) {
+			
+			// A locked challenge takes the locked look whatever its mode. A mode matching none of
+			// the three leaves the button's current UV unchanged.
+			if (!gameData.challenges[challengeOffset + index].available) {
+				
+				button.customUv = true;
+				button.uvNormal = tierLockedButton.uvNormal;
+				button.uvPressed = tierLockedButton.uvPressed;
+				
+			} else if (gameData.challenges[challengeOffset + index].mode == Racer.MODE_FAST) {
+				
+				button.customUv = true;
+				button.uvNormal = tierGoldButton.uvNormal;
+				button.uvPressed = tierGoldButton.uvPressed;
+				
+			} else if (gameData.challenges[challengeOffset + index].mode == Racer.MODE_SLOW) {
+				
+				button.customUv = true;
+				button.uvNormal = tierRedButton.uvNormal;
+				button.uvPressed = tierRedButton.uvPressed;
+				
+			} else if (gameData.challenges[challengeOffset + index].mode == Racer.MODE_MEDIUM) {
+				
+				button.customUv = true;
+				button.uvNormal = tierBlueButton.uvNormal;
+				button.uvPressed = tierBlueButton.uvPressed;
+				
+			}
+			
+			// index walks the buttons in array order, so button k shows challenge challengeOffset
+			// + k. The block must have eight entries from challengeOffset onward.
+			index++;
+		}
+		
+		index = 0;
+		
+		for (Sprite badge : challengeBadges) {
+			if (gameData.challenges[challengeOffset + index].medal == 1) {
+				badge.texture = medalBronze;
+			} else if (gameData.challenges[challengeOffset + index].medal == 2) {
+				badge.texture = medalSilver;
+			} else if (gameData.challenges[challengeOffset + index].medal == 3) {
+				badge.texture = medalGold;
+			} else {
+				badge.texture = medalNone;
+			}
+			
+			index++;
+		}
+		
+		challengeButton1.visible = true;
+		challengeButton2.visible = true;
+		challengeButton3.visible = true;
+		challengeButton4.visible = true;
+		challengeButton5.visible = true;
+		challengeButton6.visible = true;
+		challengeButton7.visible = true;
+		challengeButton8.visible = true;
+
+		challengeBadge1.visible = true;
+		challengeBadge2.visible = true;
+		challengeBadge3.visible = true;
+		challengeBadge4.visible = true;
+		challengeBadge5.visible = true;
+		challengeBadge6.visible = true;
+		challengeBadge7.visible = true;
+		challengeBadge8.visible = true;
+		
+		challengeLabel1.visible = true;
+		challengeLabel2.visible = true;
+		challengeLabel3.visible = true;
+		challengeLabel4.visible = true;
+		challengeLabel5.visible = true;
+		challengeLabel6.visible = true;
+		challengeLabel7.visible = true;
+		challengeLabel8.visible = true;
+			
+		// classIndex 1 labels the slots "A", 2 labels them "B", and any other value labels them
+		// "C", matching the offsets 16, 8 and 0.
+		String className = "C";
+		
+		if (classIndex == 1) {
+			className = "A";
+		} else if (classIndex == 2) {
+			className = "B";
+		}
+		
+		challengeLabel1.setText(className + " - 1");
+		challengeLabel2.setText(className + " - 2");
+		challengeLabel3.setText(className + " - 3");
+		challengeLabel4.setText(className + " - 4");
+		challengeLabel5.setText(className + " - 5");
+		challengeLabel6.setText(className + " - 6");
+		challengeLabel7.setText(className + " - 7");
+		challengeLabel8.setText(className + " - 8");
+        
+	}
+	
+	private void showMainMenu() {
+		screenRouter.show("menu");
+	}
+	
+	@Override
+	public final void onEnter() {
+		
+		// When an ending is pending, update routes straight to racing, so the overlay is shown
+		// from the first frame.
+		if (isEndingPending()) {
+			loadingLabel.visible = true;
+			loadingIndicator.visible = true;
+		} else {
+			loadingLabel.visible = false;
+			loadingIndicator.visible = false;
+		}
+		
+		loadingIndicator.color = Colors.OVERLAY;
+		layoutElements();
+		showCampaignMenu();
+	}
+
+	@Override
+	public final void onKeyEvent(KeyEvent keyEvent) {
+        // Back steps up one level: the result view (2) goes to the class menu, the class menu (1)
+        // to the campaign menu, and the campaign menu (0) leaves to the main menu. The back button
+        // uses the same mapping.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			if (menuMode == 0) {
+				showMainMenu();
+			} else if (menuMode == 1) {
+				showCampaignMenu();
+			} else {
+				showClassMenu();
+			}
+        }
+	}
+
+	@Override
+	public final void onTouchEvent(MotionEvent event) {}
+
+	@Override
+	public final void onButtonPressed(Control button) {
+		if (button == backButton) {
+			if (menuMode == 0) {
+				showMainMenu();
+			} else if (menuMode == 1) {
+				showCampaignMenu();
+			} else {
+				showClassMenu();
+			}
+		} else if (button == classButtonC && gameData.challenges[16].available) {
+			classIndex = 1;
+			challengeOffset = 16;
+			classTitle.setText(Engine.getString(
+					net.po.pequenosvelozes.R.string.campaign_classA));
+			showClassMenu();
+		} else if (button == classButtonB && gameData.challenges[8].available) {
+			classIndex = 2;
+			challengeOffset = 8;
+			classTitle.setText(Engine.getString(
+					net.po.pequenosvelozes.R.string.campaign_classB));
+			showClassMenu();
+		} else if (button == classButtonA) {
+			classIndex = 3;
+			challengeOffset = 0;
+			classTitle.setText(Engine.getString(
+					net.po.pequenosvelozes.R.string.campaign_classC));
+			showClassMenu();
+		} else if (button == challengeButton1 && gameData.challenges[0 + challengeOffset].available) {
+			selectChallenge(0);
+			showResult(challengeButton1);
+		} else if (button == challengeButton2 && gameData.challenges[1 + challengeOffset].available) {
+			selectChallenge(1);
+			showResult(challengeButton2);
+		} else if (button == challengeButton3 && gameData.challenges[2 + challengeOffset].available) {
+			selectChallenge(2);
+			showResult(challengeButton3);
+		} else if (button == challengeButton4 && gameData.challenges[3 + challengeOffset].available) {
+			selectChallenge(3);
+			showResult(challengeButton4);
+		} else if (button == challengeButton5 && gameData.challenges[4 + challengeOffset].available) {
+			selectChallenge(4);
+			showResult(challengeButton5);
+		} else if (button == challengeButton6 && gameData.challenges[5 + challengeOffset].available) {
+			selectChallenge(5);
+			showResult(challengeButton6);
+		} else if (button == challengeButton7 && gameData.challenges[6 + challengeOffset].available) {
+			selectChallenge(6);
+			showResult(challengeButton7);
+		} else if (button == challengeButton8 && gameData.challenges[7 + challengeOffset].available) {
+			selectChallenge(7);
+			showResult(challengeButton8);
+		} else if (button == acceptButton) {
+			// The route name of this screen is recorded before switching to racing. The overlay is
+			// shown first so it is visible during the switch.
+			TrackSelectMenu.pendingScreen = "careerMenu";
+			loadingLabel.visible = true;
+			loadingIndicator.visible = true;
+			screenRouter.show("racing");
+		}
+	}
+
+	@Override
+	public final void layoutElements() {
+		
+		backdrop.setSize(Engine.screenWidth, Engine.screenHeight);
+		
+		backdrop.posX = 0.0f;
+		backdrop.posY = 0.0f;
+
+		careerLabel.setTextSize(Engine.screenHeight * 0.12f);
+		careerLabel.posX = Engine.screenWidth * 0.5f;
+		// getTextHeight reflects the size set just above, so setTextSize must come first.
+		// progressPanelTop further down reads this posY, so the label must also be laid out before
+		// the panel.
+		careerLabel.posY = careerLabel.getTextHeight();
+		careerLabel.align = 2;
+		
+		loadingLabel.setTextSize(Engine.screenHeight * 0.12f);
+		loadingLabel.posX = Engine.screenWidth * 0.5f;
+		loadingLabel.posY = Engine.screenHeight * 0.5f;
+		loadingLabel.align = 2;
+		
+		camera.follow(cars[0]);
+		
+		camera.setDirection(0.0f, 0.0f, -1.0f);
+		camera.setHeight(-0.8f);
+		camera.setLookHeight(0.5f);
+		camera.setDistance(-2.2f);
+		
+		loadingIndicator.width = Engine.screenWidth;
+		loadingIndicator.height = Engine.screenHeight;
+		loadingIndicator.alpha = 0.6f;
+		
+		xpPanel.setSize(Engine.screenWidth * 0.36f, Engine.screenHeight * 0.55f);
+		xpPanel.posX = Engine.screenWidth * 0.32f;
+		xpPanel.posY = Engine.screenHeight * 0.7f;
+		
+		challengeLabel1.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel1.posX = Engine.screenWidth * 0.08f;
+		challengeLabel1.posY = Engine.screenHeight * 0.41f;
+		challengeLabel1.align = 2;
+		
+		challengeLabel2.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel2.posX = Engine.screenWidth * 0.41f;
+		challengeLabel2.posY = Engine.screenHeight * 0.41f;
+		challengeLabel2.align = 2;
+	
+		challengeLabel3.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel3.posX = Engine.screenWidth * 0.74f;
+		challengeLabel3.posY = Engine.screenHeight * 0.41f;
+		challengeLabel3.align = 2;
+		
+		challengeLabel4.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel4.posX = Engine.screenWidth * 0.08f;
+		challengeLabel4.posY = Engine.screenHeight * 0.58f;
+		challengeLabel4.align = 2;
+		
+		challengeLabel5.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel5.posX = Engine.screenWidth * 0.41f;
+		challengeLabel5.posY = Engine.screenHeight * 0.58f;
+		challengeLabel5.align = 2;
+		
+		challengeLabel6.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel6.posX = Engine.screenWidth * 0.74f;
+		challengeLabel6.posY = Engine.screenHeight * 0.58f;
+		challengeLabel6.align = 2;
+		
+		challengeLabel7.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel7.posX = Engine.screenWidth * 0.08f;
+		challengeLabel7.posY = Engine.screenHeight * 0.75f;
+		challengeLabel7.align = 2;
+		
+		challengeLabel8.setTextSize(Engine.screenHeight * 0.04f);
+		challengeLabel8.posX = Engine.screenWidth * 0.74f;
+		challengeLabel8.posY = Engine.screenHeight * 0.75f;
+		challengeLabel8.align = 2;
+		
+		challengeButton1.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton1.posX = Engine.screenWidth * 0.02f;
+		challengeButton1.posY = Engine.screenHeight * 0.28f;
+		
+		challengeButton2.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton2.posX = Engine.screenWidth * 0.35f;
+		challengeButton2.posY = Engine.screenHeight * 0.28f;
+		
+		challengeButton3.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton3.posX = Engine.screenWidth * 0.68f;
+		challengeButton3.posY = Engine.screenHeight * 0.28f;
+		
+		challengeButton4.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton4.posX = Engine.screenWidth * 0.02f;
+		challengeButton4.posY = Engine.screenHeight * 0.45f;
+		
+		challengeButton5.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton5.posX = Engine.screenWidth * 0.35f;
+		challengeButton5.posY = Engine.screenHeight * 0.45f;
+		
+		challengeButton6.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton6.posX = Engine.screenWidth * 0.68f;
+		challengeButton6.posY = Engine.screenHeight * 0.45f;
+		
+		challengeButton7.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton7.posX = Engine.screenWidth * 0.02f;
+		challengeButton7.posY = Engine.screenHeight * 0.62f;
+		
+		// The bottom row has no middle button: slot 7 sits on the left and slot 8 on the right, as
+		// do badges and labels 7 and 8.
+		challengeButton8.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		challengeButton8.posX = Engine.screenWidth * 0.68f;
+		challengeButton8.posY = Engine.screenHeight * 0.62f;
+		
+		// Each medal badge sits near the right edge of a class button: badge1 over classButtonA
+		// (the 0–7 block), badge2 over classButtonB and badge3 over classButtonC. These pairings
+		// match the min carry-over order in showCampaignMenu.
+		medalBadge1.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		medalBadge1.posX = Engine.screenWidth * 0.25f;
+		medalBadge1.posY = Engine.screenHeight * 0.45f;
+
+		medalBadge2.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		medalBadge2.posX = Engine.screenWidth * 0.576f;
+		medalBadge2.posY = Engine.screenHeight * 0.45f;
+	
+		medalBadge3.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		medalBadge3.posX = Engine.screenWidth * 0.89f;
+		medalBadge3.posY = Engine.screenHeight * 0.45f;
+
+		challengeBadge1.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge1.posX = Engine.screenWidth * 0.045f;
+		challengeBadge1.posY = Engine.screenHeight * 0.28f;
+
+		challengeBadge2.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge2.posX = Engine.screenWidth * 0.375f;
+		challengeBadge2.posY = Engine.screenHeight * 0.28f;
+	
+		challengeBadge3.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge3.posX = Engine.screenWidth * 0.705f;
+		challengeBadge3.posY = Engine.screenHeight * 0.28f;
+		
+		challengeBadge4.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge4.posX = Engine.screenWidth * 0.045f;
+		challengeBadge4.posY = Engine.screenHeight * 0.45f;
+
+		challengeBadge5.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge5.posX = Engine.screenWidth * 0.375f;
+		challengeBadge5.posY = Engine.screenHeight * 0.45f;
+	
+		challengeBadge6.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge6.posX = Engine.screenWidth * 0.705f;
+		challengeBadge6.posY = Engine.screenHeight * 0.45f;
+		
+		challengeBadge7.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge7.posX = Engine.screenWidth * 0.045f;
+		challengeBadge7.posY = Engine.screenHeight * 0.62f;
+
+		challengeBadge8.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		challengeBadge8.posX = Engine.screenWidth * 0.705f;
+		challengeBadge8.posY = Engine.screenHeight * 0.62f;
+		
+		classButtonA.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
+		classButtonA.posX = Engine.screenWidth * 0.02f;
+		classButtonA.posY = Engine.screenHeight * 0.30f;
+		
+		classCLabel.posX = classButtonA.posX + classButtonA.width * 0.5f;
+		classCLabel.posY = classButtonA.posY + classButtonA.height * 0.90f;
+		classCLabel.setTextSize(classButtonA.height * 0.20f);
+		classCLabel.align = 2;
+		
+		classButtonB.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
+		classButtonB.posX = Engine.screenWidth * 0.35f;
+		classButtonB.posY = Engine.screenHeight * 0.30f;
+		
+		classBLabel.posX = classButtonB.posX + classButtonB.width * 0.5f;
+		classBLabel.posY = classButtonB.posY + classButtonB.height * 0.90f;
+		classBLabel.setTextSize(classButtonB.height * 0.20f);
+		classBLabel.align = 2;
+		
+		classButtonC.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
+		classButtonC.posX = Engine.screenWidth * 0.68f;
+		classButtonC.posY = Engine.screenHeight * 0.30f;
+		
+		careerButtonFrame.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		careerButtonFrame.posX = Engine.screenWidth * 0.35f;
+		careerButtonFrame.posY = Engine.screenHeight * 0.355f;
+		
+		classButtonD.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		classButtonD.posX = Engine.screenWidth * 0.68f;
+		classButtonD.posY = Engine.screenHeight * 0.355f;
+		
+		resultBadge.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
+		resultBadge.posX = Engine.screenWidth * 0.073f;
+		resultBadge.posY = Engine.screenHeight * 0.52f;
+		
+		extraButton.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		extraButton.posX = Engine.screenWidth * 0.05f;
+		extraButton.posY = Engine.screenHeight * 0.50f;
+		
+		// These text sizes read classButtonA.height, so classButtonA must already be sized above.
+		resultLabel.setTextSize(classButtonA.height * 0.30f);
+		resultLabel.posX = Engine.screenWidth * 0.05f;
+		resultLabel.posY = Engine.screenHeight * 0.25f;
+	
+		winLabel.setTextSize(classButtonA.height * 0.20f);
+		winLabel.posX = Engine.screenWidth * 0.05f;
+		winLabel.posY = Engine.screenHeight * 0.35f;
+		
+		resultTextLabel.setTextSize(classButtonA.height * 0.20f);
+		resultTextLabel.posX = Engine.screenWidth * 0.05f;
+		resultTextLabel.posY = Engine.screenHeight * 0.70f;
+		
+		classALabel.posX = classButtonC.posX + classButtonC.width * 0.5f;
+		classALabel.posY = classButtonC.posY + classButtonC.height * 0.90f;
+		classALabel.setTextSize(classButtonC.height * 0.20f);
+		classALabel.align = 2;
+		
+		classTitle.setTextSize(Engine.screenHeight * 0.07f);
+		classTitle.posX = Engine.screenWidth * 0.50f;
+		classTitle.posY = Engine.screenHeight * 0.70f;
+		classTitle.align = 2;
+		
+		playerNameLabel.setTextSize(Engine.screenHeight * 0.07f);
+		playerNameLabel.posX = Engine.screenWidth * 0.50f;
+		playerNameLabel.posY = Engine.screenHeight * 0.95f;
+		playerNameLabel.align = 2;
+		
+		levelLabel.setTextSize(Engine.screenHeight * 0.06f);
+		levelLabel.posX = Engine.screenWidth * 0.5f;
+		levelLabel.posY = Engine.screenHeight * 0.85f;
+		levelLabel.align = 2;
+		
+		xpBarFill.posX = xpPanel.posX + xpPanel.width * 0.25f;
+		xpBarFill.posY = Engine.screenHeight * 0.89f;
+		xpBarFill.height = xpPanel.height * 0.03f;
+		
+		// The fill is the fraction of this level's requirement times half the panel width. The
+		// cast keeps the division from truncating to 0. For example, 150 of 300 on a 1280-wide
+		// screen gives panel width 460.8, half 230.4, fill 115.2. A level past the table's end
+		// shows a width of 1.
+		if (gameData.level < GameSave.levelExperience.length) {
+			int expGaugeValue = gameData.experience;
+			int expGaugeMax = GameSave.levelExperience[gameData.level];
+			
+			
+			xpBarFill.width = (float) expGaugeValue / expGaugeMax * (xpPanel.width * 0.5f);
+			
+			// A zero width is raised to 1, so the fill never collapses entirely.
+			if (xpBarFill.width == 0) {
+				xpBarFill.width = 1;
+			}
+			
+		} else {
+			xpBarFill.width = 1;
+		}
+		
+		xpBarEmpty.posX = xpPanel.posX + xpPanel.width * 0.25f;
+		xpBarEmpty.posY = Engine.screenHeight * 0.89f;
+		xpBarEmpty.height = xpPanel.height * 0.03f;
+		xpBarEmpty.width = xpPanel.width * 0.5f;
+		
+		// Progress panel fills the screen below the title
+		float progressPanelTop = careerLabel.posY + careerLabel.getTextHeight();
+		float progressPanelHeight = Engine.screenHeight - progressPanelTop;
+		// classButtonHeight sizes only selectLabel's text. For example, if the panel starts at 200
+		// on a 720-high screen, the height is 520 / 8 = 65 and the text size is 42.25.
+		float classButtonHeight = progressPanelHeight / 8.0f;
+		
+		progressPanel.posX = 0.0f;
+		progressPanel.posY = progressPanelTop - Engine.screenHeight * 0.05f;
+		progressPanel.width = Engine.screenWidth;
+		progressPanel.height = Engine.screenHeight - progressPanelTop + Engine.screenHeight * 0.05f;
+		
+		selectLabel.posX = Engine.screenWidth * 0.5f;
+		selectLabel.posY = Engine.screenHeight * 0.7f;
+		selectLabel.setTextSize(classButtonHeight * 0.65f);
+		selectLabel.align = 2;
+		
+		backButton.posX = Engine.screenWidth * 0.02f;
+		backButton.posY = Engine.screenHeight - Engine.screenHeight * 0.15f;
+		backButton.height = Engine.screenHeight * 0.12f;
+		backButton.width = Engine.screenWidth * 0.3f;
+		backButton.setTextSize(Engine.screenHeight * 0.07f);
+		
+		acceptButton.posX = Engine.screenWidth * 0.68f;
+		acceptButton.posY = Engine.screenHeight - Engine.screenHeight * 0.15f;
+		acceptButton.height = Engine.screenHeight * 0.12f;
+		acceptButton.width = Engine.screenWidth * 0.3f;
+		acceptButton.setTextSize(Engine.screenHeight * 0.07f);
+
+		backButton.getLabel().align = 2;
+		acceptButton.getLabel().align = 2;
+	}
+
+	@Override
+	public final void onButtonReleased(Control button) {}
+
+	@Override
+	public final void update() {
+		
+		// There is no return after routing, so the rest of update still runs this frame. This
+		// repeats every frame for as long as the ending stays pending.
+		if (isEndingPending()) {
+			loadingLabel.visible = true;
+			loadingIndicator.visible = true;
+			RaceScreen.cupMode = true;
+			TrackSelectMenu.pendingScreen = "careerMenu";
+			screenRouter.show("racing");
+		}
+			
+        if (cars[0] != null) {
+            for (int index = 0; index < carCount; index++) {
+           		// y grows by 0.5 every frame and wraps at 360, so it stays in [0, 360) and
+           		// completes one turn every 720 frames. Only cars[0] is null-checked, so every slot
+           		// is assumed loaded together.
+           		cars[index].y += 0.5f;
+            	
+            	if (cars[index].y >= 360) {
+            		cars[index].y = 0;
+            	}
+            }
+        }
+		
+        if (platformNode != null) {
+    		platformNode.y += 0.5f;
+        }
+        
+		// This loop has no null check, so it assumes loadAssets filled every slot. There is a
+		// single shadow decal: with several visible cars, the last visible one in array order
+		// overwrites it.
+		for (int index = 0; index < carCount; index++) {
+			if (!cars[index].visible) {
+				continue;
+			}
+		
+			shadow.visible = true;
+			shadow.x = cars[index].tiltX;
+			shadow.y = cars[index].y;
+			shadow.z = cars[index].tiltZ;
+			
+			// minY is the lower of baseY and posY. verticalScale, the car's span from there to its
+			// top, sets how far the shadow slides along the light's x and z.
+			float maxY = cars[index].posY + cars[index].boundsHeight;
+			float minY = cars[index].baseY;
+			
+			if (cars[index].posY < minY) {
+				minY = cars[index].posY;
+			}
+			
+			float cx = shadow.x;
+			float cy = cars[index].y;
+			float cz = shadow.z;
+			
+			float verticalScale = maxY - minY;
+			float groundLevel = cars[index].shadowCornerA.y - minY;
+			
+			// rotatePoint writes into the scratch arrays using a crossed mapping: shadowCornerA
+			// goes to cornerC, C to cornerD and D to cornerA, while only B lands in its namesake.
+			// The vertex block below depends on this exact mapping.
+			MathUtils.rotatePoint(
+					cx, cy, cz, 
+					cars[index].shadowCornerA.x, cars[index].shadowCornerA.y, cars[index].shadowCornerA.z, 
+					cornerC);
+			
+			MathUtils.rotatePoint(
+					cx, cy, cz, 
+					cars[index].shadowCornerB.x, cars[index].shadowCornerB.y, cars[index].shadowCornerB.z, 
+					cornerB);
+			
+			MathUtils.rotatePoint(
+					cx, cy, cz, 
+					cars[index].shadowCornerC.x, cars[index].shadowCornerC.y, cars[index].shadowCornerC.z, 
+					cornerD);
+			
+			MathUtils.rotatePoint(
+					cx, cy, cz, 
+					cars[index].shadowCornerD.x, cars[index].shadowCornerD.y, cars[index].shadowCornerD.z, 
+					cornerA);
+			
+			// Calculate vertical offset dependent on horizontal displacement
+
+			float xz = Math.abs(cx) + Math.abs(cz);
+			
+			// xz is capped at 20, so verticalOffset stays between 0.005 and 0.085. For example, cx
+			// = 3 and cz = -2 give xz = 5 and an offset of 0.025.
+			if (xz > 20) {
+				xz = 20;
+			}
+			
+			float verticalOffset = 0.005f + 0.004f * xz;
+			
+			// Corner offsets are scaled by 1.8 around the car's position. x subtracts the light's
+			// x component while z adds its z component, so the two axes use opposite signs.
+			float vertexAx = cars[index].posX + cornerA[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexAy = cornerA[1] - groundLevel + verticalOffset;
+			float vertexAz = cars[index].posZ + cornerA[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			
+			float vertexBx = cars[index].posX + cornerD[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexBy = cornerD[1] - groundLevel + verticalOffset;
+			float vertexBz = cars[index].posZ + cornerD[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			
+			float vertexCx = cars[index].posX + cornerB[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexCy = cornerB[1] - groundLevel + verticalOffset;
+			float vertexCz = cars[index].posZ + cornerB[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			
+			float vertexDx = cars[index].posX + cornerC[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexDy = cornerC[1] - groundLevel + verticalOffset;
+			float vertexDz = cars[index].posZ + cornerC[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			
+			float avgY = (vertexAy + vertexBy + vertexCy + vertexDy) * 0.25f;
+			float depth = avgY - maxY;
+			
+			// If the four corners average above the car's top (maxY), all four drop by the excess.
+			// For example, an average of 0.6 with maxY 0.5 lowers each corner by 0.1, keeping the
+			// quad's shape.
+			if (depth > 0) {
+				vertexAy -= depth;
+				vertexBy -= depth;
+				vertexCy -= depth;
+				vertexDy -= depth;
+			}
+			
+			// These 18 floats are six xyz vertices forming two triangles, A-B-D and A-D-C, which
+			// share the A-D diagonal. Vertex A comes from cornerA, which holds shadowCornerD. B
+			// comes from shadowCornerC, C from shadowCornerB and D from shadowCornerA. Changing
+			// which car corner feeds which vertex changes the quad's shape or winding.
+			shadow.vertices[0] = vertexAx;
+			shadow.vertices[1] = vertexAy;
+			shadow.vertices[2] = vertexAz;
+			
+			shadow.vertices[3] = vertexBx;
+			shadow.vertices[4] = vertexBy;
+			shadow.vertices[5] = vertexBz;
+			
+			shadow.vertices[6] = vertexDx;
+			shadow.vertices[7] = vertexDy;
+			shadow.vertices[8] = vertexDz;
+			
+			shadow.vertices[9] = vertexAx;
+			shadow.vertices[10] = vertexAy;
+			shadow.vertices[11] = vertexAz;
+			
+			shadow.vertices[12] = vertexDx;
+			shadow.vertices[13] = vertexDy;
+			shadow.vertices[14] = vertexDz;
+			
+			shadow.vertices[15] = vertexCx;
+			shadow.vertices[16] = vertexCy;
+			shadow.vertices[17] = vertexCz;
+		}
+	}
+	
+	@Override
+	protected final void createScene() {
+
+		hudGroup = new Layer(0);
+		uiGroup = new Layer(0);
+		worldGroup = new Layer(Layer.GEOMETRY_GROUP_MODE);
+		
+		// Load textures
+        Texture buttonImages;
+        
+        try {
+
+			xpBarFill.texture = Resources.loadTexture("boost.jpg");
+			xpBarEmpty.texture = Resources.loadTexture("boostbad.jpg");
+            backdrop.texture = Resources.loadTexture("back.jpg");
+            
+            Resources.loadTexture("right.png");
+            Resources.loadTexture("left.png");
+            
+            progressPanel.texture = Resources.loadTexture("frame.jpg");
+            buttonImages = Resources.loadTexture("bts.png");
+            
+        } catch (IOException exception) {
+     	   exception.printStackTrace();
+     	   // A texture load failure here is logged and rethrown, so createScene stops at this
+     	   // point.
+     	   throw new EngineException(exception);
+        }
+
+        hudGroup.add(backdrop);
+        hudGroup.add(progressPanel);
+        
+        uiGroup.add(xpPanel);
+        
+        uiGroup.add(classButtonA);
+        uiGroup.add(classButtonB);
+        uiGroup.add(classButtonC);
+        uiGroup.add(classButtonD);
+        
+        uiGroup.add(careerButtonFrame);
+        uiGroup.add(careerLabel);
+        
+        uiGroup.add(playerNameLabel);
+        uiGroup.add(classTitle);
+        uiGroup.add(levelLabel);
+        
+        uiGroup.add(xpBarEmpty);
+        // The fill is added after the empty bar, so it follows it in layer order.
+        uiGroup.add(xpBarFill);
+        
+        uiGroup.add(classCLabel);
+        uiGroup.add(classBLabel);
+        uiGroup.add(classALabel);
+        uiGroup.add(selectLabel);
+        uiGroup.add(winLabel);
+        uiGroup.add(resultTextLabel);
+        uiGroup.add(resultLabel);
+        uiGroup.add(extraButton);
+        uiGroup.add(resultBadge);
+        
+        uiGroup.add(challengeButton1);
+        uiGroup.add(challengeButton2);
+        uiGroup.add(challengeButton3);
+        uiGroup.add(challengeButton4);
+        uiGroup.add(challengeButton5);
+        uiGroup.add(challengeButton6);
+        uiGroup.add(challengeButton7);
+        uiGroup.add(challengeButton8);
+        
+        uiGroup.add(medalBadge1);
+        uiGroup.add(medalBadge2);
+        uiGroup.add(medalBadge3);
+        
+        uiGroup.add(challengeBadge1);
+        uiGroup.add(challengeBadge2);
+        uiGroup.add(challengeBadge3);
+        uiGroup.add(challengeBadge4);
+        uiGroup.add(challengeBadge5);
+        uiGroup.add(challengeBadge6);
+        uiGroup.add(challengeBadge7);
+        uiGroup.add(challengeBadge8);
+        
+        uiGroup.add(challengeLabel1);
+        uiGroup.add(challengeLabel2);
+        uiGroup.add(challengeLabel3);
+        uiGroup.add(challengeLabel4);
+        uiGroup.add(challengeLabel5);
+        uiGroup.add(challengeLabel6);
+        uiGroup.add(challengeLabel7);
+        uiGroup.add(challengeLabel8);
+        
+        uiGroup.add(backButton);
+        uiGroup.add(acceptButton);
+        // The loading overlay and its label are added last in the top layer, after every other UI
+        // element.
+        uiGroup.add(loadingIndicator);
+        uiGroup.add(loadingLabel);
+        
+        backButton.setSkin(buttonImages);
+        acceptButton.setSkin(buttonImages);
+        
+		challengeButton1.setListener(this);
+		challengeButton2.setListener(this);
+		challengeButton3.setListener(this);
+		challengeButton4.setListener(this);
+		challengeButton5.setListener(this);
+		challengeButton6.setListener(this);
+		challengeButton7.setListener(this);
+		challengeButton8.setListener(this);
+		
+        classButtonC.setListener(this);
+        classButtonB.setListener(this);
+        classButtonA.setListener(this);
+        backButton.setListener(this);
+        acceptButton.setListener(this);
+        
+        camera = worldGroup.getCamera();
+        camera.reset();
+        
+        worldGroup.enableDepthTest();
+        worldGroup.enableLighting();
+        
+        cameraRig.lightPosition =
+                new float[] { -3.0f, 4.5f, -0.5f, 0.0f };
+        
+        cameraRig.diffuseColor =
+                new float[] { 1.0f, 1.0f, 0.95f, 1.0f };
+        
+        cameraRig.ambientColor =
+                new float[] { 1.0f, 1.0f, 0.95f, 1.0f };
+
+        worldGroup.add(cameraRig);
+        
+        // Add groups
+        
+        setLayer(0, hudGroup);
+        // Layer 0 holds the backdrop and panel, layer 1 the showcase models and shadow, and layer
+        // 2 the menu controls.
+        setLayer(1, worldGroup);
+        setLayer(2, uiGroup);
+        
+        initLayers();
+        refresh();
+		
+        // This menu state is set here and again on every onEnter.
+        showCampaignMenu();
+	}
+
+	@Override
+	public final void loadAssets() {
+        
+	    playerNameLabel.setText(gameData.playerName);
+		levelLabel.setText("Lvl " + gameData.level);
+			
+		CarData[] podium = GameSave.phases;
+				
+        backButton.setUvs(uvSetA, uvSetC, uvSetB, uvSetD);
+        acceptButton.setUvs(uvSetA, uvSetC, uvSetB, uvSetD);
+        
+        classButtonA.setUv(uvSetF);
+        classButtonB.setUv(uvSetE);
+        classButtonC.setUv(uvSetF);
+        // The tier buttons are never added to a layer and get no listener. They only hold UVs that
+        // other buttons copy. Each set picks one quarter-height band of the skin: J spans v
+        // 0–0.25, I 0.25–0.5, H 0.5–0.75 and G 0.75–1.
+        tierBlueButton.setUv(uvSetJ);
+        tierRedButton.setUv(uvSetI);
+        tierGoldButton.setUv(uvSetH);
+        tierLockedButton.setUv(uvSetG);
+        
+		extraButton.customUv = true;
+		extraButton.uvNormal = tierBlueButton.uvNormal;
+		extraButton.uvPressed = tierBlueButton.uvPressed;
+        
+		classButtonD.customUv = true;
+		classButtonD.uvNormal = tierLockedButton.uvNormal;
+		classButtonD.uvPressed = tierLockedButton.uvPressed;
+		
+		careerButtonFrame.customUv = true;
+		careerButtonFrame.uvNormal = tierLockedButton.uvNormal;
+		careerButtonFrame.uvPressed = tierLockedButton.uvPressed;
+		
+		challengeButton1.customUv = true;
+		challengeButton1.uvNormal = tierBlueButton.uvNormal;
+		challengeButton1.uvPressed = tierBlueButton.uvPressed;
+		
+		challengeButton2.customUv = true;
+		challengeButton2.uvNormal = tierBlueButton.uvNormal;
+		challengeButton2.uvPressed = tierBlueButton.uvPressed;
+		
+		challengeButton3.customUv = true;
+		challengeButton3.uvNormal = tierBlueButton.uvNormal;
+		challengeButton3.uvPressed = tierBlueButton.uvPressed;
+	
+		challengeButton4.customUv = true;
+		challengeButton4.uvNormal = tierBlueButton.uvNormal;
+		challengeButton4.uvPressed = tierBlueButton.uvPressed;
+		
+		challengeButton5.customUv = true;
+		challengeButton5.uvNormal = tierBlueButton.uvNormal;
+		challengeButton5.uvPressed = tierBlueButton.uvPressed;
+			
+		challengeButton6.customUv = true;
+		challengeButton6.uvNormal = tierBlueButton.uvNormal;
+		challengeButton6.uvPressed = tierBlueButton.uvPressed;
+		
+		challengeButton7.customUv = true;
+		challengeButton7.uvNormal = tierBlueButton.uvNormal;
+		challengeButton7.uvPressed = tierBlueButton.uvPressed;
+		
+		challengeButton8.customUv = true;
+		challengeButton8.uvNormal = tierBlueButton.uvNormal;
+		challengeButton8.uvPressed = tierBlueButton.uvPressed;
+				
+			try {
+				
+				platform = Resources.loadModel(platform, "platform.jet", null, 0.24f);
+				platformNode = platform.getMesh("internal");
+				platformNode.doubleSided = true;
+				platformNode.unlit = true;
+				platform.visible = false;
+				
+				shadow = new Decal();
+				
+	            shadow.texture = Resources.loadTexture("shadow.png");
+	            worldGroup.skyTexture = Resources.loadTexture("sky01.jpg");
+				
+	            backdrop.texture = Resources.loadTexture("back.jpg");            
+	            progressPanel.texture = Resources.loadTexture("frame.jpg");            
+	            xpPanel.texture = Resources.loadTexture("cpanel.png");            
+	            classButtonA.texture = Resources.loadTexture("classes1.jpg");
+	            classButtonB.texture = Resources.loadTexture("classes1.jpg");
+	            classButtonC.texture = Resources.loadTexture("classes2.jpg");
+	            extraButton.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton1.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton2.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton3.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton4.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton5.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton6.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton7.texture = Resources.loadTexture("camppanel.jpg");
+	    		challengeButton8.texture = Resources.loadTexture("camppanel.jpg");
+	    		classButtonD.texture = Resources.loadTexture("camppanel.jpg");
+	    		careerButtonFrame.texture = Resources.loadTexture("camppanel.jpg");
+	    		
+				medalGold = Resources.loadTexture("trophygd.png");
+				medalSilver = Resources.loadTexture("trophysl.png");
+				medalBronze = Resources.loadTexture("trophybr.png");
+		    	medalNone = Resources.loadTexture("trophynn.png");
+		    	
+		    	resultBadge.texture = Resources.loadTexture("trophynn.png");
+		    	
+		    	medalBadge3.texture = Resources.loadTexture("trophynn.png");
+		    	medalBadge2.texture = Resources.loadTexture("trophynn.png");
+				medalBadge1.texture = Resources.loadTexture("trophynn.png");
+
+				challengeBadge1.texture = Resources.loadTexture("trophynn.png");
+				challengeBadge2.texture = Resources.loadTexture("trophynn.png");
+				challengeBadge3.texture = Resources.loadTexture("trophynn.png");
+				challengeBadge4.texture = Resources.loadTexture("trophynn.png");
+
+				challengeBadge5.texture = Resources.loadTexture("trophynn.png");
+				challengeBadge6.texture = Resources.loadTexture("trophynn.png");
+				challengeBadge7.texture = Resources.loadTexture("trophynn.png");
+				challengeBadge8.texture = Resources.loadTexture("trophynn.png");
+				
+				for (int index = 0; index < carCount; index++) {
+					cars[index] = new Driver((byte)0);
+					// podium is indexed up to carCount - 1, so GameSave.phases needs at least 11
+					// entries. The Driver made on the line above is passed into loadModel, and the
+					// result is cast back to Driver.
+					cars[index] = (Driver) Resources.loadModel(cars[index], podium[index].modelFile, null, 0.2f);
+                    
+                    Material texture = cars[index].getGroup("body").material;
+                    cars[index].getMesh("body").color = podium[index].colors[0];
+                    
+                    // Both shader branches require Shaders.standard to be non-null, including the
+                    // detailed one. detail above 2 selects detailed, 1–2 selects standard, and 0
+                    // or below clears the shader. Both shaders get the same two parameters.
+                    if (Shaders.standard != null && gameData.detail > 2) {
+                        texture.setShader(Shaders.detailed);
+                        texture.shaderParams = new float[] {0.75f, 1.08f};
+                    } else if (Shaders.standard != null && gameData.detail > 0) {
+                        texture.setShader(Shaders.standard);
+                        texture.shaderParams = new float[] {0.75f, 1.08f};
+                    } else {
+                    	texture.setShader((Shader) null);
+                    }
+                    
+                    cars[index].initModel();
+                    
+            		// Only the front wheels get steering and uploaded buffers. The rear wheels
+            		// only get bounds and a centred pivot.
+            		frontRightWheel = cars[index].getPart("RFWheel");
+            		frontRightWheel.computeBounds();
+            		frontRightWheel.centerPivot();
+            		frontRightWheel.enableSteering();
+            		frontRightWheel.uploadBuffers();
+            		
+            		frontLeftWheel = cars[index].getPart("LFWheel");
+            		frontLeftWheel.computeBounds();
+            		frontLeftWheel.centerPivot();
+            		frontLeftWheel.enableSteering();
+            		frontLeftWheel.uploadBuffers();
+            		
+            		rearLeftWheel = cars[index].getPart("LBWheel");
+            		rearLeftWheel.computeBounds();
+            		rearLeftWheel.centerPivot();
+            		
+            		rearRightWheel = cars[index].getPart("RBWheel");
+            		rearRightWheel.computeBounds();
+            		rearRightWheel.centerPivot();
+	
+            		bodyNode = cars[index].getPart("body");
+            		bodyNode.computeBounds();
+            		bodyNode.bakeTransform();
+            		bodyNode.uploadBuffers();
+            		
+            		othersNode = cars[index].getPart("others");
+            		
+            		// The "others" part is optional. A null is still passed to setOthers.
+            		if (othersNode != null) {
+	            		othersNode.computeBounds();
+	            		othersNode.bakeTransform();
+	            		othersNode.uploadBuffers();
+            		}
+            		
+            		cars[index].setBody(bodyNode);
+            		cars[index].setOthers(othersNode);
+            		cars[index].setFrontRightWheel(frontRightWheel);
+            		cars[index].setFrontLeftWheel(frontLeftWheel);
+            		cars[index].setRearLeftWheel(rearLeftWheel);
+            		cars[index].setRearRightWheel(rearRightWheel);
+            		
+                    // The bounds are read before bodyScale is reduced, so the anchors use the
+                    // unscaled extents.
+                    float minX = cars[index].minX;
+                    float maxX = cars[index].maxX;
+                    float minY = cars[index].minY;
+                    float maxY = cars[index].maxY;
+                    float minZ = cars[index].minZ;
+                    float maxZ = cars[index].maxZ;
+                    
+                    cars[index].bodyScale = cars[index].bodyScale * 0.7f;
+                    
+                    // The anchors are centred in x and z. The lower one sits at 25% and the upper
+                    // one at 75% of the height, with a radius of 70% of the width. For example,
+                    // minY 0 and maxY 0.4 give anchors at y 0.1 and 0.3.
+                    cars[index].anchorRadius = (maxX - minX) * 0.7f;
+                    cars[index].lowerAnchorX = minX + (maxX - minX) * 0.5f;
+            		cars[index].lowerAnchorZ = minZ + (maxZ - minZ) * 0.5f;
+            		cars[index].lowerAnchorY = minY + (maxY - minY) * 0.25f;
+            		cars[index].upperAnchorX = minX + (maxX - minX) * 0.5f;
+            		cars[index].upperAnchorZ = minZ + (maxZ - minZ) * 0.5f;
+            		cars[index].upperAnchorY = minY + (maxY - minY) * 0.75f;
+            		
+            		cars[index].visible = false;
+					
+					worldGroup.add(cars[index]);
+				}
+				
+				worldGroup.add(platform);
+				worldGroup.add(shadow);
+				
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+			
+			// Normalized light direction, used to cast the car shadows
+    		float x = cameraRig.lightPosition[0];
+            float y = cameraRig.lightPosition[1];
+            float z = cameraRig.lightPosition[2];
+            // This reads the light position assigned in createScene, so that must run first. With
+            // (-3, 4.5, -0.5), the norm is sqrt(29.5) ≈ 5.431, giving a direction of about
+            // (-0.552, 0.829, -0.092).
+            float norm = (float) Math.sqrt(x * x + y * y + z * z);
+            
+            SceneObject.lightDirection =
+            		new float[] { x / norm, y / norm, z / norm };
+            
+            refresh();
+	}
+
+	@Override
+	public final void release() {
+		backButton.release();
+		acceptButton.release();
+		classButtonA.release();
+		classButtonB.release();
+		classButtonC.release();
+		tierBlueButton.release();
+		tierRedButton.release();
+		tierGoldButton.release();
+		tierLockedButton.release();
+
+        // Models are unloaded only when Engine.freeModelsOnRelease is set. Removal from the world
+        // and clearing of the slot happen either way.
+        for (int index = 0; index < carCount; index++) {
+        	if (Engine.freeModelsOnRelease) {
+        		Resources.unloadModel(cars[index]);
+        	}
+            worldGroup.remove(cars[index]);
+            cars[index] = null;
+        }
+        
+		if (Engine.freeModelsOnRelease) {
+			Resources.unloadModel(platform);
+		}
+		
+        worldGroup.remove(platform);
+        worldGroup.remove(shadow);
+        
+        // The texture name is read before shadow is cleared. Reversing these two lines would
+        // dereference null.
+        Resources.unloadTexture(shadow.texture.fileName);
+        shadow = null;
+        
+        Resources.unloadTexture("classes1.png");
+	}
+}

@@ -1,0 +1,533 @@
+package net.po.pequenosvelozes.race;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+
+import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Device;
+import net.po.enceladus.core.Engine;
+import net.po.enceladus.core.Screen;
+import net.po.enceladus.errors.EngineException;
+import net.po.enceladus.graphics.Texture;
+import net.po.enceladus.ui.Sprite;
+import net.po.enceladus.ui.TextLabel;
+import net.po.enceladus.ui.controls.Button;
+import net.po.enceladus.ui.controls.Control;
+import net.po.enceladus.ui.controls.ControlListener;
+import net.po.enceladus.ui.controls.Layer;
+import net.po.enceladus.ui.controls.ListSelector;
+import net.po.pequenosvelozes.GameSave;
+import net.po.pequenosvelozes.GameScreens;
+import net.po.pequenosvelozes.R;
+import net.po.pequenosvelozes.cups.Cup;
+
+public final class TrackSelectMenu extends Screen implements ControlListener{
+	
+	private static float[] buttonColorsNormal = {0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
+	private static float[] buttonColorsFocus = {0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
+	private static float[] buttonColorsPressed = {0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
+	private static float[] buttonColorsDisabled = {0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f};
+	
+	/**
+	 * Static, so locking or unlocking affects every instance. It is read again on each enter, list
+	 * change and accept.
+	 */
+	private static boolean medalsUnlocked = false;
+	
+	private Layer backgroundLayer;
+	private Layer uiLayer;
+	
+	private Texture noTrophy;
+	private Texture goldTrophy;
+	private Texture silverTrophy;
+	private Texture bronzeTrophy;
+	
+	private ListSelector trackList;
+	
+	private TextLabel playerNameLabel = new TextLabel("", 0f, 0f, (byte) 0);
+	private TextLabel levelLabel = new TextLabel("", 0f, 0f, (byte) 0);
+	
+	private Sprite controlPanel = new Sprite();
+	private Sprite backgroundImage = new Sprite(null, 0f, 0f);
+	
+	private Sprite easyMedal = new Sprite(null, 0f, 0f);
+	private Sprite normalMedal = new Sprite(null, 0f, 0f);
+	private Sprite hardMedal = new Sprite(null, 0f, 0f);
+	
+	private TextLabel easyLabel = new TextLabel(Device.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
+	private TextLabel normalLabel = new TextLabel(Device.getString(R.string.gen_normal), 0f, 0f, (byte) 0);
+	private TextLabel hardLabel = new TextLabel(Device.getString(R.string.gen_hard), 0f, 0f, (byte) 0);
+	private TextLabel currentDifficultyLabel = new TextLabel(Device.getString(R.string.gen_curDiff) + " " +
+			Device.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
+	
+	private Button backButton = new Button(Device.getString(R.string.gen_back), 200f, 30f);
+	private Button acceptButton = new Button(Device.getString(R.string.gen_accept), 200f, 30f);
+	private TextLabel trackSelectionLabel = new TextLabel(Device.getString(R.string.track_selection), 0f, 0f, (byte) 0);
+	
+	private TextLabel lapsLabel = new TextLabel("1", 0f, 0f, (byte) 0);
+	private TextLabel bestLapLabel = new TextLabel("2", 0f, 0f, (byte) 0);
+	private TextLabel raceTimeLabel = new TextLabel("3", 0f, 0f, (byte) 0);
+	private TextLabel fourthLabel = new TextLabel("4", 0f, 0f, (byte) 0);
+	
+	private Sprite frameImage = new Sprite();
+	
+	private GameSave profile;
+	
+	/**
+	 * Must be assigned before load() runs, because load, layout, list changes and the accept
+	 * button all index into its tracks.
+	 */
+	public static Cup saveData;
+	
+	/**
+	 * Route name shown by both the back key and the back button.
+	 */
+	public static String pendingScreen;
+	
+	private DecimalFormat timeFormat = new DecimalFormat("00");
+	
+	public TrackSelectMenu(Engine engine) {
+
+		super(engine);
+		 
+		// The engine must be a GameScreens, or this cast throws. The profile is read once here and
+		// reused on every enter and resource load.
+		profile = ((GameScreens)engine).getSave();
+	}
+	
+	public static void setMedalsLocked(){
+		medalsUnlocked = false;
+	}
+	
+	public static void setMedalsUnlocked(){				
+		medalsUnlocked = true;
+	}
+	
+	private void goToPendingScreen(){
+		ScreenRouter.show(pendingScreen);
+	}
+	
+	@Override
+	public void onTouch(MotionEvent motionEvent) {		
+	}
+
+	@Override
+	public void onEnter() {
+		// Every entry starts again at the first track and refreshes its labels and medals.
+		trackList.select(0);
+		
+		onControlChanged(trackList);
+		
+		// Only difficulties 0, 1 and 2 change the label. Any other value leaves the previous text.
+		if(profile.dificulty == 0){
+			currentDifficultyLabel.setText(Device.getString(R.string.gen_curDiff) + " " +
+					Device.getString(R.string.gen_easy));
+		}
+		if(profile.dificulty == 1){
+			currentDifficultyLabel.setText(Device.getString(R.string.gen_curDiff) + " " +
+					Device.getString(R.string.gen_normal));
+		}
+		if(profile.dificulty == 2){
+			currentDifficultyLabel.setText(Device.getString(R.string.gen_curDiff) + " " +
+					Device.getString(R.string.gen_hard));
+		}
+		
+		if(!medalsUnlocked){
+			easyMedal.visible = false;
+			normalMedal.visible = false;
+			hardMedal.visible = false;
+			
+			easyLabel.visible = false;
+			normalLabel.visible = false;
+			hardLabel.visible = false;
+		}
+		else{
+			easyMedal.visible = true;
+			normalMedal.visible = true;
+			hardMedal.visible = true;
+			
+			easyLabel.visible = true;
+			normalLabel.visible = true;
+			hardLabel.visible = true;
+			
+			easyMedal.texture = noTrophy;
+			if(saveData.tracks[0].eMedal == 3){
+				easyMedal.texture = goldTrophy;
+			}
+			if(saveData.tracks[0].eMedal == 2){
+				easyMedal.texture = silverTrophy;
+			}
+			if(saveData.tracks[0].eMedal == 1){
+				easyMedal.texture = bronzeTrophy;
+			}
+			
+			normalMedal.texture = noTrophy;
+			if(saveData.tracks[0].mMedal == 3){
+				normalMedal.texture = goldTrophy;
+			}
+			if(saveData.tracks[0].mMedal == 2){
+				normalMedal.texture = silverTrophy;
+			}
+			if(saveData.tracks[0].mMedal == 1){
+				normalMedal.texture = bronzeTrophy;
+			}
+			
+			hardMedal.texture = noTrophy;
+			if(saveData.tracks[0].hMedal == 3){
+				hardMedal.texture = goldTrophy;
+			}
+			if(saveData.tracks[0].hMedal == 2){
+				hardMedal.texture = silverTrophy;
+			}
+			if(saveData.tracks[0].hMedal == 1){
+				hardMedal.texture = bronzeTrophy;
+			}
+		}
+		
+		layout();
+	}
+
+	@Override
+	public void onKey(KeyEvent keyEvent) {
+		if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK){
+			goToPendingScreen();
+		}
+	}
+
+	@Override
+	public void onLeave() {
+		
+	}
+
+	@Override
+	public void layout() {
+		backgroundImage.setSize(Device.width, Device.height);
+		backgroundImage.x = 0;
+		backgroundImage.y = 0;
+		
+		controlPanel.setSize(Device.width * 0.36f, Device.height * 0.55f);
+		controlPanel.x = Device.width * 0.32f;
+		controlPanel.y = Device.height * 0.7f;
+		
+		trackSelectionLabel.setTextSize(Device.height * 0.12f);
+		trackSelectionLabel.x = Device.width * 0.5f;
+		trackSelectionLabel.y = trackSelectionLabel.getHeight();
+		trackSelectionLabel.align = 2;
+		
+		playerNameLabel.setTextSize(Device.height * 0.07f);
+		playerNameLabel.x = Device.width * 0.5f;
+		playerNameLabel.y = Device.height * 0.95f;
+		playerNameLabel.align = 2;
+		
+		levelLabel.setTextSize(Device.height * 0.06f);
+		levelLabel.x = Device.width * 0.5f;
+		levelLabel.y = Device.height * 0.85f;
+		levelLabel.align = 2;
+		
+		// The space below the title, which sits at y = its own height, is split into eight rows.
+		// Example: height 480 and a 58 px title give topSpam 116 and rowHeight (480 - 116) / 8 =
+		// 45.5.
+		float topSpam = trackSelectionLabel.y + trackSelectionLabel.getHeight();
+		float rowHeight = (Device.height - topSpam) / 8;
+		
+		frameImage.x = 0;
+		frameImage.y = topSpam - Device.height * 0.05f;
+		frameImage.width = Device.width;
+		frameImage.height = Device.height - topSpam + Device.height * 0.05f;
+		
+		trackList.x = 0;
+		trackList.y = topSpam;
+		// The list takes row 0 at 90% height. The four stat labels below use rows 2 to 5.
+		trackList.height = rowHeight * 0.9f;
+		trackList.width = Device.width;
+		
+		lapsLabel.x = Device.width * 0.1f;
+		lapsLabel.y = topSpam + rowHeight * 2;
+		lapsLabel.setTextSize(rowHeight * 0.65f);
+		
+		bestLapLabel.x = Device.width * 0.1f;
+		bestLapLabel.y = topSpam + rowHeight * 3;
+		bestLapLabel.setTextSize(rowHeight * 0.65f);
+		
+		raceTimeLabel.x = Device.width * 0.1f;
+		raceTimeLabel.y = topSpam + rowHeight * 4;
+		raceTimeLabel.setTextSize(rowHeight * 0.65f);
+		
+		fourthLabel.x = Device.width * 0.1f;
+		fourthLabel.y = topSpam + rowHeight * 5;
+		fourthLabel.setTextSize(rowHeight * 0.65f);
+		
+		// 40% of the width is split across three medals starting at mid-screen. Example: width 800
+		// gives 106.7 px each, spanning x 400 to 720.
+		float medalWidth = Device.width * 0.4f / 3.0f;
+		// Offset that centres a medal vertically between the top of the laps label and the bottom
+		// of the fourth label.
+		float medalSpam = (fourthLabel.y + fourthLabel.getHeight() - lapsLabel.y) * 0.5f - medalWidth * 0.5f;
+		easyMedal.x = Device.width * 0.5f;
+		easyMedal.y = lapsLabel.y + medalSpam;
+		easyMedal.setSize(medalWidth, medalWidth);
+		// Each caption is centred on its medal, half a medal width across and down.
+		easyLabel.x = Device.width * 0.5f + medalWidth * 0.5f;
+		easyLabel.y = lapsLabel.y + medalSpam + medalWidth * 0.5f;
+		easyLabel.setTextSize(rowHeight * 0.8f);
+		easyLabel.align = 2;
+		
+		normalMedal.x = Device.width * 0.5f + medalWidth;
+		normalMedal.y = lapsLabel.y + medalSpam;
+		normalMedal.setSize(medalWidth, medalWidth);
+		currentDifficultyLabel.x = Device.width * 0.55f + medalWidth + medalWidth * 0.5f;
+		currentDifficultyLabel.y = topSpam + rowHeight * 5.5f;
+		currentDifficultyLabel.setTextSize(rowHeight * 0.65f);
+		currentDifficultyLabel.align = 2;
+		
+		normalLabel.x = Device.width * 0.5f + medalWidth + medalWidth * 0.5f;
+		normalLabel.y = lapsLabel.y + medalSpam + medalWidth * 0.5f;
+		normalLabel.setTextSize(rowHeight * 0.8f);
+		normalLabel.align = 2;
+		
+		hardMedal.x = Device.width * 0.5f + 2.0f * medalWidth;
+		hardMedal.y = lapsLabel.y + medalSpam;
+		hardMedal.setSize(medalWidth, medalWidth);
+		hardLabel.x = Device.width * 0.5f + 2.0f * medalWidth + medalWidth * 0.5f;
+		hardLabel.y = lapsLabel.y + medalSpam + medalWidth * 0.5f;
+		hardLabel.setTextSize(rowHeight * 0.8f);
+		hardLabel.align = 2;
+
+		
+		backButton.x = Device.width * 0.02f;
+		backButton.y = Device.height - Device.height * 0.15f;
+		backButton.height = Device.height * 0.12f;
+		backButton.width = Device.width * 0.3f;
+		backButton.setTextSize(Device.height * 0.07f);
+		
+		acceptButton.x = Device.width * 0.68f;
+		acceptButton.y = Device.height - Device.height * 0.15f;
+		acceptButton.height = Device.height * 0.12f;
+		acceptButton.width = Device.width * 0.3f;
+		acceptButton.setTextSize(Device.height * 0.07f);
+		
+		// Unlike load, this refills the list from every track in saveData, and it runs again on
+		// each layout.
+		int tracksAmount = saveData.tracks.length;
+		
+		for(int i = 0; i < tracksAmount; i++){
+			trackList.setItem(i, saveData.tracks[i].name,  ((Integer)i).toString());
+		}
+		
+		backButton.getLabel().align = 2;
+		acceptButton.getLabel().align = 2;
+	}
+
+	@Override
+	protected void load() {
+		backgroundLayer = new Layer(0);
+		uiLayer = new Layer(0);
+		
+		Texture rightArrow, leftArrow, buttonsTexture;
+		
+		try{
+			rightArrow = Assets.loadTexture("right.png");
+			leftArrow = Assets.loadTexture("left.png");
+			
+			noTrophy = Assets.loadTexture("trophynn.png");
+			goldTrophy = Assets.loadTexture("trophygd.png");
+			silverTrophy = Assets.loadTexture("trophysl.png");
+			bronzeTrophy = Assets.loadTexture("trophybr.png");
+			
+			buttonsTexture = Assets.loadTexture("bts.png");
+		}catch (IOException e) {
+			e.printStackTrace();
+			throw new EngineException(e);
+		}
+		
+		// The selector holds four entries, and the loop below fills exactly four. saveData must
+		// therefore hold at least four tracks when loading.
+		trackList = new ListSelector(4);
+		trackList.setListener(this);
+		trackList.setLeftArrow(leftArrow);
+		trackList.setRightArrow(rightArrow);
+		trackList.arrowSize = Device.width * 0.1f;
+		
+		for(int i = 0; i < 4; i++){
+			trackList.setItem(i, saveData.tracks[i].name, ((Integer)i).toString());
+		}
+		
+		// Select the first track and fill the time labels and medals before the first layout.
+		trackList.select(0);
+		
+		onControlChanged(trackList);
+		
+		trackList.itemMargin = Device.width * 0.06f;
+		
+		backgroundLayer.add(backgroundImage);
+		
+		uiLayer.add(frameImage);
+		uiLayer.add(controlPanel);
+		
+		uiLayer.add(trackSelectionLabel);
+		uiLayer.add(playerNameLabel);
+		uiLayer.add(trackList);
+		
+		uiLayer.add(lapsLabel);
+		uiLayer.add(bestLapLabel);
+		uiLayer.add(raceTimeLabel);
+		
+		uiLayer.add(backButton);
+		uiLayer.add(acceptButton);
+		
+		uiLayer.add(easyMedal);
+		uiLayer.add(normalMedal);
+		uiLayer.add(hardMedal);
+		uiLayer.add(currentDifficultyLabel);
+		
+		uiLayer.add(easyLabel);
+		uiLayer.add(normalLabel);
+		uiLayer.add(hardLabel);
+		
+		backButton.setBackground(buttonsTexture);
+		acceptButton.setBackground(buttonsTexture);
+		backButton.setListener(this);
+		acceptButton.setListener(this);
+		
+		// Background goes in slot 0 and the UI in slot 1. initLayers and finishLoading run only
+		// after both are set.
+		setLayer(0, backgroundLayer);
+		setLayer(1, uiLayer);
+		
+		initLayers();
+		finishLoading();
+	}
+
+	@Override
+	public void loadResources() {
+		playerNameLabel.setText(profile.playerName);
+		levelLabel.setText("Lvl " + profile.level);
+		
+		backButton.setColors(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
+		acceptButton.setColors(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
+		
+		try{
+			backgroundImage.texture = Assets.loadTexture("back.jpg");
+			frameImage.texture = Assets.loadTexture("frame.jpg");
+			controlPanel.texture = Assets.loadTexture("cpanel.png");
+		}
+		catch(Exception e){
+			
+		}
+	}
+
+	@Override
+	public void releaseResources() {		
+		backButton.release();
+		acceptButton.release();
+	}
+	
+	@Override
+	public void onControlChanged(Control control) {
+		if(control == trackList){
+			int selection = trackList.selectedIndex;
+			
+			long lapMinutes, lapSeconds, lapCents, raceMinutes, raceSeconds, raceCents, theBestLapTime, theBestTime;
+			
+			// Split the stored milliseconds into minutes, seconds and hundredths
+			theBestLapTime = saveData.tracks[selection].bestLapTime;
+			lapMinutes = theBestLapTime / 60000L;
+			lapSeconds = (theBestLapTime - (lapMinutes * 60000L)) / 1000L;
+			// Worked example for a stored 83456 ms: 83456 / 60000 = 1 minute, (83456 - 60000) /
+			// 1000 = 23 seconds, (83456 - 23000 - 60000) / 10 = 45 hundredths, shown as
+			// "01:23:45".
+			lapCents = (theBestLapTime - (lapSeconds * 1000L) - (lapMinutes * 60000L)) / 10L;
+			
+			theBestTime = saveData.tracks[selection].bestTime;
+			raceMinutes = theBestTime / 60000L;
+			raceSeconds = (theBestTime - (raceMinutes * 60000L)) / 1000L;
+			raceCents = (theBestTime - (raceSeconds * 1000L) - (raceMinutes * 60000L)) / 10L;
+			
+			// The label shows lastLap plus one, so a stored 0 reads as "Laps: 1".
+			lapsLabel.setText("Laps: " + (saveData.tracks[selection].lastLap + 1));
+			
+			// A stored time of 0 shows dashes. So does any value under 10 ms, because all three
+			// parts round down to zero.
+			if(lapMinutes == 0 && lapSeconds == 0 && lapCents == 0){
+				bestLapLabel.setText("Best Lap: --:--:--");
+			}
+			else{
+				bestLapLabel.setText("Best Lap: " + timeFormat.format(lapMinutes) + ":" + timeFormat.format(lapSeconds) + ":" + timeFormat.format(lapCents));
+			}
+			
+			if(raceMinutes == 0 && raceSeconds == 0 && raceCents == 0){
+				raceTimeLabel.setText("Race Time: --:--:--");
+			}
+			else{
+				raceTimeLabel.setText("Race Time: " + timeFormat.format(raceMinutes) + ":" + timeFormat.format(raceSeconds) + ":" + timeFormat.format(raceCents));
+			}
+			
+			if(medalsUnlocked){
+				easyMedal.texture = noTrophy;
+				// Medal codes are 3 gold, 2 silver and 1 bronze. Any other value keeps the empty
+				// trophy set just above.
+				if(saveData.tracks[selection].eMedal == 3){
+					easyMedal.texture = goldTrophy;
+				}
+				if(saveData.tracks[selection].eMedal == 2){
+					easyMedal.texture = silverTrophy;
+				}
+				if(saveData.tracks[selection].eMedal == 1){
+					easyMedal.texture = bronzeTrophy;
+				}
+				
+				normalMedal.texture = noTrophy;
+				if(saveData.tracks[selection].mMedal == 3){
+					normalMedal.texture = goldTrophy;
+				}
+				if(saveData.tracks[selection].mMedal == 2){
+					normalMedal.texture = silverTrophy;
+				}
+				if(saveData.tracks[selection].mMedal == 1){
+					normalMedal.texture = bronzeTrophy;
+				}
+				
+				hardMedal.texture = noTrophy;
+				if(saveData.tracks[selection].hMedal == 3){
+					hardMedal.texture = goldTrophy;
+				}
+				if(saveData.tracks[selection].hMedal == 2){
+					hardMedal.texture = silverTrophy;
+				}
+				if(saveData.tracks[selection].hMedal == 1){
+					hardMedal.texture = bronzeTrophy;
+				}
+			}
+		}
+		
+	}
+
+	@Override
+	public void onControlClicked(Control control) {
+		if(control == backButton){
+			goToPendingScreen();
+		}
+		
+		if(control == acceptButton){
+			int selection = trackList.selectedIndex;
+			// Hands the selected track and the whole cup to RaceScreen through static fields
+			// before switching screens.
+			RaceScreen.menuController = saveData.tracks[selection];
+			RaceScreen.hud = saveData;
+			// With medals unlocked, modes are disabled. Otherwise replay is enabled.
+			if(medalsUnlocked){
+				RaceScreen.disableModes();
+			}
+			else{
+				RaceScreen.enableReplay();
+			}
+			// Records this screen's route name before showing the class menu.
+			Navigation.returnScreen = "trackMenu";
+			ScreenRouter.show("classMenu");
+		}
+	}
+
+}
