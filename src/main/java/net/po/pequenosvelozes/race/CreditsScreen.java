@@ -44,14 +44,14 @@ public final class CreditsScreen extends Screen {
       if(event.getKeyCode() == 4) {
          this.screenRouter.exit();
       } else {
-         this.screenRouter.goTo(this.targetScreen);
+         this.screenRouter.show(this.targetScreen);
       }
 
    }
 
    @Override
    public final void onTouch(MotionEvent event) {
-      this.screenRouter.goTo(this.targetScreen);
+      this.screenRouter.show(this.targetScreen);
    }
 
    @Override
@@ -71,7 +71,7 @@ public final class CreditsScreen extends Screen {
    public final void update() {
       ++this.frameCount;
       if(this.frameCount >= Engine.fps * 3) {
-         this.screenRouter.goTo(this.targetScreen);
+         this.screenRouter.show(this.targetScreen);
       }
 
       // fade in during the first second, fade out after the second one
