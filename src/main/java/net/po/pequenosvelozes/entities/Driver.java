@@ -2,8 +2,9 @@ package net.po.pequenosvelozes.entities;
 
 import java.util.Random;
 
-import net.po.enceladus.graphics.Mesh;
+import net.po.enceladus.graphics.mesh.Mesh;
 import net.po.enceladus.math.MathUtil;
+import net.po.enceladus.render.TrackNode;
 import net.po.enceladus.scene.Model;
 import net.po.enceladus.scene.Object3D;
 import net.po.enceladus.scene.Vector3;
@@ -22,12 +23,14 @@ public final class Driver extends Object3D implements Comparable
 	public Model frontLeftWheel, frontRightWheel;
 	public Model rearLeftWheel, rearRightWheel;
 	public int checkpointsPassed;
-	public float rankScore;
+	public float progress;
 	public float wheelSpinL, wheelSpinR, lateralG, slip, poseF;
 	private int phase;
 	private Model bodyNode;;
 	private Model shadowNode;
 	private Waypoint trackPoints[];
+	public int waypointCount;
+	public float waypointX[], waypointZ[];
 	public int historyIndex;
 	public long timeBase;
 	public int rankIndex;
@@ -60,8 +63,8 @@ public final class Driver extends Object3D implements Comparable
 	private float lateralForce = 0;
 	public int collisions = 0;
 	public int lastCheckpoint = -1;
-	public int finishedLaps = 0;
-	public int rankKeyA = 0, rankKeyB = 0, rankKeyC = 0;
+	public int points = 0;
+	public int firstPlaces = 0, secondPlaces = 0, thirdPlaces = 0;
 	private int cooldown = 0;
 	public float maxDistance = 1000;
 	public float baseSpeed = 0.3f;
@@ -88,7 +91,7 @@ public final class Driver extends Object3D implements Comparable
 	public boolean turboArmed = false;
 	public int gearA = 0;
 	public int gearB = 0;
-	public boolean outOfRace = false;
+	public boolean finished = false;
 	public String name = "Driver";
 	public long lapTicks = 0;
 	public long bestTicks = 0;
@@ -108,6 +111,32 @@ public final class Driver extends Object3D implements Comparable
 	public float slipAngle = 0;
 	public float rollAngle = 0;
 	public float pitchAngle = 0;
+	/** Dados do carro (CarData) copiados na preparação da corrida. */
+	public float grip, braking, acceleration, downforce, dragFactor, turning, suspension, traction, price;
+	/** Multiplicados por CarData.applyTuning. */
+	public float speedFactor = 1, accelerationFactor = 1;
+	/** Posição do carro no vetor de carros da corrida. */
+	public int slot;
+	public int lap;
+	public long finishTime;
+	public int status;
+	public boolean connected, controllable, playerControlled;
+	public float cameraDistance, lastCameraDistance;
+	/** Câmera que segue o carro: deslocamento do ponto seguido e distâncias. */
+	public Vector3 offset = new Vector3( 0, 0, 0 );
+	public float shiftX, shiftZ, nearestCameraDistSq, focusDistance;
+	public int timeMinutes, timeSeconds, timeHundredths;
+	public boolean zoneEntered;
+	public float zoneHeight, prevHeight;
+	public TrackNode nextNode;
+	public float nextNodeDistance;
+	public int framesSinceSkidMark;
+	public boolean hasLastSkidMark;
+	public float lastSkidLeftX, lastSkidLeftY, lastSkidLeftZ, lastSkidRightX, lastSkidRightY, lastSkidRightZ;
+	/** Sombra: inclinação e altura do chão sob o carro. */
+	public float groundTiltX, groundTiltZ, groundY;
+	/** Colisão: largura e os pontos de trás e da frente dentro da caixa do carro. */
+	public float hitWidth, backX, backY, backZ, frontX, frontY, frontZ;
 
 	// *********************************************************************************
 	// seção dos construtores
@@ -152,7 +181,7 @@ public final class Driver extends Object3D implements Comparable
 		lapTicks = 0;
 		bestTicks = 0;
 		idleTicks = 0;
-		outOfRace = false;
+		finished = false;
 		lastCheckpoint = -1;
 		checkpointIndex = 0;
 		distToNext = 0;
@@ -166,13 +195,13 @@ public final class Driver extends Object3D implements Comparable
 	}
 
 	/** Referência visual do modelo do carro. */
-	public final void setBodyNode( Model model )
+	public final void setBody( Model model )
 	{
 		bodyNode = model;
 	}
 
 	/** Referência do nó de sombra do carro. */
-	public final void setShadowNode( Model shadow )
+	public final void setOthers( Model shadow )
 	{
 		shadowNode = shadow;
 	}
@@ -196,6 +225,15 @@ public final class Driver extends Object3D implements Comparable
 	public final void setTrackPoints( Waypoint checkpoints[] )
 	{
 		trackPoints = checkpoints;
+		// The chase cameras look toward the waypoint after the current one.
+		waypointCount = checkpoints.length;
+		waypointX = new float[waypointCount];
+		waypointZ = new float[waypointCount];
+		for( int i = 0; i < waypointCount; i++ )
+		{
+			waypointX[i] = checkpoints[i].getPosition().x;
+			waypointZ[i] = checkpoints[i].getPosition().z;
+		}
 	}
 
 	public final void step() // faz as movimentaçãos do vector
@@ -399,35 +437,35 @@ public final class Driver extends Object3D implements Comparable
 	}
 
 	/**
-	 * More finished laps sorts first (-1). With equal laps, rankKeyA decides, then rankKeyB, then
-	 * rankKeyC, with larger values first. Full equality returns 0.
+	 * More points sort first (-1). With equal points, firstPlaces decides, then secondPlaces, then
+	 * thirdPlaces, with larger values first. Full equality returns 0.
 	 */
 	@Override
 	public final int compareTo( Object arg0 )
 	{
 		int changeRank = -1;
 		Driver other = (Driver)arg0;
-		if( finishedLaps <= other.finishedLaps )
+		if( points <= other.points )
 		{
-			if( finishedLaps == other.finishedLaps )
+			if( points == other.points )
 			{
-				if( rankKeyA > other.rankKeyA ) return changeRank;
-				else if( rankKeyA == other.rankKeyA )
+				if( firstPlaces > other.firstPlaces ) return changeRank;
+				else if( firstPlaces == other.firstPlaces )
 				{
-					if( rankKeyB > other.rankKeyB ) return changeRank;
-					else if( rankKeyB == other.rankKeyB )
+					if( secondPlaces > other.secondPlaces ) return changeRank;
+					else if( secondPlaces == other.secondPlaces )
 					{
-						if( rankKeyC > other.rankKeyC ) return changeRank;
-						else if( rankKeyC < other.rankKeyC ) return 1;
+						if( thirdPlaces > other.thirdPlaces ) return changeRank;
+						else if( thirdPlaces < other.thirdPlaces ) return 1;
 						changeRank = 0;
 						return changeRank;
 					}
-					else if( rankKeyB < other.rankKeyB ) return 1;
+					else if( secondPlaces < other.secondPlaces ) return 1;
 				}
-				else if( rankKeyA < other.rankKeyA ) return 1;
+				else if( firstPlaces < other.firstPlaces ) return 1;
 			}
 
-			changeRank = 0;
+			changeRank = 1;
 		}
 		return changeRank;
 	}
@@ -609,7 +647,7 @@ public final class Driver extends Object3D implements Comparable
 		// Example: lastCheckpoint 2, checkpointsPassed 5 and 10 units from the point gives 200000
 		// + 5000 + 990 = 205990. lastCheckpoint dominates, and distance only separates drivers
 		// tied on both counts.
-		rankScore = lastCheckpoint * 100000 + checkpointsPassed * 1000 + ( 1000 - distToCurrent );
+		progress = lastCheckpoint * 100000 + checkpointsPassed * 1000 + ( 1000 - distToCurrent );
 
 		// Example: baseSpeed 0.3 at full throttle gives 6. Anything below 5 is raised to 5.
 		float passRadius = baseSpeed * throttle * 2 * 10;

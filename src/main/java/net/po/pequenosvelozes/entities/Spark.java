@@ -3,12 +3,12 @@ package net.po.pequenosvelozes.entities;
 import net.po.enceladus.graphics.Texture;
 import net.po.enceladus.scene.Color;
 import net.po.enceladus.scene.Object3D;
-import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.Particle;
 
 /**
  * Partícula de efeito visual, com aparência e movimento definidos pelo tipo.
  */
-public final class Spark extends Sprite
+public final class Spark extends Particle
 {
 	private int type;
 	private float spread = 0;

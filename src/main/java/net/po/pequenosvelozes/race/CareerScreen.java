@@ -12,22 +12,22 @@ import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Screen;
 import net.po.enceladus.core.shaders.Shader;
 import net.po.enceladus.core.shaders.Shaders;
-import net.po.enceladus.error.EngineException;
+import net.po.enceladus.errors.EngineException;
 import net.po.enceladus.graphics.Texture;
 import net.po.enceladus.math.MathUtils;
 import net.po.enceladus.scene.Camera;
 import net.po.enceladus.scene.ColorRect;
 import net.po.enceladus.scene.Colors;
-import net.po.enceladus.scene.Decal;
+import net.po.enceladus.graphics.Effect;
 import net.po.enceladus.scene.Label;
-import net.po.enceladus.scene.Mesh;
-import net.po.enceladus.scene.ModelPart;
+import net.po.enceladus.scene.Model;
+import net.po.enceladus.scene.Object3D;
 import net.po.enceladus.scene.SceneObject;
 import net.po.enceladus.scene.Sprite;
-import net.po.enceladus.scene.material.Material;
+import net.po.enceladus.graphics.mesh.Material;
 import net.po.enceladus.scene.ui.Button;
-import net.po.enceladus.scene.ui.ButtonListener;
-import net.po.enceladus.scene.ui.Control;
+import net.po.enceladus.scene.ui.WidgetListener;
+import net.po.enceladus.scene.ui.Widget;
 import net.po.enceladus.scene.ui.Layer;
 import net.po.pequenosvelozes.GameProgress;
 import net.po.pequenosvelozes.GameSave;
@@ -40,7 +40,7 @@ import net.po.pequenosvelozes.cars.CarData;
  * This is the career menu. It moves from class choice to an eight-slot challenge grid to a result
  * view, and shows a rotating car with a projected shadow on the result view.
  */
-public final class CareerScreen extends Screen implements ButtonListener {
+public final class CareerScreen extends Screen implements WidgetListener {
 	
 	/**
 	 * Each set is six (u, v) pairs, two triangles per quad. Sets A, B, C and G are identical, each
@@ -157,19 +157,19 @@ public final class CareerScreen extends Screen implements ButtonListener {
     private Driver[] cars = new Driver[carCount];
 	
 	// Platform model
-	private SceneObject platform;
-	private Mesh platformNode;
+	private Object3D platform;
+	private Model platformNode;
 	
 	// Ground shadow
-	private Decal shadow;
+	private Effect shadow;
 	
 	// Car model parts
-	private ModelPart frontLeftWheel;
-	private ModelPart frontRightWheel;
-	private ModelPart rearLeftWheel;
-	private ModelPart rearRightWheel;
-	private ModelPart bodyNode;
-	private ModelPart othersNode;
+	private Model frontLeftWheel;
+	private Model frontRightWheel;
+	private Model rearLeftWheel;
+	private Model rearRightWheel;
+	private Model bodyNode;
+	private Model othersNode;
 	
 	private Texture medalGold;
 	private Texture medalSilver;
@@ -603,7 +603,7 @@ public final class CareerScreen extends Screen implements ButtonListener {
 	}
 	
 	@Override
-	public final void onEnter() {
+	protected final void onShow() {
 		
 		// When an ending is pending, update routes straight to racing, so the overlay is shown
 		// from the first frame.
@@ -616,12 +616,12 @@ public final class CareerScreen extends Screen implements ButtonListener {
 		}
 		
 		loadingIndicator.color = Colors.OVERLAY;
-		layoutElements();
+		layout();
 		showCampaignMenu();
 	}
 
 	@Override
-	public final void onKeyEvent(KeyEvent keyEvent) {
+	public final void onKey(KeyEvent keyEvent) {
         // Back steps up one level: the result view (2) goes to the class menu, the class menu (1)
         // to the campaign menu, and the campaign menu (0) leaves to the main menu. The back button
         // uses the same mapping.
@@ -637,10 +637,10 @@ public final class CareerScreen extends Screen implements ButtonListener {
 	}
 
 	@Override
-	public final void onTouchEvent(MotionEvent event) {}
+	public final void onTouch(MotionEvent event) {}
 
 	@Override
-	public final void onButtonPressed(Control button) {
+	public final void onClick(Widget button) {
 		if (button == backButton) {
 			if (menuMode == 0) {
 				showMainMenu();
@@ -693,7 +693,9 @@ public final class CareerScreen extends Screen implements ButtonListener {
 			showResult(challengeButton8);
 		} else if (button == acceptButton) {
 			// The route name of this screen is recorded before switching to racing. The overlay is
-			// shown first so it is visible during the switch.
+			// shown first so it is visible during the switch. The race runs the challenge
+			// (RaceScreen.challenge, set in showResult) only in challenge mode.
+			RaceScreen.challengeMode = true;
 			TrackSelectMenu.pendingScreen = "careerMenu";
 			loadingLabel.visible = true;
 			loadingIndicator.visible = true;
@@ -702,7 +704,7 @@ public final class CareerScreen extends Screen implements ButtonListener {
 	}
 
 	@Override
-	public final void layoutElements() {
+	public final void layout() {
 		
 		backdrop.setSize(Engine.screenWidth, Engine.screenHeight);
 		
@@ -937,9 +939,9 @@ public final class CareerScreen extends Screen implements ButtonListener {
 		// cast keeps the division from truncating to 0. For example, 150 of 300 on a 1280-wide
 		// screen gives panel width 460.8, half 230.4, fill 115.2. A level past the table's end
 		// shows a width of 1.
-		if (gameData.level < GameSave.levelExperience.length) {
+		if (gameData.level < GameSave.levelXp.length) {
 			int expGaugeValue = gameData.experience;
-			int expGaugeMax = GameSave.levelExperience[gameData.level];
+			int expGaugeMax = GameSave.levelXp[gameData.level];
 			
 			
 			xpBarFill.width = (float) expGaugeValue / expGaugeMax * (xpPanel.width * 0.5f);
@@ -992,19 +994,20 @@ public final class CareerScreen extends Screen implements ButtonListener {
 	}
 
 	@Override
-	public final void onButtonReleased(Control button) {}
+	public final void onRelease(Widget button) {}
 
 	@Override
 	public final void update() {
 		
-		// There is no return after routing, so the rest of update still runs this frame. This
-		// repeats every frame for as long as the ending stays pending.
+		// Routing unloads this screen (the cars and the shadow are cleared), so update stops
+		// there. This repeats every frame for as long as the ending stays pending.
 		if (isEndingPending()) {
 			loadingLabel.visible = true;
 			loadingIndicator.visible = true;
 			RaceScreen.cupMode = true;
 			TrackSelectMenu.pendingScreen = "careerMenu";
 			screenRouter.show("racing");
+			return;
 		}
 			
         if (cars[0] != null) {
@@ -1033,14 +1036,14 @@ public final class CareerScreen extends Screen implements ButtonListener {
 			}
 		
 			shadow.visible = true;
-			shadow.x = cars[index].tiltX;
+			shadow.x = cars[index].groundTiltX;
 			shadow.y = cars[index].y;
-			shadow.z = cars[index].tiltZ;
+			shadow.z = cars[index].groundTiltZ;
 			
 			// minY is the lower of baseY and posY. verticalScale, the car's span from there to its
 			// top, sets how far the shadow slides along the light's x and z.
-			float maxY = cars[index].posY + cars[index].boundsHeight;
-			float minY = cars[index].baseY;
+			float maxY = cars[index].posY + cars[index].height;
+			float minY = cars[index].groundY;
 			
 			if (cars[index].posY < minY) {
 				minY = cars[index].posY;
@@ -1051,29 +1054,30 @@ public final class CareerScreen extends Screen implements ButtonListener {
 			float cz = shadow.z;
 			
 			float verticalScale = maxY - minY;
-			float groundLevel = cars[index].shadowCornerA.y - minY;
+			float groundLevel = cars[index].frontLeftWheel.y - minY;
 			
-			// rotatePoint writes into the scratch arrays using a crossed mapping: shadowCornerA
-			// goes to cornerC, C to cornerD and D to cornerA, while only B lands in its namesake.
+			// rotatePoint writes into the scratch arrays using a crossed mapping: frontLeftWheel
+			// goes to cornerC, rearLeftWheel to cornerD and rearRightWheel to cornerA, while only
+			// frontRightWheel lands in cornerB.
 			// The vertex block below depends on this exact mapping.
 			MathUtils.rotatePoint(
 					cx, cy, cz, 
-					cars[index].shadowCornerA.x, cars[index].shadowCornerA.y, cars[index].shadowCornerA.z, 
+					cars[index].frontLeftWheel.x, cars[index].frontLeftWheel.y, cars[index].frontLeftWheel.z, 
 					cornerC);
 			
 			MathUtils.rotatePoint(
 					cx, cy, cz, 
-					cars[index].shadowCornerB.x, cars[index].shadowCornerB.y, cars[index].shadowCornerB.z, 
+					cars[index].frontRightWheel.x, cars[index].frontRightWheel.y, cars[index].frontRightWheel.z, 
 					cornerB);
 			
 			MathUtils.rotatePoint(
 					cx, cy, cz, 
-					cars[index].shadowCornerC.x, cars[index].shadowCornerC.y, cars[index].shadowCornerC.z, 
+					cars[index].rearLeftWheel.x, cars[index].rearLeftWheel.y, cars[index].rearLeftWheel.z, 
 					cornerD);
 			
 			MathUtils.rotatePoint(
 					cx, cy, cz, 
-					cars[index].shadowCornerD.x, cars[index].shadowCornerD.y, cars[index].shadowCornerD.z, 
+					cars[index].rearRightWheel.x, cars[index].rearRightWheel.y, cars[index].rearRightWheel.z, 
 					cornerA);
 			
 			// Calculate vertical offset dependent on horizontal displacement
@@ -1120,8 +1124,8 @@ public final class CareerScreen extends Screen implements ButtonListener {
 			}
 			
 			// These 18 floats are six xyz vertices forming two triangles, A-B-D and A-D-C, which
-			// share the A-D diagonal. Vertex A comes from cornerA, which holds shadowCornerD. B
-			// comes from shadowCornerC, C from shadowCornerB and D from shadowCornerA. Changing
+			// share the A-D diagonal. Vertex A comes from cornerA, which holds rearRightWheel. B
+			// comes from rearLeftWheel, C from frontRightWheel and D from frontLeftWheel. Changing
 			// which car corner feeds which vertex changes the quad's shape or winding.
 			shadow.vertices[0] = vertexAx;
 			shadow.vertices[1] = vertexAy;
@@ -1150,7 +1154,7 @@ public final class CareerScreen extends Screen implements ButtonListener {
 	}
 	
 	@Override
-	protected final void createScene() {
+	protected final void load() {
 
 		hudGroup = new Layer(0);
 		uiGroup = new Layer(0);
@@ -1290,7 +1294,7 @@ public final class CareerScreen extends Screen implements ButtonListener {
         setLayer(1, worldGroup);
         setLayer(2, uiGroup);
         
-        initLayers();
+        prepareLayers();
         refresh();
 		
         // This menu state is set here and again on every onEnter.
@@ -1298,7 +1302,7 @@ public final class CareerScreen extends Screen implements ButtonListener {
 	}
 
 	@Override
-	public final void loadAssets() {
+	public final void reload() {
         
 	    playerNameLabel.setText(gameData.playerName);
 		levelLabel.setText("Lvl " + gameData.level);
@@ -1371,7 +1375,7 @@ public final class CareerScreen extends Screen implements ButtonListener {
 				platformNode.unlit = true;
 				platform.visible = false;
 				
-				shadow = new Decal();
+				shadow = new Effect();
 				
 	            shadow.texture = Resources.loadTexture("shadow.png");
 	            worldGroup.skyTexture = Resources.loadTexture("sky01.jpg");
@@ -1497,13 +1501,13 @@ public final class CareerScreen extends Screen implements ButtonListener {
                     // The anchors are centred in x and z. The lower one sits at 25% and the upper
                     // one at 75% of the height, with a radius of 70% of the width. For example,
                     // minY 0 and maxY 0.4 give anchors at y 0.1 and 0.3.
-                    cars[index].anchorRadius = (maxX - minX) * 0.7f;
-                    cars[index].lowerAnchorX = minX + (maxX - minX) * 0.5f;
-            		cars[index].lowerAnchorZ = minZ + (maxZ - minZ) * 0.5f;
-            		cars[index].lowerAnchorY = minY + (maxY - minY) * 0.25f;
-            		cars[index].upperAnchorX = minX + (maxX - minX) * 0.5f;
-            		cars[index].upperAnchorZ = minZ + (maxZ - minZ) * 0.5f;
-            		cars[index].upperAnchorY = minY + (maxY - minY) * 0.75f;
+                    cars[index].hitWidth = (maxX - minX) * 0.7f;
+                    cars[index].backX = minX + (maxX - minX) * 0.5f;
+            		cars[index].backZ = minZ + (maxZ - minZ) * 0.5f;
+            		cars[index].backY = minY + (maxY - minY) * 0.25f;
+            		cars[index].frontX = minX + (maxX - minX) * 0.5f;
+            		cars[index].frontZ = minZ + (maxZ - minZ) * 0.5f;
+            		cars[index].frontY = minY + (maxY - minY) * 0.75f;
             		
             		cars[index].visible = false;
 					
@@ -1533,7 +1537,7 @@ public final class CareerScreen extends Screen implements ButtonListener {
 	}
 
 	@Override
-	public final void release() {
+	public final void unload() {
 		backButton.release();
 		acceptButton.release();
 		classButtonA.release();
@@ -1566,6 +1570,6 @@ public final class CareerScreen extends Screen implements ButtonListener {
         Resources.unloadTexture(shadow.texture.fileName);
         shadow = null;
         
-        Resources.unloadTexture("classes1.png");
+        Resources.unloadTexture("classes1.jpg");
 	}
 }

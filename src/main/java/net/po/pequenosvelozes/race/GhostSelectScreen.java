@@ -17,11 +17,11 @@ import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
 import net.po.enceladus.core.http.ResponseListener;
 import net.po.enceladus.errors.EngineException;
-import net.po.enceladus.gfx.Texture;
+import net.po.enceladus.graphics.Texture;
+import net.po.enceladus.scene.ColorRect;
 import net.po.enceladus.scene.Colors;
 import net.po.enceladus.scene.Http;
 import net.po.enceladus.scene.Label;
-import net.po.enceladus.scene.Rectangle;
 import net.po.enceladus.scene.Sprite;
 import net.po.enceladus.scene.ui.Button;
 import net.po.enceladus.scene.ui.ButtonGroup;
@@ -46,7 +46,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
    private Label levelText;
    private Sprite panelSprite;
    private int idleTicks;
-   private Rectangle loadingOverlay;
+   private ColorRect loadingOverlay;
    private Label loadingText;
    private Button backButton;
    private Button acceptButton;
@@ -66,7 +66,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.levelText = new Label("", 0.0F, 0.0F, (byte)0);
       this.panelSprite = new Sprite();
       this.idleTicks = 0;
-      this.loadingOverlay = new Rectangle(1, 1);
+      this.loadingOverlay = new ColorRect(1, 1);
       this.loadingText = new Label("Loading...\nPlease wait", 0.0F, 0.0F, (byte)0);
       this.backButton = new Button("Back", 200.0F, 30.0F);
       this.acceptButton = new Button("Accept", 200.0F, 30.0F);
@@ -83,7 +83,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
    }
 
    private void returnToCarMenu() {
-      this.screenRouter.goTo("carMenu");
+      this.screenRouter.show("carMenu");
    }
 
    @Override
@@ -91,7 +91,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.idleTicks = 0;
       this.loadingText.visible = false;
       this.loadingOverlay.visible = false;
-      this.loadingOverlay.color = Colors.overlay;
+      this.loadingOverlay.color = Colors.OVERLAY;
       this.layout();
    }
 
@@ -202,7 +202,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.titleText.x = Engine.screenWidth * 0.5F;
       this.titleText.y = this.titleText.getTextHeight();
       this.titleText.align = 2;
-      String steeringSuffix = GameState.hardSteering?"(Iso)":"";
+      String steeringSuffix = RaceScreen.hardSteering?"(Iso)":"";
       this.titleText.setText("Ghost Selection " + steeringSuffix);
       this.loadingText.setTextSize(Engine.screenHeight * 0.12F);
       this.loadingText.x = Engine.screenWidth * 0.5F;
@@ -221,7 +221,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.trackText.y = top;
       this.trackText.height = row * 0.9F;
       this.trackText.width = Engine.screenWidth * 0.95F;
-      this.trackText.setText(GameState.menuController.trackName);
+      this.trackText.setText(RaceScreen.menuController.title);
       this.trackText.setTextSize(Engine.screenHeight * 0.09F);
       this.onlineGhostsButton.x = Engine.screenWidth * 0.5F;
       this.onlineGhostsButton.y = top;
@@ -265,32 +265,32 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.onlineGhostsButton.getLabel().align = 2;
       this.backButton.getLabel().align = 2;
       this.acceptButton.getLabel().align = 2;
-      String carClass = GameState.playerCar.carClass;
-      String carName = GameState.playerCar.carName;
+      String carClass = RaceScreen.playerCar.speedRating;
+      String carName = RaceScreen.playerCar.carName;
       long bestLap = 0L;
-      if(GameState.hardSteering) {
+      if(RaceScreen.hardSteering) {
          if("B".equals(carClass)) {
-            bestLap = GameState.menuController.bestLapTimeTTBI;
+            bestLap = RaceScreen.menuController.bestLapTimeTTBI;
          }
 
          if("A".equals(carClass)) {
-            bestLap = GameState.menuController.bestLapTimeTTAI;
+            bestLap = RaceScreen.menuController.bestLapTimeTTAI;
          }
 
          if("S".equals(carClass)) {
-            bestLap = GameState.menuController.bestLapTimeTTSI;
+            bestLap = RaceScreen.menuController.bestLapTimeTTSI;
          }
       } else {
          if("B".equals(carClass)) {
-            bestLap = GameState.menuController.bestLapTimeTTBN;
+            bestLap = RaceScreen.menuController.bestLapTimeTTBN;
          }
 
          if("A".equals(carClass)) {
-            bestLap = GameState.menuController.bestLapTimeTTAN;
+            bestLap = RaceScreen.menuController.bestLapTimeTTAN;
          }
 
          if("S".equals(carClass)) {
-            bestLap = GameState.menuController.bestLapTimeTTSN;
+            bestLap = RaceScreen.menuController.bestLapTimeTTSN;
          }
       }
 
@@ -315,7 +315,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
    @Override
    public final void update() {
       if(this.loadingOverlay.visible && this.idleTicks > 10) {
-         GameState.sharedState = null;
+         RaceScreen.sharedState = null;
 
          try {
             SaveRecord request = new SaveRecord();
@@ -336,23 +336,23 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
                // fetch the chosen online ghost from the server
                ByteArrayOutputStream output = new ByteArrayOutputStream();
                request.licenseData = (com.android.vending.licensing.b)Assets.loadObject("config2", "/Android/data/net.po.pequenosvelozes/files/", com.android.vending.licensing.b.class);
-               request.trackId = GameState.menuController.trackId;
-               request.carModel = GameState.currentLap;
+               request.trackId = RaceScreen.menuController.ghostFile;
+               request.carModel = RaceScreen.currentLap;
                Assets.writeObject(output, request);
                ByteArrayInputStream body = new ByteArrayInputStream(output.toByteArray());
                InputStream response = Http.post(Engine.serverUrl + "/tl_getscore.do?pos=" + request.transientFlags, body);
                if(response != null && response.available() > 0) {
                   ObjectInputStream objectInput = new ObjectInputStream(new GZIPInputStream(response));
-                  GameState.sharedState = (SaveRecord)objectInput.readObject();
+                  RaceScreen.sharedState = (SaveRecord)objectInput.readObject();
                }
             } else {
-               GameState.sharedState = null;
+               RaceScreen.sharedState = null;
             }
          } catch (Exception e) {
-            GameState.sharedState = null;
+            RaceScreen.sharedState = null;
          }
 
-         this.screenRouter.goTo("racing");
+         this.screenRouter.show("racing");
       } else if(this.loadingOverlay.visible) {
          ++this.idleTicks;
       }
@@ -438,8 +438,8 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
 
    @Override
    public final void unload() {
-      this.backButton.unload();
-      this.acceptButton.unload();
-      this.onlineGhostsButton.unload();
+      this.backButton.release();
+      this.acceptButton.release();
+      this.onlineGhostsButton.release();
    }
 }

@@ -108,7 +108,23 @@ public final class MainMenuScreen extends Screen implements WidgetListener {
 		if(widget == careerButton){
 			screenRouter.show("careerMenu");
 		}
+		// Each kind of race sets its own flags and clears those the others set; the track menu then
+		// turns locked medals into a time trial.
+		if(widget == singleRaceButton){
+			TrackSelectMenu.setMedalsUnlocked();
+			RaceScreen.disableModes();
+		}
+		if(widget == timeTrialButton){
+			TrackSelectMenu.setMedalsLocked();
+			RaceScreen.disableModes();
+		}
+		if(widget == championshipButton){
+			RaceScreen.enableSecondPlayer();
+		}
 		if(widget == singleRaceButton || widget == championshipButton || widget == timeTrialButton){
+			RaceScreen.challengeMode = false;
+			// Back from the track menu and from the results returns to the mode menu.
+			TrackSelectMenu.pendingScreen = "modeMenu";
 			screenRouter.show("modeMenu");
 		}
 		if(widget == optionsButton){

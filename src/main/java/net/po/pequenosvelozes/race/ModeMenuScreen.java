@@ -5,12 +5,12 @@ import android.view.MotionEvent;
 
 import java.io.IOException;
 
-import net.po.enceladus.core.ScreenHost;
+import net.po.enceladus.core.Game;
 import net.po.enceladus.graphics.Fonts;
-import net.po.enceladus.graphics.Label;
-import net.po.enceladus.graphics.Sprite;
-import net.po.enceladus.graphics.gui.Element;
-import net.po.enceladus.graphics.gui.Selector;
+import net.po.enceladus.scene.Label;
+import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.ui.Widget;
+import net.po.enceladus.gui.widget.Selector;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
 import net.po.pequenosvelozes.R;
@@ -19,14 +19,14 @@ import net.po.pequenosvelozes.R;
  * Menu screen where player selects which mode of races he wishes to
  * participate. Modes include normal mode and iso mode.
  */
-public final class ModeMenuScreen extends net.po.enceladus.core.Screen implements net.po.enceladus.graphics.gui.ElementListener {
-	private net.po.enceladus.graphics.gui.Layer normalPage = null;
-	private net.po.enceladus.graphics.gui.Layer isoPage = null;
+public final class ModeMenuScreen extends net.po.enceladus.core.Screen implements net.po.enceladus.scene.ui.WidgetListener {
+	private net.po.enceladus.scene.ui.Layer normalPage = null;
+	private net.po.enceladus.scene.ui.Layer isoPage = null;
 	
-	private net.po.enceladus.graphics.gui.Button backButton = new net.po.enceladus.graphics.gui.Button(
+	private net.po.enceladus.scene.ui.Button backButton = new net.po.enceladus.scene.ui.Button(
 		net.po.enceladus.core.Engine.getString(R.string.gen_back), 
 		200, 30);
-	private net.po.enceladus.graphics.gui.Button acceptButton = new net.po.enceladus.graphics.gui.Button(
+	private net.po.enceladus.scene.ui.Button acceptButton = new net.po.enceladus.scene.ui.Button(
 		net.po.enceladus.core.Engine.getString(R.string.gen_accept), 
 		200, 30);
 	
@@ -106,7 +106,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 	
 	private GameSave gameData = null;
 	
-	public ModeMenuScreen(ScreenHost owner) {
+	public ModeMenuScreen(Game owner) {
 		super(owner);
 		// The owner must be a GameScreens; any other ScreenHost fails with ClassCastException.
 		gameData = ((GameScreens)owner).getSave();
@@ -133,7 +133,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 	}
 	
 	private void goToMenu() {
-		ScreenRouter.show("menu");
+		screenRouter.show("menu");
 	}
 	
 	@Override
@@ -179,7 +179,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 	}
 
 	@Override
-	public void onClick(Element element) {
+	public void onClick(Widget element) {
 		if (element == this.backButton) {
 			goToMenu();
 		}
@@ -195,7 +195,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 						
 			// This screen's route name is stored before switching to the cup menu.
 			TrackSelectMenu.pendingScreen = "modeMenu";
-			ScreenRouter.show("cupMenu");
+			screenRouter.show("cupMenu");
 		}
 	}
 
@@ -211,7 +211,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		this.titleLabel.setTextSize(net.po.enceladus.core.Engine.screenHeight * 0.12f);
 		this.titleLabel.x = net.po.enceladus.core.Engine.screenWidth * 0.5f;
 		this.titleLabel.y = this.titleLabel.getTextHeight();
-		this.titleLabel.alignment = 2;
+		this.titleLabel.align = 2;
 		
 		this.controlPanel.setSize(
 			net.po.enceladus.core.Engine.screenWidth * 0.36f,
@@ -239,12 +239,12 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		this.playerNameLabel.setTextSize(net.po.enceladus.core.Engine.screenHeight * 0.07f);
 		this.playerNameLabel.x = net.po.enceladus.core.Engine.screenWidth * 0.5f;
 		this.playerNameLabel.y = net.po.enceladus.core.Engine.screenHeight * 0.95f;
-		this.playerNameLabel.alignment =2;
+		this.playerNameLabel.align =2;
 		
 		this.levelLabel.setTextSize(net.po.enceladus.core.Engine.screenHeight * 0.06f);
 		this.levelLabel.x = net.po.enceladus.core.Engine.screenWidth * 0.5f;
 		this.levelLabel.y = net.po.enceladus.core.Engine.screenHeight * 0.85f;
-		this.levelLabel.alignment = 2;
+		this.levelLabel.align = 2;
 		
 		/*
 		 * Space taken up above the description lines.
@@ -302,7 +302,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 			spaceFour + spaceFour * 0.5f;
 		difficultyLabel.y = topSpace + 5.5f * divSpace;
 		difficultyLabel.setTextSize(divSpace * 0.65f);
-		difficultyLabel.alignment = 2;
+		difficultyLabel.align = 2;
 		
 		this.backButton.x = net.po.enceladus.core.Engine.screenWidth * 0.02f;
 		this.backButton.y = net.po.enceladus.core.Engine.screenHeight -
@@ -322,12 +322,12 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		acceptButton.width = net.po.enceladus.core.Engine.screenWidth * 0.3f;
 		acceptButton.setTextSize(net.po.enceladus.core.Engine.screenHeight * 0.07f);
 		
-		this.backButton.getLabel().alignment = 2;
-		this.acceptButton.getLabel().alignment = 2;
+		this.backButton.getLabel().align = 2;
+		this.acceptButton.getLabel().align = 2;
 	}
 
 	@Override
-	public void onValueChanged(Element source) {
+	public void onValueChanged(Widget source) {
 		if (source == this.modeSwitch) {
 			if (modeSwitch.selectedIndex == 0) {
 				showNormalLines();
@@ -360,11 +360,11 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 
 	@Override
 	protected void load() {
-		normalPage = new net.po.enceladus.graphics.gui.Layer(0);
-		isoPage = new net.po.enceladus.graphics.gui.Layer(0);
-		net.po.enceladus.textures.Texture rightArrow;
-		net.po.enceladus.textures.Texture leftArrow;
-		net.po.enceladus.textures.Texture buttons;
+		normalPage = new net.po.enceladus.scene.ui.Layer(0);
+		isoPage = new net.po.enceladus.scene.ui.Layer(0);
+		net.po.enceladus.graphics.Texture rightArrow;
+		net.po.enceladus.graphics.Texture leftArrow;
+		net.po.enceladus.graphics.Texture buttons;
 		
 		try {
 			// Any failed texture load aborts loading with an EngineException, so finishLoading()
@@ -388,12 +388,10 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		modeSwitch.setRightArrow(rightArrow);
 		modeSwitch.arrowWidth = net.po.enceladus.core.Engine.screenWidth * 0.1f;
 		modeSwitch.setFont(Fonts.DEFAULT);
-		modeSwitch.addOption(0,
-			net.po.enceladus.core.Engine.getString(R.string.mode_normal), 
-			"0");
-		modeSwitch.addOption(1,
-			net.po.enceladus.core.Engine.getString(R.string.mode_iso),
-			"1");
+		modeSwitch.setOption(0,
+			net.po.enceladus.core.Engine.getString(R.string.mode_normal));
+		modeSwitch.setOption(1,
+			net.po.enceladus.core.Engine.getString(R.string.mode_iso));
 		// This fills the description lines so the placeholders "1" to "4" are replaced before
 		// first display.
 		this.showNormalLines();
@@ -466,6 +464,6 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		this.acceptButton.release();
 		normalModeImage.release();
 		isoModeImage.release();
-		net.po.enceladus.core.TextureManager.unload("modes.png");
+		net.po.enceladus.core.TextureManager.unload("modes.jpg");
 	}
 }

@@ -10,16 +10,16 @@ import net.po.enceladus.core.Game;
 import net.po.enceladus.core.GraphicsConfig;
 import net.po.enceladus.core.Screen;
 import net.po.enceladus.core.audio.SoundManager;
-import net.po.enceladus.error.EngineException;
+import net.po.enceladus.errors.EngineException;
 import net.po.enceladus.graphics.Texture;
-import net.po.enceladus.gui.GuiElement;
-import net.po.enceladus.gui.Label;
-import net.po.enceladus.gui.group.ElementGroup;
-import net.po.enceladus.gui.widget.Button;
-import net.po.enceladus.gui.widget.Control;
-import net.po.enceladus.gui.widget.Layer;
+import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.Label;
+import net.po.enceladus.scene.panel.Panel;
+import net.po.enceladus.scene.ui.Button;
+import net.po.enceladus.scene.ui.Widget;
+import net.po.enceladus.scene.ui.Layer;
 import net.po.enceladus.gui.widget.Selector;
-import net.po.enceladus.gui.widget.WidgetListener;
+import net.po.enceladus.scene.ui.WidgetListener;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
 
@@ -29,7 +29,7 @@ import net.po.pequenosvelozes.GameScreens;
  * GameSave and saves it to storage.
  */
 public final class OptionsScreen extends Screen implements WidgetListener {
-	private GuiElement backdrop = new GuiElement(null, 0.0F, 0.0F);
+	private Sprite backdrop = new Sprite(null, 0.0F, 0.0F);
 	private Layer backdropGroup;
 	private Layer widgetGroup;
 	private Selector difficultySelector = new Selector(3);
@@ -57,15 +57,15 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 	private Label invertTurboLabel = new Label("Invert Turbo/Brake:", 0.0F, 0.0F, (byte) 0);
 	private Label buttonsTogetherLabel = new Label("Buttons Together:", 0.0F, 0.0F, (byte) 0);
 	private Button howToPlayButton = new Button("How to Play", 200.0F, 30.0F);
-	private ElementGroup mainMenu = new ElementGroup();
-	private ElementGroup controlsMenu = new ElementGroup();
-	private ElementGroup displayMenu = new ElementGroup();
-	private GuiElement backdropFrame = new GuiElement();
-	private GuiElement leftButton = new GuiElement();
-	private GuiElement rightButton = new GuiElement();
-	private GuiElement wheelControl = new GuiElement();
-	private GuiElement brakeButton = new GuiElement();
-	private GuiElement turboButton = new GuiElement();
+	private Panel mainMenu = new Panel();
+	private Panel controlsMenu = new Panel();
+	private Panel displayMenu = new Panel();
+	private Sprite backdropFrame = new Sprite();
+	private Sprite leftButton = new Sprite();
+	private Sprite rightButton = new Sprite();
+	private Sprite wheelControl = new Sprite();
+	private Sprite brakeButton = new Sprite();
+	private Sprite turboButton = new Sprite();
 	private GameSave settings;
 	// Texture coordinates for the button states
 	private static float[] buttonUvsNormal = new float[] { 0.0F, 1.0F, 1.0F,
@@ -101,7 +101,7 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		String opacity = this.controlsAlphaSelector.getSelected();
 		String invert = this.invertSelector.getSelected();
 		String closeButtons = this.closeButtonsSelector.getSelected();
-		// These compare against the exact option text "Yes" set in buildViews, with no case
+		// These compare against the exact option text "Yes" set in load, with no case
 		// folding.
 		boolean invertButtons = "Yes".equals(invert);
 		boolean buttonsTogether = "Yes".equals(closeButtons);
@@ -133,7 +133,7 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 			this.leftButton.height = (0.2F * GraphicsConfig.height);
 			this.leftButton.x = (this.leftButton.width * 0.5F);
 			// Every preview control hangs off backButton.height, so this method needs
-			// layoutElements to have run first. At 800x480 each control is 96 px square (0.2 *
+			// layout to have run first. At 800x480 each control is 96 px square (0.2 *
 			// 480) and the back button is 57.6 px tall, so the left pad button sits at x = 48, y =
 			// 480 - 96 - 57.6 = 326.4.
 			this.leftButton.y = (GraphicsConfig.height - this.leftButton.height - this.backButton.height);
@@ -287,7 +287,7 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		String closeButtons = this.closeButtonsSelector.getSelected();
 		String detail = this.detailSelector.getSelected();
 		// Each field is mapped from the selected label text, not its index, so renaming an option
-		// in buildViews needs the same change here. A label that matches nothing leaves the stored
+		// in load needs the same change here. A label that matches nothing leaves the stored
 		// value unchanged.
 		if ("easy".equals(difficulty.toLowerCase()))
 			this.settings.dificulty = 0;
@@ -367,7 +367,7 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		GraphicsConfig.detailLevel = this.settings.detail;
 		Assets.refresh();
 		// Only control code 1 (Sensor) turns the sensor on; every other type turns it off.
-		this.game.setSensorEnabled(this.settings.control == 1);
+		this.screenRouter.setSensorEnabled(this.settings.control == 1);
 		SoundManager.getInstance().setEnabled(this.settings.sound == 1);
 		// A failed save is only logged. The new settings still apply for this session, and the
 		// screen still returns to the menu.
@@ -377,10 +377,14 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		this.game.showScreen("menu");
+		this.screenRouter.show("menu");
 	}
 
 	@Override
+	protected final void onShow() {
+		populateSettings();
+	}
+
 	public final void populateSettings() {
 		// Each entry into the screen starts on the main page, whatever page was open when it was
 		// last left.
@@ -509,15 +513,15 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 			break;
 		}
 		// Runs after the selectors are filled, so the layout uses the current screen size.
-		layoutElements();
+		layout();
 	}
 
 	@Override
-	public final void onTouchEvent(MotionEvent event) {
+	public final void onTouch(MotionEvent event) {
 	}
 
 	@Override
-	public final void onKeyDown(KeyEvent event) {
+	public final void onKey(KeyEvent event) {
 		// Key code 4 is the Android back key. It always saves and leaves the screen, even from a
 		// sub-page, unlike the on-screen Back button.
 		if (event.getKeyCode() == 4)
@@ -529,11 +533,11 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 	}
 
 	@Override
-	public final void onButtonClicked(Control control) {
+	public final void onClick(Widget control) {
 		// The nested if/else has no braces and belongs to this check alone. Back from a sub-page
 		// returns to the main page without saving; Back from the main page saves and leaves.
 		if (control == this.backButton)
-			if ((this.displayMenu.visible) || (this.controlsMenu.visible)) {
+			if ((this.displayMenu.shown) || (this.controlsMenu.shown)) {
 				this.titleLabel.setText("Options");
 				this.mainMenu.show();
 				this.displayMenu.hide();
@@ -559,16 +563,16 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 	}
 
 	@Override
-	public final void layoutElements() {
+	public final void layout() {
 		this.backdrop.width = GraphicsConfig.width;
 		this.backdrop.height = GraphicsConfig.height;
 		// At 800x480: text size 48, title y = 14.4, bottomMargin = 60, top = 14.4 + 52.8 = 67.2,
 		// rowHeight = (480 - 67.2 - 60) * 0.13 = 45.864.
 		this.titleLabel.setTextSize((float) (int) (GraphicsConfig.height * 0.1));
 		this.titleLabel.x = (GraphicsConfig.width * 0.1F);
-		this.titleLabel.y = (this.titleLabel.getTextSize() * 0.3F);
+		this.titleLabel.y = (this.titleLabel.getTextHeight() * 0.3F);
 		float bottomMargin = GraphicsConfig.height / 8.0F;
-		float top = this.titleLabel.y + 1.1F * this.titleLabel.getTextSize();
+		float top = this.titleLabel.y + 1.1F * this.titleLabel.getTextHeight();
 		float rowHeight = (GraphicsConfig.height - top - bottomMargin) * 0.13F;
 		this.backdropFrame.x = 0.0F;
 		this.backdropFrame.y = top;
@@ -701,7 +705,7 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 	}
 
 	@Override
-	public final void onSelectionChanged(Control control) {
+	public final void onValueChanged(Widget control) {
 		// Only the selectors that change the control preview trigger a relayout. The others are
 		// read when saving.
 		if (control == this.controlSelector)
@@ -715,7 +719,7 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 	}
 
 	@Override
-	protected final void buildViews() {
+	protected final void load() {
 		this.backdropGroup = new Layer(0);
 		this.widgetGroup = new Layer(0);
 		Texture rightArrow;
@@ -836,17 +840,17 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		this.detailSelector.setOption(4, "Ultra");
 		// Page membership decides what show() and hide() toggle. The title, frame and Back button
 		// are in no page, so they stay visible on every page.
-		this.mainMenu.elements = new GuiElement[] { this.difficultySelector,
+		this.mainMenu.nodes = new Sprite[] { this.difficultySelector,
 				this.soundSelector, this.difficultyLabel, this.soundLabel,
 				this.displayButton, this.controlsButton };
-		this.controlsMenu.elements = new GuiElement[] { this.sensitivitySelector,
+		this.controlsMenu.nodes = new Sprite[] { this.sensitivitySelector,
 				this.controlTypeLabel, this.controlSelector, this.opacityLabel,
 				this.controlsAlphaSelector, this.invertTurboLabel,
 				this.invertSelector, this.buttonsTogetherLabel,
 				this.closeButtonsSelector, this.sensorSensitivityLabel,
 				this.rightButton, this.leftButton, this.turboButton,
 				this.brakeButton, this.wheelControl };
-		this.displayMenu.elements = new GuiElement[] { this.cameraSelector,
+		this.displayMenu.nodes = new Sprite[] { this.cameraSelector,
 				this.normalCameraLabel, this.detailSelector,
 				this.detailLevelLabel, this.isoCameraSelector,
 				this.isoCameraLabel };
@@ -858,36 +862,36 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		this.controlsAlphaSelector.setListener(this);
 		this.invertSelector.setListener(this);
 		this.closeButtonsSelector.setListener(this);
-		this.backButton.setBackground(buttonTexture);
-		this.displayButton.setBackground(buttonTexture);
-		this.controlsButton.setBackground(buttonTexture);
-		this.backButton.getLabel().alignment = 2;
-		this.displayButton.getLabel().alignment = 2;
-		this.controlsButton.getLabel().alignment = 2;
+		this.backButton.setTexture(buttonTexture);
+		this.displayButton.setTexture(buttonTexture);
+		this.controlsButton.setTexture(buttonTexture);
+		this.backButton.getLabel().align = 2;
+		this.displayButton.getLabel().align = 2;
+		this.controlsButton.getLabel().align = 2;
 		setLayer(0, this.backdropGroup);
 		setLayer(1, this.widgetGroup);
 		// Layout and state are refreshed after every element is added and all the options are set.
-		refreshLayout();
-		refreshState();
+		prepareLayers();
+		finishLoading();
 	}
 
 	@Override
-	public final void loadImages() {
+	public final void reload() {
 		try {
 			this.backdrop.texture = Assets.loadTexture("back.jpg");
 			this.backdropFrame.texture = Assets.loadTexture("frame.jpg");
-			this.backButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,
-					buttonUvsPressed, buttonUvsDisabled);
-			this.displayButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,
-					buttonUvsPressed, buttonUvsDisabled);
-			this.controlsButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,
-					buttonUvsPressed, buttonUvsDisabled);
+			this.backButton.setTexCoords(buttonUvsNormal, buttonUvsPressed,
+					buttonUvsFocus, buttonUvsDisabled);
+			this.displayButton.setTexCoords(buttonUvsNormal, buttonUvsPressed,
+					buttonUvsFocus, buttonUvsDisabled);
+			this.controlsButton.setTexCoords(buttonUvsNormal, buttonUvsPressed,
+					buttonUvsFocus, buttonUvsDisabled);
 		} catch (Exception ignored) {
 		}
 	}
 
 	@Override
-	public final void releaseImages() {
+	public final void unload() {
 		this.backButton.release();
 		this.displayButton.release();
 		this.controlsButton.release();

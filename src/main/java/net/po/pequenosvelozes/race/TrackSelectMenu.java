@@ -8,23 +8,23 @@ import java.text.DecimalFormat;
 
 import net.po.enceladus.core.Assets;
 import net.po.enceladus.core.Device;
-import net.po.enceladus.core.Engine;
+import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
 import net.po.enceladus.errors.EngineException;
 import net.po.enceladus.graphics.Texture;
-import net.po.enceladus.ui.Sprite;
-import net.po.enceladus.ui.TextLabel;
-import net.po.enceladus.ui.controls.Button;
-import net.po.enceladus.ui.controls.Control;
-import net.po.enceladus.ui.controls.ControlListener;
-import net.po.enceladus.ui.controls.Layer;
-import net.po.enceladus.ui.controls.ListSelector;
+import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.Label;
+import net.po.enceladus.scene.ui.Button;
+import net.po.enceladus.scene.ui.Widget;
+import net.po.enceladus.scene.ui.WidgetListener;
+import net.po.enceladus.scene.ui.Layer;
+import net.po.enceladus.gui.widget.Selector;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
 import net.po.pequenosvelozes.R;
 import net.po.pequenosvelozes.cups.Cup;
 
-public final class TrackSelectMenu extends Screen implements ControlListener{
+public final class TrackSelectMenu extends Screen implements WidgetListener{
 	
 	private static float[] buttonColorsNormal = {0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
 	private static float[] buttonColorsFocus = {0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
@@ -45,10 +45,10 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	private Texture silverTrophy;
 	private Texture bronzeTrophy;
 	
-	private ListSelector trackList;
+	private Selector trackList;
 	
-	private TextLabel playerNameLabel = new TextLabel("", 0f, 0f, (byte) 0);
-	private TextLabel levelLabel = new TextLabel("", 0f, 0f, (byte) 0);
+	private Label playerNameLabel = new Label("", 0f, 0f, (byte) 0);
+	private Label levelLabel = new Label("", 0f, 0f, (byte) 0);
 	
 	private Sprite controlPanel = new Sprite();
 	private Sprite backgroundImage = new Sprite(null, 0f, 0f);
@@ -57,20 +57,20 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	private Sprite normalMedal = new Sprite(null, 0f, 0f);
 	private Sprite hardMedal = new Sprite(null, 0f, 0f);
 	
-	private TextLabel easyLabel = new TextLabel(Device.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
-	private TextLabel normalLabel = new TextLabel(Device.getString(R.string.gen_normal), 0f, 0f, (byte) 0);
-	private TextLabel hardLabel = new TextLabel(Device.getString(R.string.gen_hard), 0f, 0f, (byte) 0);
-	private TextLabel currentDifficultyLabel = new TextLabel(Device.getString(R.string.gen_curDiff) + " " +
+	private Label easyLabel = new Label(Device.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
+	private Label normalLabel = new Label(Device.getString(R.string.gen_normal), 0f, 0f, (byte) 0);
+	private Label hardLabel = new Label(Device.getString(R.string.gen_hard), 0f, 0f, (byte) 0);
+	private Label currentDifficultyLabel = new Label(Device.getString(R.string.gen_curDiff) + " " +
 			Device.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
 	
 	private Button backButton = new Button(Device.getString(R.string.gen_back), 200f, 30f);
 	private Button acceptButton = new Button(Device.getString(R.string.gen_accept), 200f, 30f);
-	private TextLabel trackSelectionLabel = new TextLabel(Device.getString(R.string.track_selection), 0f, 0f, (byte) 0);
+	private Label trackSelectionLabel = new Label(Device.getString(R.string.track_selection), 0f, 0f, (byte) 0);
 	
-	private TextLabel lapsLabel = new TextLabel("1", 0f, 0f, (byte) 0);
-	private TextLabel bestLapLabel = new TextLabel("2", 0f, 0f, (byte) 0);
-	private TextLabel raceTimeLabel = new TextLabel("3", 0f, 0f, (byte) 0);
-	private TextLabel fourthLabel = new TextLabel("4", 0f, 0f, (byte) 0);
+	private Label lapsLabel = new Label("1", 0f, 0f, (byte) 0);
+	private Label bestLapLabel = new Label("2", 0f, 0f, (byte) 0);
+	private Label raceTimeLabel = new Label("3", 0f, 0f, (byte) 0);
+	private Label fourthLabel = new Label("4", 0f, 0f, (byte) 0);
 	
 	private Sprite frameImage = new Sprite();
 	
@@ -89,7 +89,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	
 	private DecimalFormat timeFormat = new DecimalFormat("00");
 	
-	public TrackSelectMenu(Engine engine) {
+	public TrackSelectMenu(Game engine) {
 
 		super(engine);
 		 
@@ -107,7 +107,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	}
 	
 	private void goToPendingScreen(){
-		ScreenRouter.show(pendingScreen);
+		screenRouter.show(pendingScreen);
 	}
 	
 	@Override
@@ -115,11 +115,11 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	}
 
 	@Override
-	public void onEnter() {
+	protected void onShow() {
 		// Every entry starts again at the first track and refreshes its labels and medals.
 		trackList.select(0);
 		
-		onControlChanged(trackList);
+		onValueChanged(trackList);
 		
 		// Only difficulties 0, 1 and 2 change the label. Any other value leaves the previous text.
 		if(profile.dificulty == 0){
@@ -198,7 +198,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	}
 
 	@Override
-	public void onLeave() {
+	public void onHide() {
 		
 	}
 
@@ -214,7 +214,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 		
 		trackSelectionLabel.setTextSize(Device.height * 0.12f);
 		trackSelectionLabel.x = Device.width * 0.5f;
-		trackSelectionLabel.y = trackSelectionLabel.getHeight();
+		trackSelectionLabel.y = trackSelectionLabel.getTextHeight();
 		trackSelectionLabel.align = 2;
 		
 		playerNameLabel.setTextSize(Device.height * 0.07f);
@@ -230,7 +230,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 		// The space below the title, which sits at y = its own height, is split into eight rows.
 		// Example: height 480 and a 58 px title give topSpam 116 and rowHeight (480 - 116) / 8 =
 		// 45.5.
-		float topSpam = trackSelectionLabel.y + trackSelectionLabel.getHeight();
+		float topSpam = trackSelectionLabel.y + trackSelectionLabel.getTextHeight();
 		float rowHeight = (Device.height - topSpam) / 8;
 		
 		frameImage.x = 0;
@@ -265,7 +265,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 		float medalWidth = Device.width * 0.4f / 3.0f;
 		// Offset that centres a medal vertically between the top of the laps label and the bottom
 		// of the fourth label.
-		float medalSpam = (fourthLabel.y + fourthLabel.getHeight() - lapsLabel.y) * 0.5f - medalWidth * 0.5f;
+		float medalSpam = (fourthLabel.y + fourthLabel.getTextHeight() - lapsLabel.y) * 0.5f - medalWidth * 0.5f;
 		easyMedal.x = Device.width * 0.5f;
 		easyMedal.y = lapsLabel.y + medalSpam;
 		easyMedal.setSize(medalWidth, medalWidth);
@@ -314,7 +314,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 		int tracksAmount = saveData.tracks.length;
 		
 		for(int i = 0; i < tracksAmount; i++){
-			trackList.setItem(i, saveData.tracks[i].name,  ((Integer)i).toString());
+			trackList.setOption(i, saveData.tracks[i].title);
 		}
 		
 		backButton.getLabel().align = 2;
@@ -345,20 +345,20 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 		
 		// The selector holds four entries, and the loop below fills exactly four. saveData must
 		// therefore hold at least four tracks when loading.
-		trackList = new ListSelector(4);
+		trackList = new Selector(4);
 		trackList.setListener(this);
 		trackList.setLeftArrow(leftArrow);
 		trackList.setRightArrow(rightArrow);
-		trackList.arrowSize = Device.width * 0.1f;
+		trackList.arrowWidth = Device.width * 0.1f;
 		
 		for(int i = 0; i < 4; i++){
-			trackList.setItem(i, saveData.tracks[i].name, ((Integer)i).toString());
+			trackList.setOption(i, saveData.tracks[i].title);
 		}
 		
 		// Select the first track and fill the time labels and medals before the first layout.
 		trackList.select(0);
 		
-		onControlChanged(trackList);
+		onValueChanged(trackList);
 		
 		trackList.itemMargin = Device.width * 0.06f;
 		
@@ -387,8 +387,8 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 		uiLayer.add(normalLabel);
 		uiLayer.add(hardLabel);
 		
-		backButton.setBackground(buttonsTexture);
-		acceptButton.setBackground(buttonsTexture);
+		backButton.setTexture(buttonsTexture);
+		acceptButton.setTexture(buttonsTexture);
 		backButton.setListener(this);
 		acceptButton.setListener(this);
 		
@@ -397,17 +397,17 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 		setLayer(0, backgroundLayer);
 		setLayer(1, uiLayer);
 		
-		initLayers();
+		prepareLayers();
 		finishLoading();
 	}
 
 	@Override
-	public void loadResources() {
+	public void reload() {
 		playerNameLabel.setText(profile.playerName);
 		levelLabel.setText("Lvl " + profile.level);
 		
-		backButton.setColors(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
-		acceptButton.setColors(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
+		backButton.setTexCoords(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
+		acceptButton.setTexCoords(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
 		
 		try{
 			backgroundImage.texture = Assets.loadTexture("back.jpg");
@@ -420,13 +420,13 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	}
 
 	@Override
-	public void releaseResources() {		
+	public void unload() {		
 		backButton.release();
 		acceptButton.release();
 	}
 	
 	@Override
-	public void onControlChanged(Control control) {
+	public void onValueChanged(Widget control) {
 		if(control == trackList){
 			int selection = trackList.selectedIndex;
 			
@@ -446,8 +446,8 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 			raceSeconds = (theBestTime - (raceMinutes * 60000L)) / 1000L;
 			raceCents = (theBestTime - (raceSeconds * 1000L) - (raceMinutes * 60000L)) / 10L;
 			
-			// The label shows lastLap plus one, so a stored 0 reads as "Laps: 1".
-			lapsLabel.setText("Laps: " + (saveData.tracks[selection].lastLap + 1));
+			// The label shows lapCount plus one, so a stored 0 reads as "Laps: 1".
+			lapsLabel.setText("Laps: " + (saveData.tracks[selection].lapCount + 1));
 			
 			// A stored time of 0 shows dashes. So does any value under 10 ms, because all three
 			// parts round down to zero.
@@ -506,7 +506,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 	}
 
 	@Override
-	public void onControlClicked(Control control) {
+	public void onClick(Widget control) {
 		if(control == backButton){
 			goToPendingScreen();
 		}
@@ -526,7 +526,7 @@ public final class TrackSelectMenu extends Screen implements ControlListener{
 			}
 			// Records this screen's route name before showing the class menu.
 			Navigation.returnScreen = "trackMenu";
-			ScreenRouter.show("classMenu");
+			screenRouter.show("carMenu");
 		}
 	}
 

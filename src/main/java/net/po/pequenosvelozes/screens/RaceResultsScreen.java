@@ -5,31 +5,34 @@ import android.view.MotionEvent;
 
 import java.text.DecimalFormat;
 
-import net.po.enceladus.assets.MeshPart;
-import net.po.enceladus.assets.Texture;
+import net.po.enceladus.scene.Model;
+import net.po.enceladus.graphics.Texture;
 import net.po.enceladus.core.Display;
 import net.po.enceladus.core.Engine;
+import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Screen;
-import net.po.enceladus.core.shaders.ShaderLibrary;
-import net.po.enceladus.exceptions.EngineException;
-import net.po.enceladus.graphics.Camera;
-import net.po.enceladus.graphics.Label;
-import net.po.enceladus.graphics.Object3D;
-import net.po.enceladus.graphics.Sprite;
-import net.po.enceladus.graphics.gui.Button;
-import net.po.enceladus.graphics.gui.ButtonListener;
-import net.po.enceladus.graphics.gui.Layer;
-import net.po.enceladus.graphics.gui.Widget;
-import net.po.enceladus.graphics.materials.Material;
+import net.po.enceladus.core.shaders.ShaderPrograms;
+import net.po.enceladus.errors.EngineException;
+import net.po.enceladus.scene.Camera;
+import net.po.enceladus.scene.Label;
+import net.po.enceladus.scene.Object3D;
+import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.ui.Button;
+import net.po.enceladus.scene.ui.WidgetListener;
+import net.po.enceladus.scene.ui.Layer;
+import net.po.enceladus.scene.ui.Widget;
+import net.po.enceladus.graphics.mesh.Material;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
+import net.po.pequenosvelozes.race.RaceScreen;
+import net.po.pequenosvelozes.race.TrackSelectMenu;
 
 /**
  * Results screen shown after a race. It holds a spinning trophy in a 3D layer and overlay text and
  * buttons whose content depends on RaceScreen's static race state.
  */
-public final class RaceResultsScreen extends Screen implements ButtonListener {
+public final class RaceResultsScreen extends Screen implements WidgetListener {
 
 	private Layer sceneLayer;
 	
@@ -82,8 +85,8 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 	private static float[] uvStateC = { 0, 1, 1, 1, 1, 0.75f, 0, 1, 1, 0.75f, 0, 0.75f };
 	private static float[] uvStateD = { 0, 0.75f, 1, 0.75f, 1, 0.5f, 0, 0.75f, 1, 0.5f, 0, 0.5f };
 
-	public RaceResultsScreen(Engine engine) {
-		super(engine);
+	public RaceResultsScreen(Game game) {
+		super(game);
 	}
 
 	@Override
@@ -118,7 +121,7 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		
 		
 		// Shown only for a position of 3 or less and never after a finished2 run. This matches
-		// load(), which picks the model from the same fields.
+		// reload(), which picks the model from the same fields.
 		trophyModel.visible = (posToConsider<=3 && !RaceScreen.finished2);
 		
 		// Index 0 is empty so medal tiers 1 to 3 index directly. An achievedMedal outside 0..3
@@ -127,7 +130,7 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		if (RaceScreen.challengeMode){
 			
 			subtitleText.setText("");
-			if (RaceScreen.paused){
+			if (RaceScreen.challengeAchieved){
 				messageText.setText("Challenge Achieved! You've\nearned the "+medals[RaceScreen.achievedMedal]+" trophy.");
 			} else {
 				messageText.setText("Keep trying! You didn't\nmake it this time.");
@@ -138,23 +141,23 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 				long bestTime = 0;
 				
 				if (RaceScreen.hardSteering){
-					if ("A".equals(RaceScreen.playerCar.type)){
+					if ("A".equals(RaceScreen.playerCar.speedRating)){
 						bestTime = RaceScreen.menuController.bestLapTimeTTAI;
 					}
-					if ("B".equals(RaceScreen.playerCar.type)){
+					if ("B".equals(RaceScreen.playerCar.speedRating)){
 						bestTime = RaceScreen.menuController.bestLapTimeTTBI;
 					}
-					if ("S".equals(RaceScreen.playerCar.type)){
+					if ("S".equals(RaceScreen.playerCar.speedRating)){
 						bestTime = RaceScreen.menuController.bestLapTimeTTSI;
 					}
 				}else {
-					if ("A".equals(RaceScreen.playerCar.type)){
+					if ("A".equals(RaceScreen.playerCar.speedRating)){
 						bestTime = RaceScreen.menuController.bestLapTimeTTAN;
 					}
-					if ("B".equals(RaceScreen.playerCar.type)){
+					if ("B".equals(RaceScreen.playerCar.speedRating)){
 						bestTime = RaceScreen.menuController.bestLapTimeTTBN;
 					}
-					if ("S".equals(RaceScreen.playerCar.type)){
+					if ("S".equals(RaceScreen.playerCar.speedRating)){
 						bestTime = RaceScreen.menuController.bestLapTimeTTSN;
 					}
 				}
@@ -174,7 +177,7 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 				} else {
 					messageText.setText("You didn't make it\nthis time...\nYour time:"+timeFormat.format(timeMinutes)+":"+timeFormat.format(timeSeconds)+":"+timeFormat.format(timeMillis2)+"\nBest time:"+timeFormat.format(bestTimeMinutes)+":"+timeFormat.format(bestTimeSeconds)+":"+timeFormat.format(bestTimeMillis));
 				}
-				subtitleText.setText("Race: "+RaceScreen.menuController.name+"("+dif+")");
+				subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+dif+")");
 			} else {
 				if (posToConsider==1) messageText.setText("Congratulations!\nYou've won\n");
 				else if (posToConsider==2) messageText.setText("Well done!\nYou've finished SECOND\n");
@@ -184,27 +187,27 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 				if (RaceScreen.isDemo){
 					// In demo mode the subtitle shows the cup name and the points held in
 					// carIndex[0].
-					subtitleText.setText("Cup: "+RaceScreen.hud.name+"\nPoints:"+RaceScreen.carIndex[0]);
+					subtitleText.setText("Cup: "+RaceScreen.hud.cupName+"\nPoints:"+RaceScreen.carIndex[0]);
 				} else {
-					subtitleText.setText("Race: "+RaceScreen.menuController.name+"("+dif+")");
+					subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+dif+")");
 				}
 			}
 		}
 		
-		// Must be reset before layoutElements(), which hides all XP rows, so a reshown screen
+		// Must be reset before layout(), which hides all XP rows, so a reshown screen
 		// starts at the plain message.
 		phase = 0;
 		
-		layoutElements();
+		layout();
 		
 	}
 
 	@Override
 	public final void onKey(KeyEvent event) {
 		if (event.getKeyCode()==KeyEvent.KEYCODE_BACK){
-			// The back key leaves to the screen named by RaceScreen.playerName2, the same target
-			// as the Back button.
-			screenRouter.showScreen(RaceScreen.playerName2);
+			// The back key leaves to the screen named by TrackSelectMenu.pendingScreen, the same
+			// target as the Back button.
+			screenRouter.show(TrackSelectMenu.pendingScreen);
 		}
 	}
 
@@ -216,10 +219,10 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 	@Override
 	public final void onClick(Widget widget) {
 		if (widget==backButton){
-			screenRouter.showScreen(RaceScreen.playerName2);
+			screenRouter.show(TrackSelectMenu.pendingScreen);
 		}
 		if (widget==tryAgainButton){
-			screenRouter.showScreen("racing");
+			screenRouter.show("racing");
 		}
 		if (widget==continueButton){
 			// Continue walks through the phases. Phase 0 is the message, phase 1 the XP rows, and
@@ -227,16 +230,16 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 			// Without drawShadows the second click leaves; with it, the third click does.
 			phase++;
 			if (phase==2 && !RaceScreen.drawShadows){
-				screenRouter.showScreen(RaceScreen.playerName2);
+				screenRouter.show(TrackSelectMenu.pendingScreen);
 			}
 			if (phase==3 && RaceScreen.drawShadows){
-				screenRouter.showScreen(RaceScreen.playerName2);
+				screenRouter.show(TrackSelectMenu.pendingScreen);
 			}
 		}
 	}
 
 	@Override
-	public final void layoutElements() {
+	public final void layout() {
 
 		backgroundSprite.width = Display.width;
 		backgroundSprite.height = Display.height;
@@ -248,7 +251,7 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		
 		xpLabel.setTextSize((int)(Display.height*0.1));
 		xpLabel.posX = Display.width*0.1f;
-		xpLabel.posY = xpLabel.getHeight()*0.3f;
+		xpLabel.posY = xpLabel.getTextHeight()*0.3f;
 		
 		// 60% of the height is split into seven rows: six ranks and the total on row 6. The rows
 		// start at 13% of the width. Example: a height of 480 gives a spacing of about 41.1 units.
@@ -368,7 +371,7 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 	}
 
 	@Override
-	public final void onPress(Widget widget) {
+	public final void onRelease(Widget widget) {
 
 	}
 
@@ -382,7 +385,7 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		
 			// Runs every frame while phase is 1, so the rows are rewritten each frame. A row is
 			// shown only when its value is above zero; otherwise it stays hidden as
-			// layoutElements() left it.
+			// layout() left it.
 			if (phase==1){
 				messageText.visible = false;
 				
@@ -466,9 +469,9 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 	}
 
 	@Override
-	public final void create() {
+	protected final void load() {
 		
-		this.sceneLayer = new Layer(Layer.SCENE_3D);
+		this.sceneLayer = new Layer(Layer.PERSPECTIVE);
 		
 		this.backgroundLayer = new Layer(0);
 		this.overlayLayer = new Layer(0);
@@ -494,7 +497,7 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		}
 		
 		sceneLayer.prepare();
-		sceneLayer.enable();
+		sceneLayer.activate();
 		
 		overlayLayer.add(messageText);
 		overlayLayer.add(subtitleText);
@@ -537,13 +540,13 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		setLayer(1,sceneLayer);
 		setLayer(2,overlayLayer);
 		
-		finishSetup();
-		activate();
+		finishLoading();
+		refresh();
 		
 	}
 
 	@Override
-	public final void load() {
+	public final void reload() {
 		
 		// A missing background texture is not fatal; the sprite is left without one.
 		try {
@@ -570,12 +573,12 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		
 			// Parts whose names start with "cube" keep their material. Every other textured part
 			// gets the reflective shader, with frame.jpg as the layer's environment texture.
-			for (MeshPart nm : trophyModel.getParts()){
+			for (Model nm : trophyModel.getParts()){
 				if (nm.material!=null && !nm.name.toLowerCase().startsWith("cube")){
 					Material m = nm.material;
-					m.setShader(ShaderLibrary.reflective);
+					m.setShader(ShaderPrograms.reflective);
 					sceneLayer.environmentTexture = Resources.loadTexture("frame.jpg");
-					m.textureScale = new float[] { 0.75f, 1.08f };
+					m.params = new float[] { 0.75f, 1.08f };
 				}
 			}
 			
@@ -591,21 +594,21 @@ public final class RaceResultsScreen extends Screen implements ButtonListener {
 		
 		// The first three UV sets are identical and map the texture band from v 0.75 to 1. The
 		// fourth maps 0.5 to 0.75. Each array holds six u,v pairs, two triangles.
-		backButton.setStateUvs(uvStateA, uvStateC, uvStateB, uvStateD);
-		tryAgainButton.setStateUvs(uvStateA, uvStateC, uvStateB, uvStateD);
-		continueButton.setStateUvs(uvStateA, uvStateC, uvStateB, uvStateD);
-		// sceneLayer also comes from create(). The trophy is added only after its materials are
+		backButton.setTexCoords(uvStateA, uvStateC, uvStateB, uvStateD);
+		tryAgainButton.setTexCoords(uvStateA, uvStateC, uvStateB, uvStateD);
+		continueButton.setTexCoords(uvStateA, uvStateC, uvStateB, uvStateD);
+		// sceneLayer also comes from load(). The trophy is added only after its materials are
 		// set up.
 		sceneLayer.add(trophyModel);
 	
 	}
 
 	@Override
-	public final void dispose() {
+	public final void unload() {
 		
-		// The model's resources are released only when Display.releaseModels is set. The buttons
+		// The model's resources are released only when Engine.freeModelsOnRelease is set. The buttons
 		// are released and the trophy is removed from the scene in every case.
-		if (Display.releaseModels) {
+		if (Engine.freeModelsOnRelease) {
 		
 		Resources.release(trophyModel);
 		

@@ -11,6 +11,16 @@ public class Engine {
    public static float width;
    public static float height;
    public static int fps = 30;
+   /** 0 (low) to 4 (ultra); the drawing here has one quality. */
+   public static int detailLevel;
+   /** Bytes per second sent over the network; nothing is sent here. */
+   public static int bps;
+   /** The device roll, in degrees, that counts as level; 360 or more turns tilt steering off. */
+   public static float tiltCalibration;
+   /** Whether a screen frees its models when it is left. */
+   public static boolean freeModelsOnRelease = true;
+   /** The score server: this machine unless the system property pequenosvelozes.server says otherwise. */
+   public static String serverUrl = System.getProperty("pequenosvelozes.server", "http://localhost:8080");
 
    static void setSize(float w, float h) {
       screenWidth = width = w;

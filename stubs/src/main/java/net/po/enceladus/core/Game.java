@@ -168,7 +168,7 @@ public class Game extends Activity implements SensorEventListener {
          }
          for(int i = screen.layers.length - 1; i >= 0; i--) {
             if(screen.layers[i] != null && screen.layers[i].touch(event)) {
-               break;
+               return true;
             }
          }
          if(screen == current) {

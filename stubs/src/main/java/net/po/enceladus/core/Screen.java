@@ -4,7 +4,9 @@ package net.po.enceladus.core;
 import android.hardware.SensorEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import java.net.InetAddress;
 
+import net.po.enceladus.core.network.Peer;
 import net.po.enceladus.scene.ui.Layer;
 
 public abstract class Screen {
@@ -53,6 +55,20 @@ public abstract class Screen {
    public void onSensorChanged(SensorEvent event) {
    }
 
+   /** A message from another player of a network race; the stand-in sends none. */
+   public void onMessage(byte[] data) {
+   }
+
+   public void onMessage(byte[] data, InetAddress sender) {
+   }
+
+   public void onMessage(byte[] data, Peer sender) {
+   }
+
+   /** Goes back to the game's menu. */
+   public void showMenu() {
+   }
+
    protected void setLayer(int index, Layer layer) {
       layers[index] = layer;
    }
@@ -61,5 +77,13 @@ public abstract class Screen {
    }
 
    protected void finishLoading() {
+   }
+
+   /** Called after finishLoading when a screen is ready to start; nothing to do here. */
+   protected void prepareStart() {
+   }
+
+   /** Asks for a redraw; the stand-in redraws every frame, so nothing. */
+   protected void refresh() {
    }
 }

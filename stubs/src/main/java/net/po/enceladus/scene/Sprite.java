@@ -2,6 +2,7 @@
 package net.po.enceladus.scene;
 
 import android.graphics.Canvas;
+import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -11,6 +12,9 @@ import net.po.enceladus.graphics.Texture;
 public class Sprite {
    public float x;
    public float y;
+   /** Twins of x and y that some screens write; sync() makes the pairs equal again before drawing. */
+   public float posX;
+   public float posY;
    /** Rotation in degrees about the quad's centre. */
    public float z;
    public float width;
@@ -19,7 +23,16 @@ public class Sprite {
    public float scale = 1.0F;
    public boolean visible = true;
    public Texture texture;
+   /** Tint multiplied into the texture; null or Colors.normal draws it as it is. */
+   public Color color;
+   /** Twin of color that some screens write on release (ButtonState.RELEASED); sync() copies it over. */
+   public Color state;
+   /** Draws the texture mirrored left to right. */
+   public boolean flipped;
    protected float[] uv;
+   private float syncedX;
+   private float syncedY;
+   private Color syncedState;
 
    public Sprite() {
    }
@@ -36,6 +49,10 @@ public class Sprite {
    }
 
    /** Six (u, v) pairs: the part of the texture the quad shows. */
+   public void setUvs(float[] uv) {
+      setTexCoords(uv);
+   }
+
    public void setTexCoords(float[] uv) {
       this.uv = uv;
    }
@@ -43,15 +60,35 @@ public class Sprite {
    public void release() {
    }
 
+   /** Takes what was written to a twin (posX, posY, state) since the last call and sets both names to it. */
+   public void sync() {
+      if(posX != syncedX) {
+         x += posX - syncedX;
+      }
+      if(posY != syncedY) {
+         y += posY - syncedY;
+      }
+      posX = syncedX = x;
+      posY = syncedY = y;
+      if(state != syncedState) {
+         color = state;
+      }
+      state = syncedState = color;
+   }
+
    public void draw(Canvas canvas) {
       canvas.save();
       canvas.rotate(z, x + width * 0.5F, y + height * 0.5F);
-      canvas.scale(scale, scale, x + width * 0.5F, y + height * 0.5F);
-      drawTexture(canvas, texture, uv, x, y, width, height, alpha);
+      canvas.scale(flipped ? -scale : scale, scale, x + width * 0.5F, y + height * 0.5F);
+      drawTexture(canvas, texture, uv, x, y, width, height, alpha, color);
       canvas.restore();
    }
 
    protected static void drawTexture(Canvas canvas, Texture texture, float[] uv, float x, float y, float w, float h, float alpha) {
+      drawTexture(canvas, texture, uv, x, y, w, h, alpha, null);
+   }
+
+   protected static void drawTexture(Canvas canvas, Texture texture, float[] uv, float x, float y, float w, float h, float alpha, Color tint) {
       if(texture == null || texture.bitmap == null) {
          return;
       }
@@ -70,6 +107,9 @@ public class Sprite {
       }
       Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
       paint.setAlpha((int) (255 * Math.max(0, Math.min(1, alpha))));
+      if(tint != null) {
+         paint.setColorFilter(new LightingColorFilter(tint.toArgb(), 0));
+      }
       canvas.drawBitmap(texture.bitmap, src, new RectF(x, y, x + w, y + h), paint);
    }
 }

@@ -3,6 +3,11 @@ package net.po.enceladus.core.input;
 
 import android.view.KeyEvent;
 
+import net.po.enceladus.input.events.InputEvent;
+
 public interface InputListener {
    void handleKeyUp(KeyEvent event);
+
+   default void handleEvent(InputEvent event) {
+   }
 }

@@ -14,11 +14,12 @@ public abstract class Widget extends Sprite {
    }
 
    public boolean contains(float px, float py) {
+      sync();
       return visible && px >= x && px <= x + width && py >= y && py <= y + height;
    }
 
    /** Handles a touch at (px, py); true when the widget took it. */
-   boolean touch(int action, float px, float py) {
+   public boolean touch(int action, float px, float py) {
       boolean inside = contains(px, py);
       if(action == MotionEvent.ACTION_DOWN && inside) {
          pressed = true;
