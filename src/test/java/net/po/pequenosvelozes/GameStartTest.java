@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameStartTest {
 
-	static void save(GameScreens game, String file) throws Exception {
+	public static void save(GameScreens game, String file) throws Exception {
 		View view = game.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));

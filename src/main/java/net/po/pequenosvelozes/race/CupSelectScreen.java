@@ -218,10 +218,11 @@ public final class CupSelectScreen extends Screen implements WidgetListener{
 			Cup cup = cups[cupList.selectedIndex];
 			TrackSelectMenu.saveData = cup;
 			if(RaceScreen.isDemo){
-				// A championship races the cup's tracks in order from the first; the car menu
-				// returns here.
+				// A championship races the cup's tracks in order from the first, with the points
+				// cleared; the car menu returns here.
 				RaceScreen.menuController = cup.tracks[0];
 				RaceScreen.hud = cup;
+				RaceScreen.resetCounters();
 				Navigation.returnScreen = "cupMenu";
 				screenRouter.show("carMenu");
 			}

@@ -1054,8 +1054,10 @@ implements WidgetListener, InputListener, ResponseListener
  */
 	public static void resetCounters()
 	{
-		// Clears the pending event and every per-car counter slot before a new race starts.
+		// Clears the pending event and every per-car counter slot before a new cup starts, which
+		// starts at its first track.
 		pendingEvent = 0;
+		trackIndex = 0;
 		for (int i = 0; i < 6; i++)
 		{
 			RaceScreen.carIndex[i] = 0;

@@ -1,6 +1,9 @@
 package net.po.pequenosvelozes.race;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,54 +12,184 @@ import android.view.MotionEvent;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import net.po.enceladus.core.Resources;
+import net.po.enceladus.graphics.mesh.Mesh;
+import net.po.enceladus.scene.ui.Dialog;
+import net.po.enceladus.scene.ui.Widget;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
+import net.po.pequenosvelozes.cups.Cup;
 import net.po.pequenosvelozes.entities.Driver;
+import net.po.pequenosvelozes.entities.Racer;
+import net.po.pequenosvelozes.entities.tracks.SaveRecord;
+import net.po.pequenosvelozes.entities.tracks.Track;
 import net.po.pequenosvelozes.screens.RaceResultsScreen;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+/**
+ * Races run to their end in each mode, with the player's car driven by the AI (as after its
+ * finish): the race, the result stages, the save, and the results screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class RaceEndTest {
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = RaceScreen.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	private GameScreens game;
+	private GameSave save;
+
+	static Object field(Object screen, String name) throws Exception {
+		Field field = RaceScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(screen);
+	}
+
+	static void frames(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	static void tap(GameScreens game) {
+		long now = SystemClock.uptimeMillis();
+		game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
+		game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 240, 0));
+	}
+
+	/** Runs the race on screen until the player's car has finished. */
+	static RaceScreen runRace(GameScreens game) throws Exception {
+		RaceScreen race = (RaceScreen) game.getCurrentScreen();
+		for (int s = 0; s < 300 && !(Boolean) field(race, "raceOver"); s++) {
+			((Driver[]) field(race, "cars"))[0].playerControlled = false;
+			frames(1);
+		}
+		assertTrue((Boolean) field(race, "raceOver"));
+		return race;
+	}
+
+	/** Taps through the result stages until the race screen is left. */
+	static void leaveRace(GameScreens game) {
+		for (int s = 0; s < 60 && game.getCurrentScreen() instanceof RaceScreen; s++) {
+			frames(1);
+			tap(game);
+		}
+	}
+
+	@Before
+	public void start() {
+		game = Robolectric.buildActivity(GameScreens.class).setup().get();
+		save = game.getSave();
+		RaceScreen.challengeMode = false;
+		RaceScreen.hardSteering = false;
+		RaceScreen.playerCar = GameSave.isoPhases[0];
 	}
 
 	@Test
-	public void singleRaceRunsToTheResults() throws Exception {
-		GameScreens game = Robolectric.buildActivity(GameScreens.class).setup().get();
-		GameSave save = game.getSave();
+	public void singleRaceSavesItsMedalsAndTimes() throws Exception {
 		RaceScreen.disableModes();
-		RaceScreen.challengeMode = false;
-		RaceScreen.menuController = save.tracks[0];
 		RaceScreen.hud = save.cups[0];
-		RaceScreen.playerCar = GameSave.isoPhases[0];
+		RaceScreen.menuController = save.cups[0].tracks[0];
+		game.show("racing");
+		runRace(game);
+		leaveRace(game);
+
+		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
+		int medal = Math.max(0, 4 - RaceScreen.bestPosition);
+		GameSave again = Robolectric.buildActivity(GameScreens.class).setup().get().getSave();
+		Track track = again.cups[0].tracks[0];
+		// Normal difficulty keeps the medal for normal and easy.
+		assertEquals(medal, track.mMedal);
+		assertEquals(medal, track.eMedal);
+		assertEquals(0, track.hMedal);
+		assertEquals(RaceScreen.raceTime, track.bestTime);
+		assertTrue(track.bestLapTime > 0 && track.bestLapTime < track.bestTime);
+	}
+
+	@Test
+	public void championshipScoresPointsOverTheCupsFourTracks() throws Exception {
+		Cup cup = save.cups[1];
+		RaceScreen.enableSecondPlayer();
+		RaceScreen.menuController = cup.tracks[0];
+		RaceScreen.hud = cup;
+		RaceScreen.resetCounters();
+		game.show("racing");
+		for (int track = 0; track < 4; track++) {
+			assertSame(cup.tracks[track], RaceScreen.menuController);
+			runRace(game);
+			leaveRace(game);
+		}
+
+		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
+		int points = 0;
+		for (int slot = 0; slot < 6; slot++) {
+			points += RaceScreen.carIndex[slot];
+		}
+		// 7, 5, 3, 2 and 1 points per race.
+		assertEquals(4 * 18, points);
+		assertEquals(Math.max(0, 4 - RaceScreen.opponentMedalTier), cup.mMedal);
+	}
+
+	@Test
+	public void timeTrialSavesTheGhostOfANewBestTime() throws Exception {
+		Track track = save.tracks[2];
+		RaceScreen.enableReplay();
+		RaceScreen.menuController = track;
+		RaceScreen.sharedState = null;
+		game.show("racing");
+		RaceScreen race = runRace(game);
+
+		// A first time is a best time: the race asks whether to upload the ghost.
+		assertTrue(RaceScreen.forceSave);
+		Dialog question = (Dialog) field(race, "uploadDialog");
+		assertTrue(question.visible);
+		race.onClick(question.getOkButton());
+
+		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
+		assertEquals(RaceScreen.raceTime, track.bestLapTimeTTBN + track.bestLapTimeTTAN + track.bestLapTimeTTSN);
+		SaveRecord ghost = (SaveRecord) Resources.loadObject("n_" + RaceScreen.playerCar.speedRating + "_" + track.ghostFile,
+				"/Android/data/net.po.pequenosvelozes/files/", SaveRecord.class);
+		assertNotNull(ghost.lapData);
+		assertEquals(track.ghostFile, ghost.trackId);
+		assertTrue(ghost.lapDataSize > 0);
+	}
+
+	@Test
+	public void careerChallengeEarnsExperienceAndUnlocks() throws Exception {
+		Racer challenge = save.challenges[0];
+		RaceScreen.challengeMode = true;
+		RaceScreen.challenge = challenge;
+		game.show("racing");
+		runRace(game);
+		leaveRace(game);
+
+		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
+		GameSave again = Robolectric.buildActivity(GameScreens.class).setup().get().getSave();
+		assertTrue(again.level > 0 || again.experience > 0);
+		assertEquals(RaceScreen.achievedMedal, again.challenges[0].medal);
+		if (RaceScreen.challengeAchieved) {
+			assertTrue(again.challenges[challenge.distanceA].available);
+		}
+	}
+
+	@Test
+	public void aLapCountsOnlyWithEverySectorPassedInOrder() throws Exception {
+		RaceScreen.disableModes();
+		RaceScreen.menuController = save.tracks[0];
 		game.show("racing");
 		RaceScreen race = (RaceScreen) game.getCurrentScreen();
-		Driver[] cars = (Driver[]) field(race, "cars");
-		cars[0].playerControlled = false;
-		long t0 = System.currentTimeMillis();
-		for (int s = 0; s < 120 && !(Boolean) field(race, "raceOver"); s++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			System.out.println("t=" + s + " laps " + cars[0].lap + "," + cars[1].lap + "," + cars[2].lap + " pos " + cars[0].posX + "," + cars[0].posY + "," + cars[0].posZ + " cp " + cars[0].lastCheckpoint + " speed " + cars[0].speed);
+		frames(11);
+		Driver car = ((Driver[]) field(race, "cars"))[0];
+		Mesh[] sectors = (Mesh[]) field(race, "checkpoints");
+		int[] route = {0, 0, 2, 1, 3, 2, 3, 0};
+		int[] laps = {1, 1, 1, 1, 1, 1, 1, 2};
+		for (int i = 0; i < route.length; i++) {
+			car.posX = car.prevX = sectors[route[i]].getPosition().x;
+			car.posZ = car.prevZ = sectors[route[i]].getPosition().z;
+			car.velX = car.velZ = 0;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(34));
+			assertEquals("after sector " + route[i], laps[i], car.lap);
 		}
-		System.out.println("real ms " + (System.currentTimeMillis() - t0));
-		assertTrue((Boolean) field(race, "raceOver"));
-		for (int s = 0; s < 30 && game.getCurrentScreen() == race; s++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			long now = SystemClock.uptimeMillis();
-			game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 240, 0));
-			game.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 240, 0));
-			System.out.println("s=" + s + " " + field(race, "backPromptA") + field(race, "backPromptB") + field(race, "isPitting"));
-		}
-		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
-		System.out.println("pos " + RaceScreen.bestPosition + " time " + RaceScreen.raceTime + " best " + save.tracks[0].bestTime + " lap " + save.tracks[0].bestLapTime + " medals " + save.tracks[0].eMedal + save.tracks[0].mMedal + save.tracks[0].hMedal);
 	}
 }

@@ -132,6 +132,12 @@ public class RaceResultsScreenTest {
 
 		tap("tryAgainButton");
 		assertSame(racing, game.getCurrentScreen());
+
+		// The next race ends second: the screen is shown again, with the silver trophy.
+		RaceScreen.bestPosition = 2;
+		game.show("raceOver");
+		assertTrue(text("messageText").startsWith("Well done!"));
+		assertTrue(((Object3D) field("trophyModel")).resourceNames.contains("trophyS.jet"));
 	}
 
 	@Test
@@ -149,6 +155,7 @@ public class RaceResultsScreenTest {
 		RaceScreen.elapsedMillis = 250;
 		RaceScreen.playerName = "Challenge Achieved";
 		RaceScreen.drawShadows = true;
+		save.level++;
 		TrackSelectMenu.pendingScreen = "careerMenu";
 
 		game.show("raceOver");
