@@ -60,7 +60,7 @@ public final class MainMenuScreen extends Screen implements WidgetListener {
 		
 		titleLabel.setTextSize(Engine.screenHeight * 0.12f);
 		titleLabel.x = Engine.screenWidth * 0.5f;
-		titleLabel.y = Engine.screenHeight * 0.17f;
+		titleLabel.y = Engine.screenHeight * 0.03f;
 		titleLabel.align = 2;
 		
 		// Five rows below the title, each button 80% of its row high.

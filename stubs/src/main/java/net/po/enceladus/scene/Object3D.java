@@ -43,8 +43,7 @@ public class Object3D implements Cloneable {
    public float[] diffuseColor, ambientColor;
    public float bodyScale;
    public Model[] parts = new Model[0];
-   protected Model body, others;
-   protected Mesh[] decalMeshes, shadowReceivers;
+   protected Mesh[] shadowReceivers;
    protected String[] shadowReceiverNames;
 
    public Object3D() {
@@ -109,18 +108,6 @@ public class Object3D implements Cloneable {
    }
 
    public void init() {
-   }
-
-   public void setBody(Model body) {
-      this.body = body;
-   }
-
-   public void setOthers(Model others) {
-      this.others = others;
-   }
-
-   public void setDecalMeshes(Mesh[] meshes) {
-      decalMeshes = meshes;
    }
 
    public void setShadowReceivers(Mesh[] meshes, String[] names) {
