@@ -880,12 +880,12 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		try {
 			this.backdrop.texture = Assets.loadTexture("back.jpg");
 			this.backdropFrame.texture = Assets.loadTexture("frame.jpg");
-			this.backButton.setTexCoords(buttonUvsNormal, buttonUvsPressed,
-					buttonUvsFocus, buttonUvsDisabled);
-			this.displayButton.setTexCoords(buttonUvsNormal, buttonUvsPressed,
-					buttonUvsFocus, buttonUvsDisabled);
-			this.controlsButton.setTexCoords(buttonUvsNormal, buttonUvsPressed,
-					buttonUvsFocus, buttonUvsDisabled);
+			this.backButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,
+					buttonUvsPressed, buttonUvsDisabled);
+			this.displayButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,
+					buttonUvsPressed, buttonUvsDisabled);
+			this.controlsButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,
+					buttonUvsPressed, buttonUvsDisabled);
 		} catch (Exception ignored) {
 		}
 	}
