@@ -2,8 +2,11 @@ package net.po.pequenosvelozes;
 
 import android.os.Bundle;
 
+import net.po.enceladus.core.Assets;
 import net.po.enceladus.core.Game;
+import net.po.enceladus.core.GraphicsConfig;
 import net.po.enceladus.core.Resources;
+import net.po.enceladus.core.audio.SoundManager;
 import net.po.pequenosvelozes.cars.CarData;
 import net.po.pequenosvelozes.cups.Cup;
 import net.po.pequenosvelozes.entities.Racer;
@@ -58,6 +61,11 @@ public class GameScreens extends Game {
 	protected void onCreate(Bundle state) {
 		super.onCreate(state);
 		loadSave();
+		// The saved options apply from the start, as OptionsScreen applies them when it saves.
+		GraphicsConfig.detailLevel = save.detail;
+		Assets.refresh();
+		setSensorEnabled(save.control == 1);
+		SoundManager.getInstance().setEnabled(save.sound == 1);
 		addScreen("menu", new MainMenuScreen(this));
 		addScreen("careerMenu", new CareerScreen(this));
 		addScreen("modeMenu", new ModeMenuScreen(this));

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,13 +22,17 @@ import java.time.Duration;
 import net.po.enceladus.core.Engine;
 import net.po.enceladus.gui.widget.Selector;
 import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.ui.Dialog;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Opens the options from the main menu and works them with taps, as a player would. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +122,45 @@ public class OptionsScreenTest {
 				{ "controlsAlphaSelector", "40%" }, { "invertSelector", "Yes" }, { "closeButtonsSelector", "Yes" } };
 		for (String[] row : shown)
 			assertEquals(row[0], row[1], selector(game, row[0]).getSelected());
+	}
+
+	@Test
+	public void savedSensorSteersByTiltFromTheNextStart() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+		shadowOf(sensors).addSensor(accelerometer);
+		shadowOf(sensors).addSensor(compass);
+		GameScreens game = openOptions();
+		tapButton(game, "controlsButton");
+		choose(game, "controlSelector", "Sensor");
+		tapButton(game, "backButton");
+		tapButton(game, "backButton");
+
+		// A new start races with the saved sensor control: the calibration dialog offers OK alone.
+		game = Robolectric.buildActivity(GameScreens.class).setup().get();
+		RaceScreen.disableModes();
+		RaceScreen.challengeMode = false;
+		RaceScreen.menuController = game.getSave().tracks[0];
+		RaceScreen.playerCar = GameSave.isoPhases[0];
+		game.show("racing");
+		RaceScreen race = (RaceScreen) game.getCurrentScreen();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View view = game.getWindow().getDecorView();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		Dialog calibration = (Dialog) field(race, "backgroundC");
+		assertTrue(calibration.visible);
+		assertFalse(((Sprite) field(calibration, "cancelButton")).visible);
+		tap(game, (Sprite) field(race, "calibrateButton"));
+		assertFalse(calibration.visible);
+		assertFalse((Boolean) field(race, "finished"));
+
+		// Tilting the device steers.
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 4, 9.81F, 0 }).build());
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(compass).setValues(new float[] { 0, 20, -40 }).build());
+		assertTrue((Float) field(race, "horizontalInput") > 0);
 	}
 
 	@Test

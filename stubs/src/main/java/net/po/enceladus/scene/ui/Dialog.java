@@ -1,4 +1,5 @@
-// Stand-in for the game's engine (net.po.enceladus): a message box with two buttons (No, Yes), hidden until shown.
+// Stand-in for the game's engine (net.po.enceladus): a message box with two buttons (No, Yes), hidden until shown;
+// a button is shown once a caller has fetched it, so a dialog whose caller takes only its OK button shows that alone.
 // It veils its area (x, y, width, height; the screen by default), draws a box with the message and the visible
 // buttons, and while shown takes every touch in its area, handing those on the buttons to them.
 package net.po.enceladus.scene.ui;
@@ -29,6 +30,7 @@ public class Dialog extends Widget {
       for(Button button : new Button[] {okButton, cancelButton}) {
          button.getLabel().align = 2;
          button.setTexCoords(BAND_NORMAL, BAND_PRESSED, BAND_NORMAL, BAND_DISABLED);
+         button.visible = false;
       }
       setSize(Engine.width, Engine.height);
       visible = false;
@@ -36,27 +38,32 @@ public class Dialog extends Widget {
 
    /** The two buttons under the names the race uses. */
    public Button getFirstButton() {
-      return okButton;
+      return fetched(okButton);
    }
 
    public Button firstButton() {
-      return okButton;
+      return fetched(okButton);
    }
 
    public Button getSecondButton() {
-      return cancelButton;
+      return fetched(cancelButton);
    }
 
    public Button secondButton() {
-      return cancelButton;
+      return fetched(cancelButton);
    }
 
    public Button getOkButton() {
-      return okButton;
+      return fetched(okButton);
    }
 
    public Button getCancelButton() {
-      return cancelButton;
+      return fetched(cancelButton);
+   }
+
+   private static Button fetched(Button button) {
+      button.visible = true;
+      return button;
    }
 
    public void show() {
