@@ -999,15 +999,14 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	@Override
 	public final void update() {
 		
-		// Routing unloads this screen (the cars and the shadow are cleared), so update stops
-		// there. This repeats every frame for as long as the ending stays pending.
+		// There is no return after routing, so the rest of update still runs this frame. This
+		// repeats every frame for as long as the ending stays pending.
 		if (isEndingPending()) {
 			loadingLabel.visible = true;
 			loadingIndicator.visible = true;
 			RaceScreen.cupMode = true;
 			TrackSelectMenu.pendingScreen = "careerMenu";
 			screenRouter.show("racing");
-			return;
 		}
 			
         if (cars[0] != null) {

@@ -5193,9 +5193,10 @@ implements WidgetListener, InputListener, ResponseListener
       if (!finished2) {
         if (!challengeMode && (menuController.bestTime <= 0 || raceTime < menuController.bestTime))
           menuController.bestTime = raceTime;
-      } else if (bestTimeRecord <= 0 || raceTime < bestTimeRecord) {
-        // A new best time for the car's class: the ghost is saved (when the whole run fit into
-        // lapData) and the player is asked to upload it.
+      } else if (!challengeMode && (bestTimeRecord <= 0 || raceTime < bestTimeRecord)) {
+        // A time trial's new best time for the car's class: the ghost is saved (when the whole
+        // run fit into lapData) and the player is asked to upload it. A timed challenge goes on
+        // through the stages to its scoring.
         bestTimeRecord = raceTime;
         forceSave = true;
         bgmPlaying = countdownFrames < 1800;

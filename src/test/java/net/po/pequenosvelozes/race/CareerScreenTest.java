@@ -183,7 +183,8 @@ public class CareerScreenTest {
 		assertTrue(game.getCurrentScreen() instanceof RaceScreen);
 		assertTrue(game.getProgress().endingShown);
 
-		showCareer();
+		// The credits run out and the career screen follows, and stays.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		assertTrue(game.getCurrentScreen() instanceof CareerScreen);
 	}
 }

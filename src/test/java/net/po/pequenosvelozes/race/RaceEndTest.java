@@ -174,6 +174,23 @@ public class RaceEndTest {
 	}
 
 	@Test
+	public void timedChallengeInsideItsTimeEarnsItsMedal() throws Exception {
+		Racer challenge = save.challenges[2];
+		RaceScreen.challengeMode = true;
+		RaceScreen.challenge = challenge;
+		game.show("racing");
+		runRace(game);
+		assertTrue(RaceScreen.raceTime <= challenge.timeElapsed);
+		leaveRace(game);
+
+		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
+		GameSave again = Robolectric.buildActivity(GameScreens.class).setup().get().getSave();
+		assertTrue(again.challenges[2].medal > 0);
+		assertTrue(again.level > 0 || again.experience > 0);
+		assertTrue(again.challenges[challenge.distanceA].available);
+	}
+
+	@Test
 	public void aLapCountsOnlyWithEverySectorPassedInOrder() throws Exception {
 		RaceScreen.disableModes();
 		RaceScreen.menuController = save.tracks[0];

@@ -1,5 +1,5 @@
-// Stand-in for the game's engine (net.po.enceladus) surroundings: the licence token the game sends with a
-// ghost to the score server. The game has no licence check; the token is only carried.
+// Stand-in for outside code (com.android.vending.licensing): the type of the licence data carried with an
+// uploaded ghost to the score server. The game has no licence check; the data is only carried.
 package com.android.vending.licensing;
 
 import java.io.Serializable;

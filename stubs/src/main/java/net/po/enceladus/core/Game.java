@@ -25,6 +25,9 @@ public class Game extends Activity implements SensorEventListener {
    private final HashMap<String, Screen> screens = new HashMap<String, Screen>();
    private final Handler handler = new Handler(Looper.getMainLooper());
    private Screen current;
+   /** A switch asked for while the current screen runs its update(); it is made once that update() returns. */
+   private Screen pending;
+   private boolean updating;
    private View view;
    private boolean running;
 
@@ -34,7 +37,14 @@ public class Game extends Activity implements SensorEventListener {
             return;
          }
          if(current != null) {
+            updating = true;
             current.update();
+            updating = false;
+         }
+         if(pending != null) {
+            Screen next = pending;
+            pending = null;
+            show(next);
          }
          view.invalidate();
          handler.postDelayed(this, 1000 / Engine.fps);
@@ -76,8 +86,13 @@ public class Game extends Activity implements SensorEventListener {
       show(screens.get(route));
    }
 
+   /** Switches screens; asked for from inside update(), the switch waits until that update() has run its frame. */
    public void show(Screen screen) {
       if(screen == null) {
+         return;
+      }
+      if(updating) {
+         pending = screen;
          return;
       }
       if(current != null) {
