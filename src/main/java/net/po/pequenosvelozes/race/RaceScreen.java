@@ -4217,11 +4217,11 @@ implements WidgetListener, InputListener, ResponseListener
 
 		// These arrays hold the same objects already added to the HUD layer, not copies. Labels,
 		// sprites and markers fit in an Animation array, so they are Animation subtypes.
-		collisionGroupA.nodes = new Sprite[]{lapCounter, hudPanelB, hudPanelC, hudPanelD, hudPanelE, hudPanelF, hudPanelG,
+		collisionGroupB.nodes = new Sprite[]{lapCounter, hudPanelB, hudPanelC, hudPanelD, hudPanelE, hudPanelF, hudPanelG,
 				positionA, positionB, positionC, positionD, positionE, bestTimeFormat};
-		collisionGroupB.nodes = new Sprite[]{bodyMaterial, hudPanelH, hudPanelI, hudPanelJ, hudPanelK, hudPanelL, hudPanelM,
+		collisionGroupC.nodes = new Sprite[]{bodyMaterial, hudPanelH, hudPanelI, hudPanelJ, hudPanelK, hudPanelL, hudPanelM,
 				leftFrontJoint, markerB, leftRearJoint, markerD, bodyJoint, markerF};
-		collisionGroupC.nodes = new Sprite[]{cameraPosA, bestLapTimer, cameraTarget, carNodeFront, hudPanelBarG, hudPanelBarI, hudPanelBarH, bonusA, bonusB, hudPanelBarE, hudPanelBarF, rightButton,
+		collisionGroupA.nodes = new Sprite[]{cameraPosA, bestLapTimer, cameraTarget, carNodeFront, hudPanelBarG, hudPanelBarI, hudPanelBarH, bonusA, bonusB, hudPanelBarE, hudPanelBarF, rightButton,
 				leftButton, brakeButton2, boostButton, brakeButton, carNodeRight, cameraButton};
 		hudLayer.refresh();
 
@@ -5190,6 +5190,9 @@ implements WidgetListener, InputListener, ResponseListener
       backPromptA = true;
       backPressTimer = 0;
       raceTime = car.finishTime;
+      // The finish banner; the result stages take it down.
+      hudButtonJ.texture = buttonBack;
+      hudButtonJ.visible = true;
       if (!finished2) {
         if (!challengeMode && (menuController.bestTime <= 0 || raceTime < menuController.bestTime))
           menuController.bestTime = raceTime;

@@ -1,6 +1,7 @@
 package net.po.pequenosvelozes.race;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
 
+import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Resources;
 import net.po.enceladus.graphics.mesh.Mesh;
+import net.po.enceladus.scene.Label;
+import net.po.enceladus.scene.NumberLabel;
+import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.TimeLabel;
 import net.po.enceladus.scene.ui.Dialog;
 import net.po.enceladus.scene.ui.Widget;
 import net.po.pequenosvelozes.GameSave;
@@ -77,6 +85,39 @@ public class RaceEndTest {
 		}
 	}
 
+	/** Whether the item is drawn inside the display. */
+	static boolean onScreen(Object race, String name) throws Exception {
+		Sprite item = (Sprite) field(race, name);
+		return item.visible && item.x >= 0 && item.x < Engine.width && item.y >= 0 && item.y < Engine.height;
+	}
+
+	/**
+	 * At the player's finish the banner is up; the next stage takes it down and shows the race
+	 * standings alone: each finished car in finishing order, with its time.
+	 */
+	static void assertRaceStandingsShown(RaceScreen race) throws Exception {
+		Sprite banner = (Sprite) field(race, "hudButtonJ");
+		assertTrue(banner.visible);
+		assertEquals("finish.png", banner.texture.fileName);
+		frames(9);
+		assertTrue((Boolean) field(race, "backPromptB"));
+		assertFalse(banner.visible);
+		Driver[] cars = ((Driver[]) field(race, "cars")).clone();
+		Arrays.sort(cars, Comparator.comparing((Driver car) -> !car.finished).thenComparingLong(car -> car.finishTime));
+		String[] rows = {"hudPanelB", "hudPanelC", "hudPanelD", "hudPanelE", "hudPanelF", "hudPanelG"};
+		String[] times = {"positionA", "positionB", "positionC", "positionD", "positionE", "bestTimeFormat"};
+		assertTrue(onScreen(race, "lapCounter"));
+		for (int i = 0; i < 6; i++) {
+			assertTrue(onScreen(race, rows[i]) && onScreen(race, times[i]));
+			if (cars[i].finished) {
+				assertEquals((i + 1) + "- " + cars[i].name, ((Label) field(race, rows[i])).getText());
+				TimeLabel time = (TimeLabel) field(race, times[i]);
+				assertEquals(cars[i].finishTime / 10, time.minutes * 6000 + time.seconds * 100 + time.hundredths);
+			}
+		}
+		assertFalse(onScreen(race, "hudPanelH") || onScreen(race, "bonusA") || onScreen(race, "cameraPosA"));
+	}
+
 	@Before
 	public void start() {
 		game = Robolectric.buildActivity(GameScreens.class).setup().get();
@@ -92,7 +133,7 @@ public class RaceEndTest {
 		RaceScreen.hud = save.cups[0];
 		RaceScreen.menuController = save.cups[0].tracks[0];
 		game.show("racing");
-		runRace(game);
+		assertRaceStandingsShown(runRace(game));
 		leaveRace(game);
 
 		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
@@ -117,7 +158,22 @@ public class RaceEndTest {
 		game.show("racing");
 		for (int track = 0; track < 4; track++) {
 			assertSame(cup.tracks[track], RaceScreen.menuController);
-			runRace(game);
+			RaceScreen race = runRace(game);
+			assertRaceStandingsShown(race);
+			// The stage after takes the race standings off and shows the cup standings, most points first.
+			frames(9);
+			String[] rows = {"hudPanelH", "hudPanelI", "hudPanelJ", "hudPanelK", "hudPanelL", "hudPanelM"};
+			String[] points = {"leftFrontJoint", "markerB", "leftRearJoint", "markerD", "bodyJoint", "markerF"};
+			int sum = 0;
+			for (int i = 0; i < 6; i++) {
+				assertTrue(onScreen(race, rows[i]) && onScreen(race, points[i]));
+				int value = ((NumberLabel) field(race, points[i])).value;
+				assertTrue(i == 0 || value <= ((NumberLabel) field(race, points[i - 1])).value);
+				sum += value;
+			}
+			assertEquals((track + 1) * 18, sum);
+			assertTrue(((Label) field(race, "hudPanelH")).getText().startsWith("1- "));
+			assertFalse(onScreen(race, "hudPanelB") || onScreen(race, "bonusA"));
 			leaveRace(game);
 		}
 
