@@ -1028,7 +1028,8 @@ public final class CareerScreen extends Screen implements WidgetListener {
         
 		// This loop has no null check, so it assumes loadAssets filled every slot. There is a
 		// single shadow decal: with several visible cars, the last visible one in array order
-		// overwrites it.
+		// overwrites it. With no visible car the shadow is hidden.
+		shadow.visible = false;
 		for (int index = 0; index < carCount; index++) {
 			if (!cars[index].visible) {
 				continue;

@@ -7,8 +7,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 
 import net.po.enceladus.core.Assets;
@@ -30,6 +33,7 @@ import net.po.enceladus.scene.ui.Widget;
 import net.po.enceladus.scene.ui.WidgetListener;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
+import net.po.pequenosvelozes.entities.tracks.LapSample;
 import net.po.pequenosvelozes.entities.tracks.SaveRecord;
 
 public final class GhostSelectScreen extends Screen implements WidgetListener, ResponseListener {
@@ -342,7 +346,17 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
                ByteArrayInputStream body = new ByteArrayInputStream(output.toByteArray());
                InputStream response = Http.post(Engine.serverUrl + "/tl_getscore.do?pos=" + request.transientFlags, body);
                if(response != null && response.available() > 0) {
-                  ObjectInputStream objectInput = new ObjectInputStream(new GZIPInputStream(response));
+                  ObjectInputStream objectInput = new ObjectInputStream(new GZIPInputStream(response)) {
+                     // only a ghost record and the types it holds are read from the server
+                     @Override
+                     protected Class<?> resolveClass(ObjectStreamClass type) throws IOException, ClassNotFoundException {
+                        if(!Arrays.asList(SaveRecord.class.getName(), LapSample[].class.getName(), LapSample.class.getName(),
+                              com.android.vending.licensing.b.class.getName()).contains(type.getName())) {
+                           throw new InvalidClassException(type.getName(), "not part of a ghost record");
+                        }
+                        return super.resolveClass(type);
+                     }
+                  };
                   RaceScreen.sharedState = (SaveRecord)objectInput.readObject();
                }
             } else {

@@ -408,6 +408,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		this.isoPage.add(isoModeImage);
 		this.isoPage.add(this.titleLabel);
 		this.isoPage.add(this.playerNameLabel);
+		this.isoPage.add(this.levelLabel);
 		this.isoPage.add(this.modeSwitch);
 		this.isoPage.add(this.lineOne);
 		this.isoPage.add(this.lineTwo);

@@ -1358,10 +1358,10 @@ implements WidgetListener, InputListener, ResponseListener
 				// License data is cleared before saving to disk; startUpload attaches it only to
 				// the in-memory copy it sends.
 				RaceScreen.sharedState.licenseData = null;
-				// The file key is "i" when hardSteering is set; otherwise it is built from the
-				// car's speedRating and the track's ghostFile.
+				// The file key is built from the steering ("i" when hardSteering is set, else "n"),
+				// the car's speedRating and the track's ghostFile.
 				Resources.save(
-						RaceScreen.hardSteering ? "i" : (("n_" + playerCar.speedRating) + "_" + this.menuController.ghostFile),
+						(RaceScreen.hardSteering ? "i_" : "n_") + playerCar.speedRating + "_" + this.menuController.ghostFile,
 						"/Android/data/net.po.pequenosvelozes/files/", RaceScreen.sharedState);
 			} catch (Exception e)
 			{
@@ -1770,12 +1770,12 @@ implements WidgetListener, InputListener, ResponseListener
 		// in online mode the camera cycles through the cars every 600 ticks
 		if (this.isOnline) {
 			// Example: elapsedTicks 1300 gives cycle 2 and tickBonus 100; with six cars carSlot is
-			// 2, so cars[3] is watched, while slot 0 keeps cars[0].
+			// 2, so cars[4] is watched, while slot 0 keeps cars[0].
 			final int cycle = (int)(this.elapsedTicks / 600.0);
 			tickBonus = (int)(this.elapsedTicks % 600L);
 			final int carSlot = cycle % this.cars.length;
 			if (carSlot > 0) {
-				car = this.cars[5 - carSlot];
+				car = this.cars[this.cars.length - carSlot];
 			} else {
 				car = this.cars[carSlot];
 			}
@@ -1897,7 +1897,7 @@ implements WidgetListener, InputListener, ResponseListener
 			// tickBonus 499.
 			this.camera2.setSmoothing(0.1f + tickBonus / 1200.0f);
 			this.camera2.lookAt(car);
-			this.camera2.setRoll(tickBonus / 500 * 10);
+			this.camera2.setRoll(tickBonus / 500.0f * 10);
 		}
 		else if (this.bodyModels.length > 0) {
 			// look from the model closest to the car on the ground plane
@@ -3435,12 +3435,12 @@ implements WidgetListener, InputListener, ResponseListener
                     hornSound.play();
                     hudButtonB.visible = true;
                 }
-                if (elapsedTicks == 200L && elapsedTicks < 250L && !hudButtonC.visible) {
+                if (elapsedTicks >= 200L && elapsedTicks < 250L && !hudButtonC.visible) {
                     hornSound.pitch = 1.0F;
                     hornSound.play();
                     hudButtonC.visible = true;
                 }
-                if (elapsedTicks == 250L && elapsedTicks < 300L && !hudButtonD.visible) {
+                if (elapsedTicks >= 250L && elapsedTicks < 300L && !hudButtonD.visible) {
                     hornSound.pitch = 1.0F;
                     hornSound.play();
                     hudButtonD.visible = true;
@@ -3702,9 +3702,9 @@ implements WidgetListener, InputListener, ResponseListener
             // Time trial: car 1 replays the ghost; outside challenge mode car 0's path is sampled every fifth frame.
             if (hasRumble && finished2 && !raceOver) {
                 // Sample countdownFrames + 1 is read, so playback stops below 1799 and below
-                // lapDataSize. frac steps 0, 0.2, 0.4, 0.6, 0.8 between samples; at lapsCompleted
+                // lapDataSize - 1. frac steps 0, 0.2, 0.4, 0.6, 0.8 between samples; at lapsCompleted
                 // 13 the ghost is 0.4 of sample 2 plus 0.6 of sample 3.
-                if (countdownFrames < 1799 && replaySamples != null && countdownFrames < sharedState.lapDataSize) {
+                if (countdownFrames < 1799 && replaySamples != null && countdownFrames + 1 < sharedState.lapDataSize) {
                     float frac = lapsCompleted % 5 / 5.0F;
                     float invFrac = 1.0F - frac;
                     float dxSeg = (replaySamples[countdownFrames + 1].px - replaySamples[countdownFrames].px) * 0.1F;
@@ -4340,13 +4340,13 @@ implements WidgetListener, InputListener, ResponseListener
 					stateReloaded = true;
 					// load the saved record for this track
 					sharedState = (SaveRecord)Resources.loadObject(
-							hardSteering ? "i" : "n_" + playerCar.speedRating + "_" + menuController.ghostFile,
+							(hardSteering ? "i_" : "n_") + playerCar.speedRating + "_" + menuController.ghostFile,
 							"/Android/data/net.po.pequenosvelozes/files/", SaveRecord.class);
 				}
 			} catch (Exception e) {
-				// A thrown exception is only printed; sharedState keeps whatever it held before
-				// the attempt.
+				// A thrown exception is printed, and the record falls back to the empty one below.
 				e.printStackTrace();
+				sharedState = null;
 			}
 			// A load that returned null falls back to the shared empty record, so the reads of
 			// lapData and carModel below need no null check.
@@ -5203,6 +5203,9 @@ implements WidgetListener, InputListener, ResponseListener
         bestTimeRecord = raceTime;
         forceSave = true;
         bgmPlaying = countdownFrames < 1800;
+        // The new ghost gets a record of its own, never the shared empty one.
+        if (sharedState == emptyTrackCache)
+          sharedState = new SaveRecord();
         sharedState.bestTime = raceTime;
         if ("B".equals(playerCar.speedRating)) {
           if (hardSteering) menuController.bestLapTimeTTBI = raceTime; else menuController.bestLapTimeTTBN = raceTime;

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import net.po.enceladus.graphics.Effect;
 import net.po.enceladus.scene.Label;
 import net.po.enceladus.scene.Sprite;
 import net.po.enceladus.scene.ui.Button;
@@ -155,8 +156,9 @@ public class CareerScreenTest {
 		for (int i = 0; i < cars.length; i++)
 			assertEquals(save.challenges[2].checkpoints[0] == GameSave.phases[i], cars[i].visible);
 
-		// A race: win it.
+		// A race: win it. Back on the grid, no car and no shadow is shown.
 		tap("backButton");
+		assertFalse(((Effect) field("shadow")).visible);
 		tap("challengeButton1");
 		assertEquals("Win the race", ((Label) field("resultTextLabel")).getText());
 	}

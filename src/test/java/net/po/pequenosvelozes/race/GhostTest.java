@@ -88,6 +88,20 @@ public class GhostTest {
 	}
 
 	@Test
+	public void isoGhostIsKeptPerTrack() throws Exception {
+		RaceScreen.hardSteering = true;
+		game.show("racing");
+		RaceScreen race = runRace(game);
+		race.onClick(((Dialog) field(race, "uploadDialog")).getOkButton());
+
+		// Another track has no ghost of its own yet: the first one is not raced there.
+		RaceScreen.sharedState = null;
+		RaceScreen.menuController = game.getSave().tracks[5];
+		game.show("racing");
+		assertNull(RaceScreen.sharedState.lapData);
+	}
+
+	@Test
 	public void uploadedGhostIsKeptByTheScoreServer() throws Exception {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {

@@ -11,10 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import net.po.enceladus.core.Screen;
 import net.po.enceladus.gui.widget.Selector;
 import net.po.enceladus.scene.Sprite;
+import net.po.enceladus.scene.ui.Layer;
 import net.po.pequenosvelozes.GameSave;
 import net.po.pequenosvelozes.GameScreens;
 import net.po.pequenosvelozes.cups.Cup;
@@ -84,6 +86,10 @@ public class RaceChoiceTest {
 	public void singleRaceOnChosenCupTrackAndCarWithIsoSteering() throws Exception {
 		tap("singleRaceButton");
 		at(ModeMenuScreen.class);
+		// The mode menu shows the player's level.
+		Field items = Layer.class.getDeclaredField("items");
+		items.setAccessible(true);
+		assertTrue(((List<?>) items.get(field("isoPage"))).contains(field("levelLabel")));
 		choose("modeSwitch", 1);
 		tap("acceptButton");
 		at(CupSelectScreen.class);

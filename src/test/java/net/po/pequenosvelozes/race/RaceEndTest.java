@@ -212,6 +212,19 @@ public class RaceEndTest {
 	}
 
 	@Test
+	public void timeTrialSlowerThanTheClassBestIsNoNewBest() throws Exception {
+		Track track = save.tracks[2];
+		track.bestLapTimeTTBN = track.bestLapTimeTTAN = track.bestLapTimeTTSN = 1;
+		RaceScreen.enableReplay();
+		RaceScreen.menuController = track;
+		game.show("racing");
+		RaceScreen race = runRace(game);
+
+		assertFalse(RaceScreen.forceSave);
+		assertFalse(((Dialog) field(race, "uploadDialog")).visible);
+	}
+
+	@Test
 	public void careerChallengeEarnsExperienceAndUnlocks() throws Exception {
 		Racer challenge = save.challenges[0];
 		RaceScreen.challengeMode = true;
