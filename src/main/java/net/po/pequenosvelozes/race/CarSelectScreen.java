@@ -74,23 +74,23 @@ public final class CarSelectScreen extends Screen implements WidgetListener{
 		
 		// As in the track menu: the space below the title is split into eight rows, the selector
 		// takes row 0 and the car's lines rows 2 to 4.
-		float topSpam = carSelectionLabel.y + carSelectionLabel.getTextHeight();
-		float rowHeight = (Engine.height - topSpam) / 8;
+		float contentTop = carSelectionLabel.y + carSelectionLabel.getTextHeight();
+		float rowHeight = (Engine.height - contentTop) / 8;
 		
 		frameImage.x = 0;
-		frameImage.y = topSpam - Engine.height * 0.05f;
+		frameImage.y = contentTop - Engine.height * 0.05f;
 		frameImage.width = Engine.width;
-		frameImage.height = Engine.height - topSpam + Engine.height * 0.05f;
+		frameImage.height = Engine.height - contentTop + Engine.height * 0.05f;
 		
 		carList.x = 0;
-		carList.y = topSpam;
+		carList.y = contentTop;
 		carList.height = rowHeight * 0.9f;
 		carList.width = Engine.width;
 		
 		Label[] lines = {classLabel, speedLabel, handlingLabel};
 		for(int i = 0; i < lines.length; i++){
 			lines[i].x = Engine.width * 0.1f;
-			lines[i].y = topSpam + rowHeight * (i + 2);
+			lines[i].y = contentTop + rowHeight * (i + 2);
 			lines[i].setTextSize(rowHeight * 0.65f);
 		}
 		

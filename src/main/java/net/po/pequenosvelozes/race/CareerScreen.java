@@ -696,7 +696,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			// shown first so it is visible during the switch. The race runs the challenge
 			// (RaceScreen.challenge, set in showResult) only in challenge mode.
 			RaceScreen.challengeMode = true;
-			TrackSelectMenu.pendingScreen = "careerMenu";
+			TrackSelectMenu.returnScreen = "careerMenu";
 			loadingLabel.visible = true;
 			loadingIndicator.visible = true;
 			screenRouter.show("racing");
@@ -1005,7 +1005,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			loadingLabel.visible = true;
 			loadingIndicator.visible = true;
 			RaceScreen.cupMode = true;
-			TrackSelectMenu.pendingScreen = "careerMenu";
+			TrackSelectMenu.returnScreen = "careerMenu";
 			screenRouter.show("racing");
 		}
 			

@@ -1,5 +1,6 @@
 package net.po.pequenosvelozes.race;
 
+import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -33,7 +34,7 @@ public final class CreditsScreen extends Screen {
    protected final void onShow() {
       this.frameCount = 0;
       this.publisherSprite.scale = 1.0F;
-      Engine.activity.setRequestedOrientation(0);
+      Engine.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       this.publisherSprite.alpha = 0.0F;
       this.logoSprite.alpha = 0.0F;
       this.layout();
@@ -41,7 +42,7 @@ public final class CreditsScreen extends Screen {
 
    @Override
    public final void onKey(KeyEvent event) {
-      if(event.getKeyCode() == 4) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          this.screenRouter.exit();
       } else {
          this.screenRouter.show(this.targetScreen);
@@ -75,19 +76,14 @@ public final class CreditsScreen extends Screen {
       }
 
       // fade in during the first second, fade out after the second one
-      Sprite sprite;
       if(this.frameCount < Engine.fps) {
-         sprite = this.publisherSprite;
-         sprite.alpha = (float)((double)sprite.alpha + 0.08D);
-         sprite = this.logoSprite;
-         sprite.alpha = (float)((double)sprite.alpha + 0.08D);
+         this.publisherSprite.alpha += 0.08D;
+         this.logoSprite.alpha += 0.08D;
       }
 
-      if(this.frameCount > Engine.fps << 1) {
-         sprite = this.publisherSprite;
-         sprite.alpha = (float)((double)sprite.alpha - 0.02D);
-         sprite = this.logoSprite;
-         sprite.alpha = (float)((double)sprite.alpha - 0.05D);
+      if(this.frameCount > Engine.fps * 2) {
+         this.publisherSprite.alpha -= 0.02D;
+         this.logoSprite.alpha -= 0.05D;
       }
 
       if(this.publisherSprite.alpha > 1.0F) {
@@ -106,8 +102,7 @@ public final class CreditsScreen extends Screen {
          this.logoSprite.alpha = 0.0F;
       }
 
-      sprite = this.publisherSprite;
-      sprite.scale = (float)((double)sprite.scale + 0.001D);
+      this.publisherSprite.scale += 0.001D;
    }
 
    @Override

@@ -83,28 +83,28 @@ public final class CupSelectScreen extends Screen implements WidgetListener{
 		
 		// As in the track menu: the space below the title is split into eight rows, the selector
 		// takes row 0 and the medals sit below it.
-		float topSpam = cupSelectionLabel.y + cupSelectionLabel.getTextHeight();
-		float rowHeight = (Engine.height - topSpam) / 8;
+		float contentTop = cupSelectionLabel.y + cupSelectionLabel.getTextHeight();
+		float rowHeight = (Engine.height - contentTop) / 8;
 		
 		frameImage.x = 0;
-		frameImage.y = topSpam - Engine.height * 0.05f;
+		frameImage.y = contentTop - Engine.height * 0.05f;
 		frameImage.width = Engine.width;
-		frameImage.height = Engine.height - topSpam + Engine.height * 0.05f;
+		frameImage.height = Engine.height - contentTop + Engine.height * 0.05f;
 		
 		cupList.x = 0;
-		cupList.y = topSpam;
+		cupList.y = contentTop;
 		cupList.height = rowHeight * 0.9f;
 		cupList.width = Engine.width;
 		
 		float medalWidth = Engine.width * 0.4f / 3.0f;
 		for(int i = 0; i < medals.length; i++){
 			medalLabels[i].x = Engine.width * 0.3f + medalWidth * (i + 0.5f);
-			medalLabels[i].y = topSpam + rowHeight * 1.5f;
+			medalLabels[i].y = contentTop + rowHeight * 1.5f;
 			medalLabels[i].setTextSize(rowHeight * 0.65f);
 			medalLabels[i].align = 2;
 			
 			medals[i].x = Engine.width * 0.3f + medalWidth * i;
-			medals[i].y = topSpam + rowHeight * 2.5f;
+			medals[i].y = contentTop + rowHeight * 2.5f;
 			medals[i].setSize(medalWidth, medalWidth);
 		}
 		
@@ -216,7 +216,7 @@ public final class CupSelectScreen extends Screen implements WidgetListener{
 		
 		if(widget == acceptButton){
 			Cup cup = cups[cupList.selectedIndex];
-			TrackSelectMenu.saveData = cup;
+			TrackSelectMenu.selectedCup = cup;
 			if(RaceScreen.isDemo){
 				// A championship races the cup's tracks in order from the first, with the points
 				// cleared; the car menu returns here.

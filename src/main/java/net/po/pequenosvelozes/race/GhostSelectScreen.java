@@ -40,7 +40,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
    private static float[] buttonUvsNormal = new float[]{0.0F, 1.0F, 1.0F, 1.0F, 1.0F, 0.75F, 0.0F, 1.0F, 1.0F, 0.75F, 0.0F, 0.75F};
    private static float[] buttonUvsFocus = new float[]{0.0F, 1.0F, 1.0F, 1.0F, 1.0F, 0.75F, 0.0F, 1.0F, 1.0F, 0.75F, 0.0F, 0.75F};
    private static float[] buttonUvsPressed = new float[]{0.0F, 1.0F, 1.0F, 1.0F, 1.0F, 0.75F, 0.0F, 1.0F, 1.0F, 0.75F, 0.0F, 0.75F};
-   private static float[] buttonUvsSmall = new float[]{0.0F, 0.75F, 1.0F, 0.75F, 1.0F, 0.5F, 0.0F, 0.75F, 1.0F, 0.5F, 0.0F, 0.5F};
+   private static float[] buttonUvsDisabled = new float[]{0.0F, 0.75F, 1.0F, 0.75F, 1.0F, 0.5F, 0.0F, 0.75F, 1.0F, 0.5F, 0.0F, 0.5F};
    private GameSave profile;
    private Layer backLayer;
    private Layer frontLayer;
@@ -49,7 +49,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
    private Label playerNameText;
    private Label levelText;
    private Sprite panelSprite;
-   private int idleTicks;
+   private int loadingTicks;
    private ColorRect loadingOverlay;
    private Label loadingText;
    private Button backButton;
@@ -69,7 +69,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.playerNameText = new Label("", 0.0F, 0.0F, (byte)0);
       this.levelText = new Label("", 0.0F, 0.0F, (byte)0);
       this.panelSprite = new Sprite();
-      this.idleTicks = 0;
+      this.loadingTicks = 0;
       this.loadingOverlay = new ColorRect(1, 1);
       this.loadingText = new Label("Loading...\nPlease wait", 0.0F, 0.0F, (byte)0);
       this.backButton = new Button("Back", 200.0F, 30.0F);
@@ -92,7 +92,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
 
    @Override
    public final void onShow() {
-      this.idleTicks = 0;
+      this.loadingTicks = 0;
       this.loadingText.visible = false;
       this.loadingOverlay.visible = false;
       this.loadingOverlay.color = Colors.OVERLAY;
@@ -105,7 +105,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
 
    @Override
    public final void onKey(KeyEvent event) {
-      if(event.getKeyCode() == 4) {
+      if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          this.returnToCarMenu();
       }
 
@@ -120,48 +120,46 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       System.out.println(status + " " + response);
       if(response != null) {
          String trimmed = response.trim();
-         if(trimmed != null) {
-            try {
-               if(trimmed.endsWith("ok")) {
-                  String[] lines = trimmed.split("<BR>");
-                  int slot = 0;
-                  for(String line : lines) {
-                     if("ok".equals(line)) {
-                        break;
-                     }
-
-                     String[] fields = line.split("::");
-                     // lap time in milliseconds, shown as minutes:seconds:hundredths
-                     long time = Long.parseLong(fields[2]);
-                     long minutes = time / 60000L;
-                     long minutesMillis = 60000L * minutes;
-                     long seconds = (time - minutesMillis) / 1000L;
-                     long hundredths = (time - 1000L * seconds - minutesMillis) / 10L;
-                     String minutesText = this.timeFormat.format(minutes);
-                     String secondsText = this.timeFormat.format(seconds);
-                     String hundredthsText = this.timeFormat.format(hundredths);
-                     if(slot == 0) {
-                        this.slotOneButton.setText("1. " + fields[1] + "\n    " + minutesText + ":" + secondsText + ":" + hundredthsText);
-                        this.slotOneButton.setActive(true);
-                     }
-
-                     if(slot == 1) {
-                        this.slotTwoButton.setText("2. " + fields[1] + "\n    " + minutesText + ":" + secondsText + ":" + hundredthsText);
-                        this.slotTwoButton.setActive(true);
-                     }
-
-                     if(slot == 2) {
-                        this.slotThreeButton.setText("3. " + fields[1] + "\n    " + minutesText + ":" + secondsText + ":" + hundredthsText);
-                        this.slotThreeButton.setActive(true);
-                     }
-
-                     ++slot;
+         try {
+            if(trimmed.endsWith("ok")) {
+               String[] lines = trimmed.split("<BR>");
+               int slot = 0;
+               for(String line : lines) {
+                  if("ok".equals(line)) {
+                     break;
                   }
 
-                  this.onlineGhostsButton.visible = false;
+                  String[] fields = line.split("::");
+                  // lap time in milliseconds, shown as minutes:seconds:hundredths
+                  long time = Long.parseLong(fields[2]);
+                  long minutes = time / 60000L;
+                  long minutesMillis = 60000L * minutes;
+                  long seconds = (time - minutesMillis) / 1000L;
+                  long hundredths = (time - 1000L * seconds - minutesMillis) / 10L;
+                  String minutesText = this.timeFormat.format(minutes);
+                  String secondsText = this.timeFormat.format(seconds);
+                  String hundredthsText = this.timeFormat.format(hundredths);
+                  if(slot == 0) {
+                     this.slotOneButton.setText("1. " + fields[1] + "\n    " + minutesText + ":" + secondsText + ":" + hundredthsText);
+                     this.slotOneButton.setActive(true);
+                  }
+
+                  if(slot == 1) {
+                     this.slotTwoButton.setText("2. " + fields[1] + "\n    " + minutesText + ":" + secondsText + ":" + hundredthsText);
+                     this.slotTwoButton.setActive(true);
+                  }
+
+                  if(slot == 2) {
+                     this.slotThreeButton.setText("3. " + fields[1] + "\n    " + minutesText + ":" + secondsText + ":" + hundredthsText);
+                     this.slotThreeButton.setActive(true);
+                  }
+
+                  ++slot;
                }
-            } catch (Exception e) {
+
+               this.onlineGhostsButton.visible = false;
             }
+         } catch (Exception e) {
          }
       }
 
@@ -318,7 +316,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
 
    @Override
    public final void update() {
-      if(this.loadingOverlay.visible && this.idleTicks > 10) {
+      if(this.loadingOverlay.visible && this.loadingTicks > 10) {
          RaceScreen.sharedState = null;
 
          try {
@@ -326,15 +324,15 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
             Widget selected = this.ghostSelector.getSelected();
             if(selected != this.yourGhostButton) {
                if(selected == this.slotOneButton) {
-                  request.transientFlags = 0;
+                  request.ghostPosition = 0;
                }
 
                if(selected == this.slotTwoButton) {
-                  request.transientFlags = 1;
+                  request.ghostPosition = 1;
                }
 
                if(selected == this.slotThreeButton) {
-                  request.transientFlags = 2;
+                  request.ghostPosition = 2;
                }
 
                // fetch the chosen online ghost from the server
@@ -344,7 +342,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
                request.carModel = RaceScreen.currentLap;
                Assets.writeObject(output, request);
                ByteArrayInputStream body = new ByteArrayInputStream(output.toByteArray());
-               InputStream response = Http.post(Engine.serverUrl + "/tl_getscore.do?pos=" + request.transientFlags, body);
+               InputStream response = Http.post(Engine.serverUrl + "/tl_getscore.do?pos=" + request.ghostPosition, body);
                if(response != null && response.available() > 0) {
                   ObjectInputStream objectInput = new ObjectInputStream(new GZIPInputStream(response)) {
                      // only a ghost record and the types it holds are read from the server
@@ -368,7 +366,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
 
          this.screenRouter.show("racing");
       } else if(this.loadingOverlay.visible) {
-         ++this.idleTicks;
+         ++this.loadingTicks;
       }
 
    }
@@ -439,9 +437,9 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.levelText.setText("Lvl " + this.profile.level);
 
       try {
-         this.backButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsSmall);
-         this.acceptButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsSmall);
-         this.onlineGhostsButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsSmall);
+         this.backButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
+         this.acceptButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
+         this.onlineGhostsButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
          this.backgroundSprite.texture = Assets.loadTexture("back.jpg");
          this.frameSprite.texture = Assets.loadTexture("frame.jpg");
          this.panelSprite.texture = Assets.loadTexture("cpanel.png");

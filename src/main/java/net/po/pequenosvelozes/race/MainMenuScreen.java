@@ -124,7 +124,7 @@ public final class MainMenuScreen extends Screen implements WidgetListener {
 		if(widget == singleRaceButton || widget == championshipButton || widget == timeTrialButton){
 			RaceScreen.challengeMode = false;
 			// Back from the track menu and from the results returns to the mode menu.
-			TrackSelectMenu.pendingScreen = "modeMenu";
+			TrackSelectMenu.returnScreen = "modeMenu";
 			screenRouter.show("modeMenu");
 		}
 		if(widget == optionsButton){

@@ -20,8 +20,8 @@ import net.po.pequenosvelozes.R;
  * participate. Modes include normal mode and iso mode.
  */
 public final class ModeMenuScreen extends net.po.enceladus.core.Screen implements net.po.enceladus.scene.ui.WidgetListener {
-	private net.po.enceladus.scene.ui.Layer normalPage = null;
-	private net.po.enceladus.scene.ui.Layer isoPage = null;
+	private net.po.enceladus.scene.ui.Layer backgroundLayer = null;
+	private net.po.enceladus.scene.ui.Layer uiLayer = null;
 	
 	private net.po.enceladus.scene.ui.Button backButton = new net.po.enceladus.scene.ui.Button(
 		net.po.enceladus.core.Engine.getString(R.string.gen_back), 
@@ -80,7 +80,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 	/**
 	 * The band v 0.5 to 0.75 of the button texture.
 	 */
-	static private float[] uvSwitchNormal = {
+	static private float[] uvButtonDisabled = {
 		0.0f, 0.75f,
 		0.0f + 1.0f, 0.75f,
 		0.0f + 1.0f, 0.75f - 0.25f,
@@ -88,7 +88,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		0.0f + 1.0f, 0.75f - 0.25f,
 		0.0f, 0.75f - 0.25f};
 	
-	static private float[] uvSwitchIso = {
+	static private float[] uvIsoModeImage = {
 		0.0f, 0.5f + 0.5f,
 		0.0f + 1.0f, 0.5f + 0.5f,
 		0.0f + 1.0f, 0.5f,
@@ -96,7 +96,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		0.0f + 1.0f, 0.5f,
 		0.0f, 0.5f};
 	
-	static private float[] uvSwitchBlank = {
+	static private float[] uvNormalModeImage = {
 		0.0f, 0.5f,
 		0.0f + 1.0f, 0.5f,
 		0.0f + 1.0f, 0.0f,
@@ -194,7 +194,7 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 			}
 						
 			// This screen's route name is stored before switching to the cup menu.
-			TrackSelectMenu.pendingScreen = "modeMenu";
+			TrackSelectMenu.returnScreen = "modeMenu";
 			screenRouter.show("cupMenu");
 		}
 	}
@@ -260,10 +260,10 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 			topSpace;		
 		// Eight equal slots split the height below the title. The switch takes slot 0 (at 90% of
 		// its height), the four lines start slots 2 to 5, and the difficulty sits at 5.5. Example:
-		// screen 480 high with topSpace 120 gives divSpace 360/8 = 45, lines at 210, 255, 300 and
+		// screen 480 high with topSpace 120 gives rowHeight 360/8 = 45, lines at 210, 255, 300 and
 		// 345, difficulty at 367.5.
-		final float divBy = 2 + 6;
-		final float divSpace = availableSpace / divBy;
+		final float rowCount = 2 + 6;
+		final float rowHeight = availableSpace / rowCount;
 		
 		this.frame.x = 0;
 		// The frame starts 5% of screen height above the switch and always reaches the bottom
@@ -275,33 +275,33 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		
 		modeSwitch.x = 0;
 		modeSwitch.y = topSpace;
-		modeSwitch.height = divSpace * 0.9f;
+		modeSwitch.height = rowHeight * 0.9f;
 		modeSwitch.width = net.po.enceladus.core.Engine.screenWidth;
 		
 		this.lineOne.x = net.po.enceladus.core.Engine.screenWidth * 0.1f;
-		this.lineOne.y = topSpace + 2 * divSpace;
-		this.lineOne.setTextSize(divSpace * 0.65f);
+		this.lineOne.y = topSpace + 2 * rowHeight;
+		this.lineOne.setTextSize(rowHeight * 0.65f);
 		
 		this.lineTwo.x = net.po.enceladus.core.Engine.screenWidth * 0.1f;
-		this.lineTwo.y = topSpace + 3 * divSpace;
-		this.lineTwo.setTextSize(divSpace * 0.65f);
+		this.lineTwo.y = topSpace + 3 * rowHeight;
+		this.lineTwo.setTextSize(rowHeight * 0.65f);
 		
 		this.lineThree.x = net.po.enceladus.core.Engine.screenWidth * 0.1f;
-		this.lineThree.y = topSpace + 4 * divSpace;
-		this.lineThree.setTextSize(divSpace * 0.65f);
+		this.lineThree.y = topSpace + 4 * rowHeight;
+		this.lineThree.setTextSize(rowHeight * 0.65f);
 		
 		this.lineFour.x = net.po.enceladus.core.Engine.screenWidth * 0.1f;
-		this.lineFour.y = topSpace + 5 * divSpace;
-		this.lineFour.setTextSize(divSpace * 0.65f);
+		this.lineFour.y = topSpace + 5 * rowHeight;
+		this.lineFour.setTextSize(rowHeight * 0.65f);
 		
 		// The difficulty x works out to 0.55w + 1.5 × (0.4w / 3) = 0.75w. On an 800-wide screen,
-		// spaceFour ≈ 106.7 and x = 600.
-		final float spaceFour = net.po.enceladus.core.Engine.screenWidth * 0.4f / 3;
+		// columnWidth ≈ 106.7 and x = 600.
+		final float columnWidth = net.po.enceladus.core.Engine.screenWidth * 0.4f / 3;
 		
 		difficultyLabel.x = net.po.enceladus.core.Engine.screenWidth * 0.55f + 
-			spaceFour + spaceFour * 0.5f;
-		difficultyLabel.y = topSpace + 5.5f * divSpace;
-		difficultyLabel.setTextSize(divSpace * 0.65f);
+			columnWidth + columnWidth * 0.5f;
+		difficultyLabel.y = topSpace + 5.5f * rowHeight;
+		difficultyLabel.setTextSize(rowHeight * 0.65f);
 		difficultyLabel.align = 2;
 		
 		this.backButton.x = net.po.enceladus.core.Engine.screenWidth * 0.02f;
@@ -360,8 +360,8 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 
 	@Override
 	protected void load() {
-		normalPage = new net.po.enceladus.scene.ui.Layer(0);
-		isoPage = new net.po.enceladus.scene.ui.Layer(0);
+		backgroundLayer = new net.po.enceladus.scene.ui.Layer(0);
+		uiLayer = new net.po.enceladus.scene.ui.Layer(0);
 		net.po.enceladus.graphics.Texture rightArrow;
 		net.po.enceladus.graphics.Texture leftArrow;
 		net.po.enceladus.graphics.Texture buttons;
@@ -400,23 +400,23 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		
 		// Layer 0 holds only the background; every interactive element and text label goes into
 		// layer 1.
-		this.normalPage.add(this.background);
+		this.backgroundLayer.add(this.background);
 		
-		this.isoPage.add(frame);
-		this.isoPage.add(controlPanel);
-		this.isoPage.add(normalModeImage);
-		this.isoPage.add(isoModeImage);
-		this.isoPage.add(this.titleLabel);
-		this.isoPage.add(this.playerNameLabel);
-		this.isoPage.add(this.levelLabel);
-		this.isoPage.add(this.modeSwitch);
-		this.isoPage.add(this.lineOne);
-		this.isoPage.add(this.lineTwo);
-		this.isoPage.add(this.lineThree);
-		this.isoPage.add(this.lineFour);
-		this.isoPage.add(this.backButton);
-		this.isoPage.add(this.acceptButton);
-		this.isoPage.add(this.difficultyLabel);
+		this.uiLayer.add(frame);
+		this.uiLayer.add(controlPanel);
+		this.uiLayer.add(normalModeImage);
+		this.uiLayer.add(isoModeImage);
+		this.uiLayer.add(this.titleLabel);
+		this.uiLayer.add(this.playerNameLabel);
+		this.uiLayer.add(this.levelLabel);
+		this.uiLayer.add(this.modeSwitch);
+		this.uiLayer.add(this.lineOne);
+		this.uiLayer.add(this.lineTwo);
+		this.uiLayer.add(this.lineThree);
+		this.uiLayer.add(this.lineFour);
+		this.uiLayer.add(this.backButton);
+		this.uiLayer.add(this.acceptButton);
+		this.uiLayer.add(this.difficultyLabel);
 		
 		this.backButton.setTexture(buttons);
 		this.acceptButton.setTexture(buttons);
@@ -425,8 +425,8 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		this.acceptButton.setListener(this);
 		
 		// Attach to screen
-		this.setLayer(0, this.normalPage);
-		this.setLayer(1, this.isoPage);
+		this.setLayer(0, this.backgroundLayer);
+		this.setLayer(1, this.uiLayer);
 				
 		// Loading is marked finished only after every element is built and attached.
 		this.finishLoading();
@@ -439,12 +439,12 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		playerNameLabel.setText(gameData.playerName);
 		levelLabel.setText("Lvl " + gameData.level);
 		
-		this.backButton.setTexCoords(uvButtonIdle, uvButtonPressed, uvButtonFocus, uvSwitchNormal);
-		this.acceptButton.setTexCoords(uvButtonIdle, uvButtonPressed, uvButtonFocus, uvSwitchNormal);
+		this.backButton.setTexCoords(uvButtonIdle, uvButtonPressed, uvButtonFocus, uvButtonDisabled);
+		this.acceptButton.setTexCoords(uvButtonIdle, uvButtonPressed, uvButtonFocus, uvButtonDisabled);
 		// Both images use the same modes.jpg texture. The normal image shows its lower half (v 0
 		// to 0.5) and the iso image its upper half (v 0.5 to 1).
-		this.normalModeImage.setTexCoords(uvSwitchBlank);
-		this.isoModeImage.setTexCoords(uvSwitchIso);		
+		this.normalModeImage.setTexCoords(uvNormalModeImage);
+		this.isoModeImage.setTexCoords(uvIsoModeImage);		
 		
 		try {
 			background.texture = net.po.enceladus.core.TextureManager.load("back.jpg");

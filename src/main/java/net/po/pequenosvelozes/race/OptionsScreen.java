@@ -522,9 +522,9 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 
 	@Override
 	public final void onKey(KeyEvent event) {
-		// Key code 4 is the Android back key. It always saves and leaves the screen, even from a
+		// The Android back key always saves and leaves the screen, even from a
 		// sub-page, unlike the on-screen Back button.
-		if (event.getKeyCode() == 4)
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 			saveSettings();
 	}
 
@@ -568,7 +568,7 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		this.backdrop.height = GraphicsConfig.height;
 		// At 800x480: text size 48, title y = 14.4, bottomMargin = 60, top = 14.4 + 52.8 = 67.2,
 		// rowHeight = (480 - 67.2 - 60) * 0.13 = 45.864.
-		this.titleLabel.setTextSize((float) (int) (GraphicsConfig.height * 0.1));
+		this.titleLabel.setTextSize((int) (GraphicsConfig.height * 0.1));
 		this.titleLabel.x = (GraphicsConfig.width * 0.1F);
 		this.titleLabel.y = (this.titleLabel.getTextHeight() * 0.3F);
 		float bottomMargin = GraphicsConfig.height / 8.0F;
@@ -858,10 +858,6 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		this.displayButton.setListener(this);
 		this.controlsButton.setListener(this);
 		this.howToPlayButton.setListener(this);
-		this.controlSelector.setListener(this);
-		this.controlsAlphaSelector.setListener(this);
-		this.invertSelector.setListener(this);
-		this.closeButtonsSelector.setListener(this);
 		this.backButton.setTexture(buttonTexture);
 		this.displayButton.setTexture(buttonTexture);
 		this.controlsButton.setTexture(buttonTexture);

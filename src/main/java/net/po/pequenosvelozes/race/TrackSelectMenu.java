@@ -26,10 +26,10 @@ import net.po.pequenosvelozes.cups.Cup;
 
 public final class TrackSelectMenu extends Screen implements WidgetListener{
 	
-	private static float[] buttonColorsNormal = {0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
-	private static float[] buttonColorsFocus = {0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
-	private static float[] buttonColorsPressed = {0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
-	private static float[] buttonColorsDisabled = {0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f};
+	private static float[] buttonUvsNormal = {0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
+	private static float[] buttonUvsFocus = {0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
+	private static float[] buttonUvsPressed = {0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f};
+	private static float[] buttonUvsDisabled = {0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f};
 	
 	/**
 	 * Static, so locking or unlocking affects every instance. It is read again on each enter, list
@@ -80,22 +80,22 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 	 * Must be assigned before load() runs, because load, layout, list changes and the accept
 	 * button all index into its tracks.
 	 */
-	public static Cup saveData;
+	public static Cup selectedCup;
 	
 	/**
 	 * Route name shown by both the back key and the back button.
 	 */
-	public static String pendingScreen;
+	public static String returnScreen;
 	
 	private DecimalFormat timeFormat = new DecimalFormat("00");
 	
-	public TrackSelectMenu(Game engine) {
+	public TrackSelectMenu(Game game) {
 
-		super(engine);
+		super(game);
 		 
-		// The engine must be a GameScreens, or this cast throws. The profile is read once here and
+		// The game must be a GameScreens, or this cast throws. The profile is read once here and
 		// reused on every enter and resource load.
-		profile = ((GameScreens)engine).getSave();
+		profile = ((GameScreens)game).getSave();
 	}
 	
 	public static void setMedalsLocked(){
@@ -106,8 +106,8 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		medalsUnlocked = true;
 	}
 	
-	private void goToPendingScreen(){
-		screenRouter.show(pendingScreen);
+	private void goBack(){
+		screenRouter.show(returnScreen);
 	}
 	
 	@Override
@@ -154,35 +154,35 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 			hardLabel.visible = true;
 			
 			easyMedal.texture = noTrophy;
-			if(saveData.tracks[0].eMedal == 3){
+			if(selectedCup.tracks[0].eMedal == 3){
 				easyMedal.texture = goldTrophy;
 			}
-			if(saveData.tracks[0].eMedal == 2){
+			if(selectedCup.tracks[0].eMedal == 2){
 				easyMedal.texture = silverTrophy;
 			}
-			if(saveData.tracks[0].eMedal == 1){
+			if(selectedCup.tracks[0].eMedal == 1){
 				easyMedal.texture = bronzeTrophy;
 			}
 			
 			normalMedal.texture = noTrophy;
-			if(saveData.tracks[0].mMedal == 3){
+			if(selectedCup.tracks[0].mMedal == 3){
 				normalMedal.texture = goldTrophy;
 			}
-			if(saveData.tracks[0].mMedal == 2){
+			if(selectedCup.tracks[0].mMedal == 2){
 				normalMedal.texture = silverTrophy;
 			}
-			if(saveData.tracks[0].mMedal == 1){
+			if(selectedCup.tracks[0].mMedal == 1){
 				normalMedal.texture = bronzeTrophy;
 			}
 			
 			hardMedal.texture = noTrophy;
-			if(saveData.tracks[0].hMedal == 3){
+			if(selectedCup.tracks[0].hMedal == 3){
 				hardMedal.texture = goldTrophy;
 			}
-			if(saveData.tracks[0].hMedal == 2){
+			if(selectedCup.tracks[0].hMedal == 2){
 				hardMedal.texture = silverTrophy;
 			}
-			if(saveData.tracks[0].hMedal == 1){
+			if(selectedCup.tracks[0].hMedal == 1){
 				hardMedal.texture = bronzeTrophy;
 			}
 		}
@@ -193,7 +193,7 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 	@Override
 	public void onKey(KeyEvent keyEvent) {
 		if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK){
-			goToPendingScreen();
+			goBack();
 		}
 	}
 
@@ -228,36 +228,36 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		levelLabel.align = 2;
 		
 		// The space below the title, which sits at y = its own height, is split into eight rows.
-		// Example: height 480 and a 58 px title give topSpam 116 and rowHeight (480 - 116) / 8 =
+		// Example: height 480 and a 58 px title give contentTop 116 and rowHeight (480 - 116) / 8 =
 		// 45.5.
-		float topSpam = trackSelectionLabel.y + trackSelectionLabel.getTextHeight();
-		float rowHeight = (Device.height - topSpam) / 8;
+		float contentTop = trackSelectionLabel.y + trackSelectionLabel.getTextHeight();
+		float rowHeight = (Device.height - contentTop) / 8;
 		
 		frameImage.x = 0;
-		frameImage.y = topSpam - Device.height * 0.05f;
+		frameImage.y = contentTop - Device.height * 0.05f;
 		frameImage.width = Device.width;
-		frameImage.height = Device.height - topSpam + Device.height * 0.05f;
+		frameImage.height = Device.height - contentTop + Device.height * 0.05f;
 		
 		trackList.x = 0;
-		trackList.y = topSpam;
+		trackList.y = contentTop;
 		// The list takes row 0 at 90% height. The four stat labels below use rows 2 to 5.
 		trackList.height = rowHeight * 0.9f;
 		trackList.width = Device.width;
 		
 		lapsLabel.x = Device.width * 0.1f;
-		lapsLabel.y = topSpam + rowHeight * 2;
+		lapsLabel.y = contentTop + rowHeight * 2;
 		lapsLabel.setTextSize(rowHeight * 0.65f);
 		
 		bestLapLabel.x = Device.width * 0.1f;
-		bestLapLabel.y = topSpam + rowHeight * 3;
+		bestLapLabel.y = contentTop + rowHeight * 3;
 		bestLapLabel.setTextSize(rowHeight * 0.65f);
 		
 		raceTimeLabel.x = Device.width * 0.1f;
-		raceTimeLabel.y = topSpam + rowHeight * 4;
+		raceTimeLabel.y = contentTop + rowHeight * 4;
 		raceTimeLabel.setTextSize(rowHeight * 0.65f);
 		
 		fourthLabel.x = Device.width * 0.1f;
-		fourthLabel.y = topSpam + rowHeight * 5;
+		fourthLabel.y = contentTop + rowHeight * 5;
 		fourthLabel.setTextSize(rowHeight * 0.65f);
 		
 		// 40% of the width is split across three medals starting at mid-screen. Example: width 800
@@ -265,34 +265,34 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		float medalWidth = Device.width * 0.4f / 3.0f;
 		// Offset that centres a medal vertically between the top of the laps label and the bottom
 		// of the fourth label.
-		float medalSpam = (fourthLabel.y + fourthLabel.getTextHeight() - lapsLabel.y) * 0.5f - medalWidth * 0.5f;
+		float medalOffsetY = (fourthLabel.y + fourthLabel.getTextHeight() - lapsLabel.y) * 0.5f - medalWidth * 0.5f;
 		easyMedal.x = Device.width * 0.5f;
-		easyMedal.y = lapsLabel.y + medalSpam;
+		easyMedal.y = lapsLabel.y + medalOffsetY;
 		easyMedal.setSize(medalWidth, medalWidth);
 		// Each caption is centred on its medal, half a medal width across and down.
 		easyLabel.x = Device.width * 0.5f + medalWidth * 0.5f;
-		easyLabel.y = lapsLabel.y + medalSpam + medalWidth * 0.5f;
+		easyLabel.y = lapsLabel.y + medalOffsetY + medalWidth * 0.5f;
 		easyLabel.setTextSize(rowHeight * 0.8f);
 		easyLabel.align = 2;
 		
 		normalMedal.x = Device.width * 0.5f + medalWidth;
-		normalMedal.y = lapsLabel.y + medalSpam;
+		normalMedal.y = lapsLabel.y + medalOffsetY;
 		normalMedal.setSize(medalWidth, medalWidth);
 		currentDifficultyLabel.x = Device.width * 0.55f + medalWidth + medalWidth * 0.5f;
-		currentDifficultyLabel.y = topSpam + rowHeight * 5.5f;
+		currentDifficultyLabel.y = contentTop + rowHeight * 5.5f;
 		currentDifficultyLabel.setTextSize(rowHeight * 0.65f);
 		currentDifficultyLabel.align = 2;
 		
 		normalLabel.x = Device.width * 0.5f + medalWidth + medalWidth * 0.5f;
-		normalLabel.y = lapsLabel.y + medalSpam + medalWidth * 0.5f;
+		normalLabel.y = lapsLabel.y + medalOffsetY + medalWidth * 0.5f;
 		normalLabel.setTextSize(rowHeight * 0.8f);
 		normalLabel.align = 2;
 		
 		hardMedal.x = Device.width * 0.5f + 2.0f * medalWidth;
-		hardMedal.y = lapsLabel.y + medalSpam;
+		hardMedal.y = lapsLabel.y + medalOffsetY;
 		hardMedal.setSize(medalWidth, medalWidth);
 		hardLabel.x = Device.width * 0.5f + 2.0f * medalWidth + medalWidth * 0.5f;
-		hardLabel.y = lapsLabel.y + medalSpam + medalWidth * 0.5f;
+		hardLabel.y = lapsLabel.y + medalOffsetY + medalWidth * 0.5f;
 		hardLabel.setTextSize(rowHeight * 0.8f);
 		hardLabel.align = 2;
 
@@ -309,12 +309,12 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		acceptButton.width = Device.width * 0.3f;
 		acceptButton.setTextSize(Device.height * 0.07f);
 		
-		// Unlike load, this refills the list from every track in saveData, and it runs again on
+		// Unlike load, this refills the list from every track in selectedCup, and it runs again on
 		// each layout.
-		int tracksAmount = saveData.tracks.length;
+		int tracksAmount = selectedCup.tracks.length;
 		
 		for(int i = 0; i < tracksAmount; i++){
-			trackList.setOption(i, saveData.tracks[i].title);
+			trackList.setOption(i, selectedCup.tracks[i].title);
 		}
 		
 		backButton.getLabel().align = 2;
@@ -343,7 +343,7 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 			throw new EngineException(e);
 		}
 		
-		// The selector holds four entries, and the loop below fills exactly four. saveData must
+		// The selector holds four entries, and the loop below fills exactly four. selectedCup must
 		// therefore hold at least four tracks when loading.
 		trackList = new Selector(4);
 		trackList.setListener(this);
@@ -352,7 +352,7 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		trackList.arrowWidth = Device.width * 0.1f;
 		
 		for(int i = 0; i < 4; i++){
-			trackList.setOption(i, saveData.tracks[i].title);
+			trackList.setOption(i, selectedCup.tracks[i].title);
 		}
 		
 		// Select the first track and fill the time labels and medals before the first layout.
@@ -406,8 +406,8 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		playerNameLabel.setText(profile.playerName);
 		levelLabel.setText("Lvl " + profile.level);
 		
-		backButton.setTexCoords(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
-		acceptButton.setTexCoords(buttonColorsNormal, buttonColorsPressed, buttonColorsFocus, buttonColorsDisabled);
+		backButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
+		acceptButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
 		
 		try{
 			backgroundImage.texture = Assets.loadTexture("back.jpg");
@@ -433,7 +433,7 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 			long lapMinutes, lapSeconds, lapCents, raceMinutes, raceSeconds, raceCents, theBestLapTime, theBestTime;
 			
 			// Split the stored milliseconds into minutes, seconds and hundredths
-			theBestLapTime = saveData.tracks[selection].bestLapTime;
+			theBestLapTime = selectedCup.tracks[selection].bestLapTime;
 			lapMinutes = theBestLapTime / 60000L;
 			lapSeconds = (theBestLapTime - (lapMinutes * 60000L)) / 1000L;
 			// Worked example for a stored 83456 ms: 83456 / 60000 = 1 minute, (83456 - 60000) /
@@ -441,13 +441,13 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 			// "01:23:45".
 			lapCents = (theBestLapTime - (lapSeconds * 1000L) - (lapMinutes * 60000L)) / 10L;
 			
-			theBestTime = saveData.tracks[selection].bestTime;
+			theBestTime = selectedCup.tracks[selection].bestTime;
 			raceMinutes = theBestTime / 60000L;
 			raceSeconds = (theBestTime - (raceMinutes * 60000L)) / 1000L;
 			raceCents = (theBestTime - (raceSeconds * 1000L) - (raceMinutes * 60000L)) / 10L;
 			
 			// The label shows lapCount plus one, so a stored 0 reads as "Laps: 1".
-			lapsLabel.setText("Laps: " + (saveData.tracks[selection].lapCount + 1));
+			lapsLabel.setText("Laps: " + (selectedCup.tracks[selection].lapCount + 1));
 			
 			// A stored time of 0 shows dashes. So does any value under 10 ms, because all three
 			// parts round down to zero.
@@ -469,35 +469,35 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 				easyMedal.texture = noTrophy;
 				// Medal codes are 3 gold, 2 silver and 1 bronze. Any other value keeps the empty
 				// trophy set just above.
-				if(saveData.tracks[selection].eMedal == 3){
+				if(selectedCup.tracks[selection].eMedal == 3){
 					easyMedal.texture = goldTrophy;
 				}
-				if(saveData.tracks[selection].eMedal == 2){
+				if(selectedCup.tracks[selection].eMedal == 2){
 					easyMedal.texture = silverTrophy;
 				}
-				if(saveData.tracks[selection].eMedal == 1){
+				if(selectedCup.tracks[selection].eMedal == 1){
 					easyMedal.texture = bronzeTrophy;
 				}
 				
 				normalMedal.texture = noTrophy;
-				if(saveData.tracks[selection].mMedal == 3){
+				if(selectedCup.tracks[selection].mMedal == 3){
 					normalMedal.texture = goldTrophy;
 				}
-				if(saveData.tracks[selection].mMedal == 2){
+				if(selectedCup.tracks[selection].mMedal == 2){
 					normalMedal.texture = silverTrophy;
 				}
-				if(saveData.tracks[selection].mMedal == 1){
+				if(selectedCup.tracks[selection].mMedal == 1){
 					normalMedal.texture = bronzeTrophy;
 				}
 				
 				hardMedal.texture = noTrophy;
-				if(saveData.tracks[selection].hMedal == 3){
+				if(selectedCup.tracks[selection].hMedal == 3){
 					hardMedal.texture = goldTrophy;
 				}
-				if(saveData.tracks[selection].hMedal == 2){
+				if(selectedCup.tracks[selection].hMedal == 2){
 					hardMedal.texture = silverTrophy;
 				}
-				if(saveData.tracks[selection].hMedal == 1){
+				if(selectedCup.tracks[selection].hMedal == 1){
 					hardMedal.texture = bronzeTrophy;
 				}
 			}
@@ -508,15 +508,15 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 	@Override
 	public void onClick(Widget control) {
 		if(control == backButton){
-			goToPendingScreen();
+			goBack();
 		}
 		
 		if(control == acceptButton){
 			int selection = trackList.selectedIndex;
 			// Hands the selected track and the whole cup to RaceScreen through static fields
 			// before switching screens.
-			RaceScreen.menuController = saveData.tracks[selection];
-			RaceScreen.hud = saveData;
+			RaceScreen.menuController = selectedCup.tracks[selection];
+			RaceScreen.hud = selectedCup;
 			// With medals unlocked, modes are disabled. Otherwise replay is enabled.
 			if(medalsUnlocked){
 				RaceScreen.disableModes();

@@ -44,18 +44,18 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 	
 	private Label xpLabel = new Label("XP Gained",0,0,(byte) 0);
 	
-	private Label rank1Label = new Label("1",0,0,(byte) 0);
-	private Label rank2Label = new Label("2",0,0,(byte) 0);
-	private Label rank3Label = new Label("3",0,0,(byte) 0);
-	private Label rank4Label = new Label("4",0,0,(byte) 0);
-	private Label rank5Label = new Label("5",0,0,(byte) 0);
-	private Label rank6Label = new Label("6",0,0,(byte) 0);
-	private Label rank1Value = new Label("1",0,0,(byte) 0);
-	private Label rank2Value = new Label("2",0,0,(byte) 0);
-	private Label rank3Value = new Label("3",0,0,(byte) 0);
-	private Label rank4Value = new Label("4",0,0,(byte) 0);
-	private Label rank5Value = new Label("5",0,0,(byte) 0);
-	private Label rank6Value = new Label("6",0,0,(byte) 0);
+	private Label xpRow1Label = new Label("1",0,0,(byte) 0);
+	private Label xpRow2Label = new Label("2",0,0,(byte) 0);
+	private Label xpRow3Label = new Label("3",0,0,(byte) 0);
+	private Label xpRow4Label = new Label("4",0,0,(byte) 0);
+	private Label xpRow5Label = new Label("5",0,0,(byte) 0);
+	private Label xpRow6Label = new Label("6",0,0,(byte) 0);
+	private Label xpRow1Value = new Label("1",0,0,(byte) 0);
+	private Label xpRow2Value = new Label("2",0,0,(byte) 0);
+	private Label xpRow3Value = new Label("3",0,0,(byte) 0);
+	private Label xpRow4Value = new Label("4",0,0,(byte) 0);
+	private Label xpRow5Value = new Label("5",0,0,(byte) 0);
+	private Label xpRow6Value = new Label("6",0,0,(byte) 0);
 	
 	private Label totalLabel = new Label("Total",0,0,(byte) 0);
 	private Label totalValue = new Label("Total",0,0,(byte) 0);
@@ -80,10 +80,10 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 	
 	private DecimalFormat timeFormat = new DecimalFormat("00");
 	
-	private static float[] uvStateA = { 0, 1, 1, 1, 1, 0.75f, 0, 1, 1, 0.75f, 0, 0.75f };
-	private static float[] uvStateB = { 0, 1, 1, 1, 1, 0.75f, 0, 1, 1, 0.75f, 0, 0.75f };
-	private static float[] uvStateC = { 0, 1, 1, 1, 1, 0.75f, 0, 1, 1, 0.75f, 0, 0.75f };
-	private static float[] uvStateD = { 0, 0.75f, 1, 0.75f, 1, 0.5f, 0, 0.75f, 1, 0.5f, 0, 0.5f };
+	private static float[] buttonUvsNormal = { 0, 1, 1, 1, 1, 0.75f, 0, 1, 1, 0.75f, 0, 0.75f };
+	private static float[] buttonUvsFocus = { 0, 1, 1, 1, 1, 0.75f, 0, 1, 1, 0.75f, 0, 0.75f };
+	private static float[] buttonUvsPressed = { 0, 1, 1, 1, 1, 0.75f, 0, 1, 1, 0.75f, 0, 0.75f };
+	private static float[] buttonUvsDisabled = { 0, 0.75f, 1, 0.75f, 1, 0.5f, 0, 0.75f, 1, 0.5f, 0, 0.5f };
 
 	public RaceResultsScreen(Game game) {
 		super(game);
@@ -101,28 +101,28 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		
 		this.playerProfile = ((GameScreens)screenRouter).getSave();
 		
-		String dif;
+		String difficultyName;
 		// Any dificulty value other than 0 or 1 is labelled Hard.
 		if (playerProfile.dificulty == 0) {
-			dif = "Easy";
+			difficultyName = "Easy";
 		} else if (playerProfile.dificulty == 1) {
-			dif = "Normal";
+			difficultyName = "Normal";
 		} else {
-			dif = "Hard";
+			difficultyName = "Hard";
 		}
 		
-		int posToConsider = 0;
+		int placing = 0;
 		
 		if (RaceScreen.isDemo){
-			posToConsider = RaceScreen.opponentMedalTier;
+			placing = RaceScreen.opponentMedalTier;
 		} else {
-			posToConsider = RaceScreen.bestPosition;
+			placing = RaceScreen.bestPosition;
 		}
 		
 		
 		// Shown only for a position of 3 or less and never after a finished2 run. This matches
 		// reload(), which picks the model from the same fields.
-		trophyModel.visible = (posToConsider<=3 && !RaceScreen.finished2);
+		trophyModel.visible = (placing<=3 && !RaceScreen.finished2);
 		
 		// Index 0 is empty so medal tiers 1 to 3 index directly. An achievedMedal outside 0..3
 		// throws ArrayIndexOutOfBoundsException.
@@ -167,29 +167,29 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 				// pads to two digits, but 100 minutes or more prints more digits.
 				long bestTimeMinutes = bestTime/60000;
 				long bestTimeSeconds = (bestTime - (bestTimeMinutes*60000)) / 1000;
-				long bestTimeMillis = (bestTime - (bestTimeMinutes*60000) - (bestTimeSeconds*1000))/10;
+				long bestTimeHundredths = (bestTime - (bestTimeMinutes*60000) - (bestTimeSeconds*1000))/10;
 				long timeMillis = RaceScreen.raceTime;
 				long timeMinutes = timeMillis/60000;
 				long timeSeconds = (timeMillis - (timeMinutes*60000))/1000;
-				long timeMillis2 = (timeMillis - (timeMinutes*60000) - (timeSeconds*1000))/10;
+				long timeHundredths = (timeMillis - (timeMinutes*60000) - (timeSeconds*1000))/10;
 				if (RaceScreen.forceSave){
-					messageText.setText("You've beaten your\n old best time!\nA new ghost was saved!\nNew best:"+timeFormat.format(bestTimeMinutes)+":"+timeFormat.format(bestTimeSeconds)+":"+timeFormat.format(bestTimeMillis));
+					messageText.setText("You've beaten your\n old best time!\nA new ghost was saved!\nNew best:"+timeFormat.format(bestTimeMinutes)+":"+timeFormat.format(bestTimeSeconds)+":"+timeFormat.format(bestTimeHundredths));
 				} else {
-					messageText.setText("You didn't make it\nthis time...\nYour time:"+timeFormat.format(timeMinutes)+":"+timeFormat.format(timeSeconds)+":"+timeFormat.format(timeMillis2)+"\nBest time:"+timeFormat.format(bestTimeMinutes)+":"+timeFormat.format(bestTimeSeconds)+":"+timeFormat.format(bestTimeMillis));
+					messageText.setText("You didn't make it\nthis time...\nYour time:"+timeFormat.format(timeMinutes)+":"+timeFormat.format(timeSeconds)+":"+timeFormat.format(timeHundredths)+"\nBest time:"+timeFormat.format(bestTimeMinutes)+":"+timeFormat.format(bestTimeSeconds)+":"+timeFormat.format(bestTimeHundredths));
 				}
-				subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+dif+")");
+				subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+difficultyName+")");
 			} else {
-				if (posToConsider==1) messageText.setText("Congratulations!\nYou've won\n");
-				else if (posToConsider==2) messageText.setText("Well done!\nYou've finished SECOND\n");
-				else if (posToConsider==3) messageText.setText("\nYou've finished THIRD\n");
-				else if (posToConsider==4) messageText.setText("Better luck next time!\nYou've finished FOURTH\n");
+				if (placing==1) messageText.setText("Congratulations!\nYou've won\n");
+				else if (placing==2) messageText.setText("Well done!\nYou've finished SECOND\n");
+				else if (placing==3) messageText.setText("\nYou've finished THIRD\n");
+				else if (placing==4) messageText.setText("Better luck next time!\nYou've finished FOURTH\n");
 				else messageText.setText("Better luck next time!\n");
 				if (RaceScreen.isDemo){
 					// In demo mode the subtitle shows the cup name and the points held in
 					// carIndex[0].
 					subtitleText.setText("Cup: "+RaceScreen.hud.cupName+"\nPoints:"+RaceScreen.carIndex[0]);
 				} else {
-					subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+dif+")");
+					subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+difficultyName+")");
 				}
 			}
 		}
@@ -205,9 +205,9 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 	@Override
 	public final void onKey(KeyEvent event) {
 		if (event.getKeyCode()==KeyEvent.KEYCODE_BACK){
-			// The back key leaves to the screen named by TrackSelectMenu.pendingScreen, the same
+			// The back key leaves to the screen named by TrackSelectMenu.returnScreen, the same
 			// target as the Back button.
-			screenRouter.show(TrackSelectMenu.pendingScreen);
+			screenRouter.show(TrackSelectMenu.returnScreen);
 		}
 	}
 
@@ -219,7 +219,7 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 	@Override
 	public final void onClick(Widget widget) {
 		if (widget==backButton){
-			screenRouter.show(TrackSelectMenu.pendingScreen);
+			screenRouter.show(TrackSelectMenu.returnScreen);
 		}
 		if (widget==tryAgainButton){
 			screenRouter.show("racing");
@@ -230,10 +230,10 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 			// Without drawShadows the second click leaves; with it, the third click does.
 			phase++;
 			if (phase==2 && !RaceScreen.drawShadows){
-				screenRouter.show(TrackSelectMenu.pendingScreen);
+				screenRouter.show(TrackSelectMenu.returnScreen);
 			}
 			if (phase==3 && RaceScreen.drawShadows){
-				screenRouter.show(TrackSelectMenu.pendingScreen);
+				screenRouter.show(TrackSelectMenu.returnScreen);
 			}
 		}
 	}
@@ -257,47 +257,47 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		// start at 13% of the width. Example: a height of 480 gives a spacing of about 41.1 units.
 		float delta = Display.height*0.6f/7;
 		
-		rank1Label.posX = Display.width*0.2f;
-		rank1Label.posY = Display.width*0.13f+(delta * 0);
-		rank1Label.setTextSize(Display.height*0.07f);
-		rank1Value.posX = Display.width*0.7f;
-		rank1Value.posY = Display.width*0.13f+(delta * 0);
-		rank1Value.setTextSize(Display.height*0.07f);
+		xpRow1Label.posX = Display.width*0.2f;
+		xpRow1Label.posY = Display.width*0.13f+(delta * 0);
+		xpRow1Label.setTextSize(Display.height*0.07f);
+		xpRow1Value.posX = Display.width*0.7f;
+		xpRow1Value.posY = Display.width*0.13f+(delta * 0);
+		xpRow1Value.setTextSize(Display.height*0.07f);
 		
-		rank2Label.posX = Display.width*0.2f;
-		rank2Label.posY = Display.width*0.13f+(delta * 1);
-		rank2Label.setTextSize(Display.height*0.07f);
-		rank2Value.posX = Display.width*0.7f;
-		rank2Value.posY = Display.width*0.13f+(delta * 1);
-		rank2Value.setTextSize(Display.height*0.07f);
+		xpRow2Label.posX = Display.width*0.2f;
+		xpRow2Label.posY = Display.width*0.13f+(delta * 1);
+		xpRow2Label.setTextSize(Display.height*0.07f);
+		xpRow2Value.posX = Display.width*0.7f;
+		xpRow2Value.posY = Display.width*0.13f+(delta * 1);
+		xpRow2Value.setTextSize(Display.height*0.07f);
 		
-		rank3Label.posX = Display.width*0.2f;
-		rank3Label.posY = Display.width*0.13f+(delta * 2);
-		rank3Label.setTextSize(Display.height*0.07f);
-		rank3Value.posX = Display.width*0.7f;
-		rank3Value.posY = Display.width*0.13f+(delta * 2);
-		rank3Value.setTextSize(Display.height*0.07f);
+		xpRow3Label.posX = Display.width*0.2f;
+		xpRow3Label.posY = Display.width*0.13f+(delta * 2);
+		xpRow3Label.setTextSize(Display.height*0.07f);
+		xpRow3Value.posX = Display.width*0.7f;
+		xpRow3Value.posY = Display.width*0.13f+(delta * 2);
+		xpRow3Value.setTextSize(Display.height*0.07f);
 		
-		rank4Label.posX = Display.width*0.2f;
-		rank4Label.posY = Display.width*0.13f+(delta * 3);
-		rank4Label.setTextSize(Display.height*0.07f);
-		rank4Value.posX = Display.width*0.7f;
-		rank4Value.posY = Display.width*0.13f+(delta * 3);
-		rank4Value.setTextSize(Display.height*0.07f);
+		xpRow4Label.posX = Display.width*0.2f;
+		xpRow4Label.posY = Display.width*0.13f+(delta * 3);
+		xpRow4Label.setTextSize(Display.height*0.07f);
+		xpRow4Value.posX = Display.width*0.7f;
+		xpRow4Value.posY = Display.width*0.13f+(delta * 3);
+		xpRow4Value.setTextSize(Display.height*0.07f);
 		
-		rank5Label.posX = Display.width*0.2f;
-		rank5Label.posY = Display.width*0.13f+(delta * 4);
-		rank5Label.setTextSize(Display.height*0.07f);
-		rank5Value.posX = Display.width*0.7f;
-		rank5Value.posY = Display.width*0.13f+(delta * 4);
-		rank5Value.setTextSize(Display.height*0.07f);
+		xpRow5Label.posX = Display.width*0.2f;
+		xpRow5Label.posY = Display.width*0.13f+(delta * 4);
+		xpRow5Label.setTextSize(Display.height*0.07f);
+		xpRow5Value.posX = Display.width*0.7f;
+		xpRow5Value.posY = Display.width*0.13f+(delta * 4);
+		xpRow5Value.setTextSize(Display.height*0.07f);
 		
-		rank6Label.posX = Display.width*0.2f;
-		rank6Label.posY = Display.width*0.13f+(delta * 5);
-		rank6Label.setTextSize(Display.height*0.07f);
-		rank6Value.posX = Display.width*0.7f;
-		rank6Value.posY = Display.width*0.13f+(delta * 5);
-		rank6Value.setTextSize(Display.height*0.07f);
+		xpRow6Label.posX = Display.width*0.2f;
+		xpRow6Label.posY = Display.width*0.13f+(delta * 5);
+		xpRow6Label.setTextSize(Display.height*0.07f);
+		xpRow6Value.posX = Display.width*0.7f;
+		xpRow6Value.posY = Display.width*0.13f+(delta * 5);
+		xpRow6Value.setTextSize(Display.height*0.07f);
 		
 		totalLabel.posX = Display.width*0.3f;
 		totalLabel.posY = Display.width*0.13f+(delta * 6);
@@ -351,18 +351,18 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 			continueButton.visible = false;
 		}
 
-		rank1Label.visible = false;
-		rank2Label.visible = false;
-		rank3Label.visible = false;
-		rank4Label.visible = false;
-		rank5Label.visible = false;
-		rank6Label.visible = false;
-		rank1Value.visible = false;
-		rank2Value.visible = false;
-		rank3Value.visible = false;
-		rank4Value.visible = false;
-		rank5Value.visible = false;
-		rank6Value.visible = false;
+		xpRow1Label.visible = false;
+		xpRow2Label.visible = false;
+		xpRow3Label.visible = false;
+		xpRow4Label.visible = false;
+		xpRow5Label.visible = false;
+		xpRow6Label.visible = false;
+		xpRow1Value.visible = false;
+		xpRow2Value.visible = false;
+		xpRow3Value.visible = false;
+		xpRow4Value.visible = false;
+		xpRow5Value.visible = false;
+		xpRow6Value.visible = false;
 		totalLabel.visible = false;
 		totalValue.visible = false;
 		messageText.visible = true;
@@ -390,45 +390,45 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 				messageText.visible = false;
 				
 				if (RaceScreen.bestMillis>0){
-					rank1Label.setText(RaceScreen.playerName);
-					rank1Value.setText(RaceScreen.bestMillis+"");
-					rank1Label.visible = true;
-					rank1Value.visible = true;
+					xpRow1Label.setText(RaceScreen.playerName);
+					xpRow1Value.setText(RaceScreen.bestMillis+"");
+					xpRow1Label.visible = true;
+					xpRow1Value.visible = true;
 				}
 				
 				if (RaceScreen.lapMillis>0){
-					rank2Label.setText("First Time Achievement");
-					rank2Value.setText(RaceScreen.lapMillis+"");
-					rank2Label.visible = true;
-					rank2Value.visible = true;
+					xpRow2Label.setText("First Time Achievement");
+					xpRow2Value.setText(RaceScreen.lapMillis+"");
+					xpRow2Label.visible = true;
+					xpRow2Value.visible = true;
 				}
 				
 				if (0>0){
-					rank3Label.setText("Challenge Achieved");
-					rank3Value.setText(0+"");
-					rank3Label.visible = true;
-					rank3Value.visible = true;
+					xpRow3Label.setText("Challenge Achieved");
+					xpRow3Value.setText(0+"");
+					xpRow3Label.visible = true;
+					xpRow3Value.visible = true;
 				}
 				
 				if (0>0){
-					rank4Label.setText("Challenge Achieved");
-					rank4Value.setText(0+"");
-					rank4Label.visible = true;
-					rank4Value.visible = true;
+					xpRow4Label.setText("Challenge Achieved");
+					xpRow4Value.setText(0+"");
+					xpRow4Label.visible = true;
+					xpRow4Value.visible = true;
 				}
 				
 				if (0>0){
-					rank5Label.setText("Challenge Achieved");
-					rank5Value.setText(0+"");
-					rank5Label.visible = true;
-					rank5Value.visible = true;
+					xpRow5Label.setText("Challenge Achieved");
+					xpRow5Value.setText(0+"");
+					xpRow5Label.visible = true;
+					xpRow5Value.visible = true;
 				}
 
 				if (0>0){
-					rank6Label.setText("Challenge Achieved");
-					rank6Value.setText(0+"");
-					rank6Label.visible = true;
-					rank6Value.visible = true;
+					xpRow6Label.setText("Challenge Achieved");
+					xpRow6Value.setText(0+"");
+					xpRow6Label.visible = true;
+					xpRow6Value.visible = true;
 				}
 				
 				totalLabel.visible = true;
@@ -442,18 +442,18 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 
 			// Hides the XP rows and reuses messageText at a larger size for the level-up line.
 			if (phase==2 && RaceScreen.drawShadows){
-				rank1Label.visible = false;
-				rank2Label.visible = false;
-				rank3Label.visible = false;
-				rank4Label.visible = false;
-				rank5Label.visible = false;
-				rank6Label.visible = false;
-				rank1Value.visible = false;
-				rank2Value.visible = false;
-				rank3Value.visible = false;
-				rank4Value.visible = false;
-				rank5Value.visible = false;
-				rank6Value.visible = false;
+				xpRow1Label.visible = false;
+				xpRow2Label.visible = false;
+				xpRow3Label.visible = false;
+				xpRow4Label.visible = false;
+				xpRow5Label.visible = false;
+				xpRow6Label.visible = false;
+				xpRow1Value.visible = false;
+				xpRow2Value.visible = false;
+				xpRow3Value.visible = false;
+				xpRow4Value.visible = false;
+				xpRow5Value.visible = false;
+				xpRow6Value.visible = false;
 				totalLabel.visible = false;
 				totalValue.visible = false;
 				
@@ -476,9 +476,9 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		this.backgroundLayer = new Layer(0);
 		this.overlayLayer = new Layer(0);
 		
-		Texture c2;
+		Texture buttonTexture;
 		
-		// Any load failure is rethrown, so c2 is definitely assigned when the buttons use it
+		// Any load failure is rethrown, so buttonTexture is definitely assigned when the buttons use it
 		// below.
 		try {
 			light = new Object3D();
@@ -486,7 +486,7 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 			light.lightDiffuse = new float[] {1.0f,1.0f, 0.95f, 1};
 			light.lightAmbient = new float[] {1.0f, 1.0f, 0.95f, 1};
 			
-			c2 = Resources.loadTexture("bts.png");
+			buttonTexture = Resources.loadTexture("bts.png");
 			frameSprite.texture = Resources.loadTexture("frame.jpg");
 			
 			sceneLayer.add(light);
@@ -502,20 +502,20 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		overlayLayer.add(messageText);
 		overlayLayer.add(subtitleText);
 		overlayLayer.add(xpLabel);
-		overlayLayer.add(rank1Label);
-		overlayLayer.add(rank2Label);
-		overlayLayer.add(rank3Label);
-		overlayLayer.add(rank4Label);
-		overlayLayer.add(rank5Label);
-		overlayLayer.add(rank6Label);
+		overlayLayer.add(xpRow1Label);
+		overlayLayer.add(xpRow2Label);
+		overlayLayer.add(xpRow3Label);
+		overlayLayer.add(xpRow4Label);
+		overlayLayer.add(xpRow5Label);
+		overlayLayer.add(xpRow6Label);
 		
 		
-		overlayLayer.add(rank1Value);
-		overlayLayer.add(rank2Value);
-		overlayLayer.add(rank3Value);
-		overlayLayer.add(rank4Value);
-		overlayLayer.add(rank5Value);
-		overlayLayer.add(rank6Value);
+		overlayLayer.add(xpRow1Value);
+		overlayLayer.add(xpRow2Value);
+		overlayLayer.add(xpRow3Value);
+		overlayLayer.add(xpRow4Value);
+		overlayLayer.add(xpRow5Value);
+		overlayLayer.add(xpRow6Value);
 		
 		overlayLayer.add(totalLabel);
 		overlayLayer.add(totalValue);
@@ -524,9 +524,9 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		overlayLayer.add(tryAgainButton);
 		overlayLayer.add(continueButton);
 		
-		backButton.setTexture(c2);
-		tryAgainButton.setTexture(c2);
-		continueButton.setTexture(c2);
+		backButton.setTexture(buttonTexture);
+		tryAgainButton.setTexture(buttonTexture);
+		continueButton.setTexture(buttonTexture);
 		// Clicks on all three buttons arrive in onClick(), which tells them apart by identity.
 		backButton.setListener(this);
 		tryAgainButton.setListener(this);
@@ -557,25 +557,25 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		
 		try {
 			
-			int posToConsider = 4;
+			int placing = 4;
 			if (RaceScreen.isDemo){
-				posToConsider = RaceScreen.opponentMedalTier;
+				placing = RaceScreen.opponentMedalTier;
 			} else {
-				if (!RaceScreen.finished2) posToConsider = RaceScreen.bestPosition;
+				if (!RaceScreen.finished2) placing = RaceScreen.bestPosition;
 			}
 
-			// posToConsider starts at 4, so a finished2 run outside demo mode loads the bronze
+			// placing starts at 4, so a finished2 run outside demo mode loads the bronze
 			// model. Zero or a negative value matches no branch and leaves the current trophyModel
 			// in place.
-			if (posToConsider>=3) trophyModel = Resources.loadModel(trophyModel, "trophyB.jet",null, 1.0f);
-			if (posToConsider==2) trophyModel = Resources.loadModel(trophyModel, "trophyS.jet",null, 1.0f);
-			if (posToConsider==1) trophyModel = Resources.loadModel(trophyModel, "trophyG.jet",null, 1.0f);
+			if (placing>=3) trophyModel = Resources.loadModel(trophyModel, "trophyB.jet",null, 1.0f);
+			if (placing==2) trophyModel = Resources.loadModel(trophyModel, "trophyS.jet",null, 1.0f);
+			if (placing==1) trophyModel = Resources.loadModel(trophyModel, "trophyG.jet",null, 1.0f);
 		
 			// Parts whose names start with "cube" keep their material. Every other textured part
 			// gets the reflective shader, with frame.jpg as the layer's environment texture.
-			for (Model nm : trophyModel.getParts()){
-				if (nm.material!=null && !nm.name.toLowerCase().startsWith("cube")){
-					Material m = nm.material;
+			for (Model part : trophyModel.getParts()){
+				if (part.material!=null && !part.name.toLowerCase().startsWith("cube")){
+					Material m = part.material;
 					m.setShader(ShaderPrograms.reflective);
 					sceneLayer.environmentTexture = Resources.loadTexture("frame.jpg");
 					m.params = new float[] { 0.75f, 1.08f };
@@ -594,9 +594,9 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		
 		// The first three UV sets are identical and map the texture band from v 0.75 to 1. The
 		// fourth maps 0.5 to 0.75. Each array holds six u,v pairs, two triangles.
-		backButton.setTexCoords(uvStateA, uvStateC, uvStateB, uvStateD);
-		tryAgainButton.setTexCoords(uvStateA, uvStateC, uvStateB, uvStateD);
-		continueButton.setTexCoords(uvStateA, uvStateC, uvStateB, uvStateD);
+		backButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
+		tryAgainButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
+		continueButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
 		// sceneLayer also comes from load(). The trophy is added only after its materials are
 		// set up.
 		sceneLayer.add(trophyModel);

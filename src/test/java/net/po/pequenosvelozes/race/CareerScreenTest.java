@@ -175,7 +175,7 @@ public class CareerScreenTest {
 		assertSame(challenge, RaceScreen.challenge);
 		assertSame(challenge.shape, RaceScreen.menuController);
 		assertSame(challenge.checkpoints[0], RaceScreen.playerCar);
-		assertEquals("careerMenu", TrackSelectMenu.pendingScreen);
+		assertEquals("careerMenu", TrackSelectMenu.returnScreen);
 	}
 
 	@Test

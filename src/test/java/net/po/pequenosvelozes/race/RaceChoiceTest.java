@@ -89,7 +89,7 @@ public class RaceChoiceTest {
 		// The mode menu shows the player's level.
 		Field items = Layer.class.getDeclaredField("items");
 		items.setAccessible(true);
-		assertTrue(((List<?>) items.get(field("isoPage"))).contains(field("levelLabel")));
+		assertTrue(((List<?>) items.get(field("uiLayer"))).contains(field("levelLabel")));
 		choose("modeSwitch", 1);
 		tap("acceptButton");
 		at(CupSelectScreen.class);

@@ -116,7 +116,7 @@ public class RaceResultsScreenTest {
 		RaceScreen.drawShadows = false;
 		RaceScreen.elapsedMillis = RaceScreen.bestMillis = RaceScreen.lapMillis = 0;
 		RaceScreen.achievedMedal = 0;
-		TrackSelectMenu.pendingScreen = "modeMenu";
+		TrackSelectMenu.returnScreen = "modeMenu";
 
 		game.show("raceOver");
 		look("results-won.png");
@@ -156,7 +156,7 @@ public class RaceResultsScreenTest {
 		RaceScreen.playerName = "Challenge Achieved";
 		RaceScreen.drawShadows = true;
 		save.level++;
-		TrackSelectMenu.pendingScreen = "careerMenu";
+		TrackSelectMenu.returnScreen = "careerMenu";
 
 		game.show("raceOver");
 		look("results-challenge.png");
@@ -168,17 +168,17 @@ public class RaceResultsScreenTest {
 		look("results-xp.png");
 		assertFalse(shown("messageText"));
 		assertTrue(shown("xpLabel"));
-		assertEquals("Challenge Achieved", text("rank1Label"));
-		assertEquals("100", text("rank1Value"));
-		assertEquals("First Time Achievement", text("rank2Label"));
-		assertEquals("150", text("rank2Value"));
-		assertFalse(shown("rank3Label"));
+		assertEquals("Challenge Achieved", text("xpRow1Label"));
+		assertEquals("100", text("xpRow1Value"));
+		assertEquals("First Time Achievement", text("xpRow2Label"));
+		assertEquals("150", text("xpRow2Value"));
+		assertFalse(shown("xpRow3Label"));
 		assertEquals("250", text("totalValue"));
 
 		tap("continueButton");
 		look("results-level.png");
 		assertTrue(shown("messageText"));
-		assertFalse(shown("rank1Label"));
+		assertFalse(shown("xpRow1Label"));
 		assertEquals("You have leveled up!\nYou are now LEVEL " + save.level, text("messageText"));
 
 		tap("continueButton");

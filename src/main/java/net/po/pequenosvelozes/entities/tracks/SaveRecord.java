@@ -15,7 +15,7 @@ public class SaveRecord implements Serializable {
 	/**
 	 * Not serialized, so a deserialized record always reads this back as 0.
 	 */
-	public transient int transientFlags;
+	public transient int ghostPosition;
 	public LapSample[] lapData;
 	public boolean uploaded;
 	public boolean cellplayer;
