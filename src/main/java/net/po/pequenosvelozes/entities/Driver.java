@@ -326,7 +326,7 @@ public final class Driver extends Object3D implements Comparable
 			lateralForce = maxDrift;
 		}
 		rotationY += lateralForce;
-		if( RaceScreen.hardSteering ) lateralForce = 0;
+		if( RaceScreen.isoMode ) lateralForce = 0;
 		else if( ticks < 3 )
 		{
 			// Below magnitude 1.5 it decays 9% per tick, above it 6%. After the first ticks the

@@ -191,8 +191,8 @@ public final class CarSelectScreen extends Screen implements WidgetListener{
 			int selection = carList.selectedIndex;
 			RaceScreen.playerCar = GameSave.isoPhases[selection];
 			// The ghost menu asks the server for this index as the ghost's car model.
-			RaceScreen.currentLap = selection;
-			if(RaceScreen.finished2){
+			RaceScreen.playerCarIndex = selection;
+			if(RaceScreen.isTimeTrial){
 				screenRouter.show("ghostMenu");
 			}
 			else{

@@ -1004,7 +1004,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		if (isEndingPending()) {
 			loadingLabel.visible = true;
 			loadingIndicator.visible = true;
-			RaceScreen.cupMode = true;
+			RaceScreen.endingPending = true;
 			TrackSelectMenu.returnScreen = "careerMenu";
 			screenRouter.show("racing");
 		}

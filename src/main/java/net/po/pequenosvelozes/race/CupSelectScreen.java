@@ -217,11 +217,11 @@ public final class CupSelectScreen extends Screen implements WidgetListener{
 		if(widget == acceptButton){
 			Cup cup = cups[cupList.selectedIndex];
 			TrackSelectMenu.selectedCup = cup;
-			if(RaceScreen.isDemo){
+			if(RaceScreen.isChampionship){
 				// A championship races the cup's tracks in order from the first, with the points
 				// cleared; the car menu returns here.
-				RaceScreen.menuController = cup.tracks[0];
-				RaceScreen.hud = cup;
+				RaceScreen.track = cup.tracks[0];
+				RaceScreen.cup = cup;
 				RaceScreen.resetCounters();
 				Navigation.returnScreen = "cupMenu";
 				screenRouter.show("carMenu");

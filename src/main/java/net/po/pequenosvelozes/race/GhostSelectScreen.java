@@ -204,7 +204,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.titleText.x = Engine.screenWidth * 0.5F;
       this.titleText.y = this.titleText.getTextHeight();
       this.titleText.align = 2;
-      String steeringSuffix = RaceScreen.hardSteering?"(Iso)":"";
+      String steeringSuffix = RaceScreen.isoMode?"(Iso)":"";
       this.titleText.setText("Ghost Selection " + steeringSuffix);
       this.loadingText.setTextSize(Engine.screenHeight * 0.12F);
       this.loadingText.x = Engine.screenWidth * 0.5F;
@@ -223,7 +223,7 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.trackText.y = top;
       this.trackText.height = row * 0.9F;
       this.trackText.width = Engine.screenWidth * 0.95F;
-      this.trackText.setText(RaceScreen.menuController.title);
+      this.trackText.setText(RaceScreen.track.title);
       this.trackText.setTextSize(Engine.screenHeight * 0.09F);
       this.onlineGhostsButton.x = Engine.screenWidth * 0.5F;
       this.onlineGhostsButton.y = top;
@@ -270,29 +270,29 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       String carClass = RaceScreen.playerCar.speedRating;
       String carName = RaceScreen.playerCar.carName;
       long bestLap = 0L;
-      if(RaceScreen.hardSteering) {
+      if(RaceScreen.isoMode) {
          if("B".equals(carClass)) {
-            bestLap = RaceScreen.menuController.bestLapTimeTTBI;
+            bestLap = RaceScreen.track.bestLapTimeTTBI;
          }
 
          if("A".equals(carClass)) {
-            bestLap = RaceScreen.menuController.bestLapTimeTTAI;
+            bestLap = RaceScreen.track.bestLapTimeTTAI;
          }
 
          if("S".equals(carClass)) {
-            bestLap = RaceScreen.menuController.bestLapTimeTTSI;
+            bestLap = RaceScreen.track.bestLapTimeTTSI;
          }
       } else {
          if("B".equals(carClass)) {
-            bestLap = RaceScreen.menuController.bestLapTimeTTBN;
+            bestLap = RaceScreen.track.bestLapTimeTTBN;
          }
 
          if("A".equals(carClass)) {
-            bestLap = RaceScreen.menuController.bestLapTimeTTAN;
+            bestLap = RaceScreen.track.bestLapTimeTTAN;
          }
 
          if("S".equals(carClass)) {
-            bestLap = RaceScreen.menuController.bestLapTimeTTSN;
+            bestLap = RaceScreen.track.bestLapTimeTTSN;
          }
       }
 
@@ -338,8 +338,8 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
                // fetch the chosen online ghost from the server
                ByteArrayOutputStream output = new ByteArrayOutputStream();
                request.licenseData = (com.android.vending.licensing.b)Assets.loadObject("config2", "/Android/data/net.po.pequenosvelozes/files/", com.android.vending.licensing.b.class);
-               request.trackId = RaceScreen.menuController.ghostFile;
-               request.carModel = RaceScreen.currentLap;
+               request.trackId = RaceScreen.track.ghostFile;
+               request.carModel = RaceScreen.playerCarIndex;
                Assets.writeObject(output, request);
                ByteArrayInputStream body = new ByteArrayInputStream(output.toByteArray());
                InputStream response = Http.post(Engine.serverUrl + "/tl_getscore.do?pos=" + request.ghostPosition, body);

@@ -119,7 +119,7 @@ public final class MainMenuScreen extends Screen implements WidgetListener {
 			RaceScreen.disableModes();
 		}
 		if(widget == championshipButton){
-			RaceScreen.enableSecondPlayer();
+			RaceScreen.enableChampionship();
 		}
 		if(widget == singleRaceButton || widget == championshipButton || widget == timeTrialButton){
 			RaceScreen.challengeMode = false;

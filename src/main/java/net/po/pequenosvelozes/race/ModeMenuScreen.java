@@ -188,9 +188,9 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 			// Only index 0 gives normal steering; any other index sets hard steering. The flag is
 			// static on RaceScreen, so it carries into the race.
 			if (modeSwitch.selectedIndex == 0) {
-				RaceScreen.hardSteering = false;
+				RaceScreen.isoMode = false;
 			} else {
-				RaceScreen.hardSteering = true;
+				RaceScreen.isoMode = true;
 			}
 						
 			// This screen's route name is stored before switching to the cup menu.

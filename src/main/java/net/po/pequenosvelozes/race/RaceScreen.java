@@ -115,34 +115,34 @@ implements WidgetListener, InputListener, ResponseListener
    * broadcasts dataBlock to all peers.
    */
   public static Session carSelection;
-  public static int bestPosition;
-  public static int opponentMedalTier;
+  public static int finishPosition;
+  public static int standingsPosition;
   public static long raceTime;
   private static int pendingEvent;
   /* Track of the race */
-  public static Track menuController;
+  public static Track track;
   /**
    * When set, the finish sequence passes through the standings panel and championship points are
    * awarded.
    */
-  public static boolean isDemo;
+  public static boolean isChampionship;
   /* Time trial */
   /**
    * In time trial only car 0 is simulated, car 1 is the ghost, and camera distances, timers and
    * shadows skip cars 2 to 5.
    */
-  public static boolean finished2;
+  public static boolean isTimeTrial;
   /**
    * In time trial this stops car 0's path from being recorded into lapData.
    */
   public static boolean challengeMode;
   public static int achievedMedal;
   /**
-   * Static flags: hardSteering selects the alternate offline camera views in updateCamera and
+   * Static flags: isoMode selects the alternate offline camera views in updateCamera and
    * starts false by default, like paused.
    */
-  public static boolean hardSteering;
-  public static Cup hud;
+  public static boolean isoMode;
+  public static Cup cup;
   public static CarData playerCar;
   public static int raceIndex;
   
@@ -292,12 +292,12 @@ implements WidgetListener, InputListener, ResponseListener
    * Lets saveGame overwrite an existing sharedState record; without it, a ghost is written only
    * when sharedState is null.
    */
-  public static boolean forceSave = false;
+  public static boolean newBestTime = false;
   /**
    * setupRace consumes this flag: it turns on isOnline, clears the flag and saves the career, so
    * it affects a single setup.
    */
-  public static boolean cupMode = false;
+  public static boolean endingPending = false;
   /**
    * Network race flag: state goes out over carSelection, and remote cars are blended toward
    * edgePoints instead of being simulated.
@@ -305,11 +305,11 @@ implements WidgetListener, InputListener, ResponseListener
   public static boolean hasReplayData = false;
   private static boolean invertSteer = false;
   public static boolean paused = false;
-  public static boolean drawShadows = false;
-  public static long elapsedMillis = 0L;
-  public static long bestMillis = 0L;
-  public static long lapMillis = 0L;
-  public static String playerName = "";
+  public static boolean leveledUp = false;
+  public static long earnedXp = 0L;
+  public static long bonusXp = 0L;
+  public static long firstTimeXp = 0L;
+  public static String bonusText = "";
   /* Skin index of the player car */
   public static int counter = 0;
   /**
@@ -324,8 +324,8 @@ implements WidgetListener, InputListener, ResponseListener
    */
   private static int totalLaps = 3;
   /**
-   * carSkinIndex and opponentCars have five slots, while carIndex, lapCounts, penaltyCounts and
-   * bestLapTimes have six; cars, edgePoints, kartLapTotals, buffers, effects and actors are also
+   * carSkinIndex and opponentCars have five slots, while cupPoints, firstPlaceCounts, secondPlaceCounts and
+   * thirdPlaceCounts have six; cars, edgePoints, kartLapTotals, buffers, effects and actors are also
    * sized six, so changing the field size means changing all of these together.
    */
   /* Skin index of each opponent car */
@@ -345,34 +345,34 @@ implements WidgetListener, InputListener, ResponseListener
    */
   public static Racer challenge = null;
   /**
-   * carIndex is final, so the array reference can never be replaced, but its elements can still be
+   * cupPoints is final, so the array reference can never be replaced, but its elements can still be
    * written.
    */
   /**
    * The six-slot arrays below are zeroed together by resetCounters; applyMedals checks slot 0 of
-   * carIndex against 28.
+   * cupPoints against 28.
    */
   /**
    * Championship points per car slot; being static, the totals carry over from one race screen
    * to the next.
    */
-  public static final int[] carIndex = new int[6];
+  public static final int[] cupPoints = new int[6];
   /**
    * Per slot, how often the car has led the standings; copied into Driver.firstPlaces before
    * sorting.
    */
-  private static int[] lapCounts = new int[6];
+  private static int[] firstPlaceCounts = new int[6];
   /**
    * Per slot, how often the car has been second in the standings; copied into
    * Driver.secondPlaces.
    */
-  private static int[] penaltyCounts = new int[6];
+  private static int[] secondPlaceCounts = new int[6];
   /**
    * Per slot, how often the car has been third in the standings; copied into Driver.thirdPlaces.
    */
-  private static int[] bestLapTimes = new int[6];
+  private static int[] thirdPlaceCounts = new int[6];
   public static boolean challengeAchieved = false;
-  public static int currentLap;
+  public static int playerCarIndex;
   public static RaceInfo raceInfo;
   /**
    * Used by the peer message handler to send the three-byte acknowledgement; it is only written
@@ -434,11 +434,11 @@ implements WidgetListener, InputListener, ResponseListener
   private Button calibrateButton;
   
   /**
-   * buttonUp to buttonBrake are the player's place badge for places 1 to 6; buttonSelect is the
-   * first countdown image and buttonPause replaces the countdown lights at the start.
+   * firstPlaceTexture to sixthPlaceTexture are the player's place badge for places 1 to 6; getReadyTexture is the
+   * first countdown image and greenLightTexture replaces the countdown lights at the start.
    */
-  private Texture buttonUp, buttonDown, buttonLeft, buttonRight, buttonAccel;
-  private Texture buttonBrake, buttonPause, buttonMenu, buttonBack, buttonSelect;
+  private Texture firstPlaceTexture, secondPlaceTexture, thirdPlaceTexture, fourthPlaceTexture, fifthPlaceTexture;
+  private Texture sixthPlaceTexture, greenLightTexture, buttonMenu, finishTexture, getReadyTexture;
   /**
    * Turn-warning arrows; turn signs 1 and 2 use the first, 3 and 4 the second, with the even
    * sign drawn flipped.
@@ -493,9 +493,9 @@ implements WidgetListener, InputListener, ResponseListener
   private ArrayList carList;
   private Dialog background;
   private Dialog uploadDialog;
-  private Button exitYesButton;
-  private Button exitNoButton;
-  private Button hudSpeedBar, hudBoostBar;
+  private Button resumeButton;
+  private Button quitButton;
+  private Button uploadNoButton, uploadYesButton;
   /**
    * Dialog made visible on frame ten under the wide-screen check in update.
    */
@@ -521,7 +521,7 @@ implements WidgetListener, InputListener, ResponseListener
    */
   /**
    * Aliases for the six grid slots, assigned in onEnter; which car sits on which slot depends on
-   * finished2.
+   * isTimeTrial.
    */
   /**
    * firstCar, hudBottom, bronzeMarker, fourthCar, fifthCar and hudLap hold the race placings 1
@@ -565,10 +565,10 @@ implements WidgetListener, InputListener, ResponseListener
    */
   private int lapsTotal;
   
-  private Texture finishBanner;
+  private Texture smokeTexture;
   private Texture dirtTexture;
   private Texture blastTexture;
-  private Spark effectTextures;
+  private Spark sparkTemplate;
   
   /**
    * Particles: kind 6 is emitted at the rear wheels while boosting, kind 0 for skid marks;
@@ -610,13 +610,13 @@ implements WidgetListener, InputListener, ResponseListener
   /**
    * Exactly 0 applies the brake; any value is also passed to applyDrift.
    */
-  private float boostLevel;
+  private float brakeLevel;
   /**
    * Any value above 0 sets the player's car drifting.
    */
-  private float actionInput;
-  private float leftPressed;
-  private float heightTarget;
+  private float turboInput;
+  private float rightHeld;
+  private float leftHeld;
   private int dragMinX;
   private int dragMaxX;
   private int dragMinY;
@@ -910,7 +910,7 @@ implements WidgetListener, InputListener, ResponseListener
   private int maxFramesSolo = 3;
   private int maxFramesSplit = 2;
   /**
-   * Selects the offline camera mode: 0, 1 or 2 under normal steering, 0 or 1 under hardSteering.
+   * Selects the offline camera mode: 0, 1 or 2 under normal steering, 0 or 1 under isoMode.
    */
   private int finishCountdown;
   
@@ -938,7 +938,7 @@ implements WidgetListener, InputListener, ResponseListener
   }
   
   /**
-   * Smoothed camera offset along x, carried between frames in the hardSteering views together
+   * Smoothed camera offset along x, carried between frames in the isoMode views together
    * with blurAmount (y) and glowAmount (z).
    */
   private float fadeAlpha;
@@ -1050,7 +1050,7 @@ implements WidgetListener, InputListener, ResponseListener
  * race-over screen. It also packs car state into fixed byte buffers and reads incoming full and
  * delta packets back into edgePoints. Both readers lock on that array and drop any packet whose
  * tick is not newer than the last one applied. Much of the state is static, so values such as
- * challenge, hud and menuController must be set before applyMedals reads them.
+ * challenge, cup and track must be set before applyMedals reads them.
  */
 	public static void resetCounters()
 	{
@@ -1060,17 +1060,17 @@ implements WidgetListener, InputListener, ResponseListener
 		trackIndex = 0;
 		for (int i = 0; i < 6; i++)
 		{
-			RaceScreen.carIndex[i] = 0;
-			RaceScreen.penaltyCounts[i] = 0;
-			RaceScreen.bestLapTimes[i] = 0;
-			RaceScreen.lapCounts[i] = 0;
+			RaceScreen.cupPoints[i] = 0;
+			RaceScreen.secondPlaceCounts[i] = 0;
+			RaceScreen.thirdPlaceCounts[i] = 0;
+			RaceScreen.firstPlaceCounts[i] = 0;
 		}
 	}
 
 	/**
 	 * Ranks the player by identity: the current car is compared with the Driver references held
 	 * for each finishing place. For example, if cars[currentCar] is hudBottom, the player earns 2
-	 * and bestPosition becomes 2. A car that matches none of the references leaves both tiers at
+	 * and finishPosition becomes 2. A car that matches none of the references leaves both tiers at
 	 * 6.
 	 */
 	private void applyMedals()
@@ -1084,7 +1084,7 @@ implements WidgetListener, InputListener, ResponseListener
 		else if (this.cars[this.currentCar] == this.bronzeMarker)
 			playerEarned = 1;
 		// Runs the same identity checks against a second set of place markers to find the
-		// opponent's tier; opponentEarned is copied into hud medals only when isDemo is set.
+		// opponent's tier; opponentEarned is copied into cup medals only when isChampionship is set.
 		if (this.goldOpponentMarker == this.cars[this.currentCar])
 			opponentEarned = 3;
 		else if (this.cars[this.currentCar] == this.hudTime)
@@ -1092,60 +1092,60 @@ implements WidgetListener, InputListener, ResponseListener
 		else if (this.cars[this.currentCar] == this.bronzeOpponentMarker)
 			opponentEarned = 1;
 		// Both tiers start at 6, so a car that matches no place reference is reported sixth.
-		RaceScreen.bestPosition = 6;
-		RaceScreen.opponentMedalTier = 6;
-		if (RaceScreen.carIndex[0] == 28 && RaceScreen.hud != null)
+		RaceScreen.finishPosition = 6;
+		RaceScreen.standingsPosition = 6;
+		if (RaceScreen.cupPoints[0] == 28 && RaceScreen.cup != null)
 		{
-			RaceScreen.hud.star = 1;
+			RaceScreen.cup.star = 1;
 		}
 		// Player position tier
-		if (playerEarned == 3) RaceScreen.bestPosition = 1;
-		else if (playerEarned == 2) RaceScreen.bestPosition = 2;
-		else if (playerEarned == 1) RaceScreen.bestPosition = 3;
-		else if (this.cars[this.currentCar] == this.fourthCar) RaceScreen.bestPosition = 4;
-		else if (this.cars[this.currentCar] == this.fifthCar) RaceScreen.bestPosition = 5;
+		if (playerEarned == 3) RaceScreen.finishPosition = 1;
+		else if (playerEarned == 2) RaceScreen.finishPosition = 2;
+		else if (playerEarned == 1) RaceScreen.finishPosition = 3;
+		else if (this.cars[this.currentCar] == this.fourthCar) RaceScreen.finishPosition = 4;
+		else if (this.cars[this.currentCar] == this.fifthCar) RaceScreen.finishPosition = 5;
 		// Opponent position tier
-		if (opponentEarned == 3) RaceScreen.opponentMedalTier = 1;
-		else if (opponentEarned == 2) RaceScreen.opponentMedalTier = 2;
-		else if (opponentEarned == 1) RaceScreen.opponentMedalTier = 3;
-		else if (this.cars[this.currentCar] == this.fourthOpponentMarker) RaceScreen.opponentMedalTier = 4;
-		else if (this.cars[this.currentCar] == this.fifthOpponentMarker) RaceScreen.opponentMedalTier = 5;
+		if (opponentEarned == 3) RaceScreen.standingsPosition = 1;
+		else if (opponentEarned == 2) RaceScreen.standingsPosition = 2;
+		else if (opponentEarned == 1) RaceScreen.standingsPosition = 3;
+		else if (this.cars[this.currentCar] == this.fourthOpponentMarker) RaceScreen.standingsPosition = 4;
+		else if (this.cars[this.currentCar] == this.fifthOpponentMarker) RaceScreen.standingsPosition = 5;
 		// keep the best medal for this and every easier difficulty
 		if (this.controlSettings.dificulty == 0)
 		{
 			// Each branch keeps the best medal for the chosen difficulty and every easier one, so
 			// a gold on difficulty 2 raises hMedal, mMedal and eMedal. A lower result never lowers
 			// a stored medal.
-			if (this.menuController.eMedal < playerEarned) this.menuController.eMedal = playerEarned;
-			if (RaceScreen.isDemo && this.hud.eMedal < opponentEarned) this.hud.eMedal = opponentEarned;
+			if (this.track.eMedal < playerEarned) this.track.eMedal = playerEarned;
+			if (RaceScreen.isChampionship && this.cup.eMedal < opponentEarned) this.cup.eMedal = opponentEarned;
 		}
 		if (this.controlSettings.dificulty == 1)
 		{
-			if (this.menuController.mMedal < playerEarned) this.menuController.mMedal = playerEarned;
-			if (RaceScreen.isDemo && this.hud.mMedal < opponentEarned) this.hud.mMedal = opponentEarned;
-			if (this.menuController.eMedal < playerEarned) this.menuController.eMedal = playerEarned;
-			if (RaceScreen.isDemo && this.hud.eMedal < opponentEarned) this.hud.eMedal = opponentEarned;
+			if (this.track.mMedal < playerEarned) this.track.mMedal = playerEarned;
+			if (RaceScreen.isChampionship && this.cup.mMedal < opponentEarned) this.cup.mMedal = opponentEarned;
+			if (this.track.eMedal < playerEarned) this.track.eMedal = playerEarned;
+			if (RaceScreen.isChampionship && this.cup.eMedal < opponentEarned) this.cup.eMedal = opponentEarned;
 		}
 
 		if (this.controlSettings.dificulty == 2)
 		{
-			if (this.menuController.hMedal < playerEarned) this.menuController.hMedal = playerEarned;
-			if (RaceScreen.isDemo && this.hud.hMedal < opponentEarned) this.hud.hMedal = opponentEarned;
-			if (this.menuController.mMedal < playerEarned) this.menuController.mMedal = playerEarned;
-			if (RaceScreen.isDemo && this.hud.mMedal < opponentEarned) this.hud.mMedal = opponentEarned;
-			if (this.menuController.eMedal < playerEarned) this.menuController.eMedal = playerEarned;
-			if (RaceScreen.isDemo && this.hud.eMedal < opponentEarned) this.hud.eMedal = opponentEarned;
+			if (this.track.hMedal < playerEarned) this.track.hMedal = playerEarned;
+			if (RaceScreen.isChampionship && this.cup.hMedal < opponentEarned) this.cup.hMedal = opponentEarned;
+			if (this.track.mMedal < playerEarned) this.track.mMedal = playerEarned;
+			if (RaceScreen.isChampionship && this.cup.mMedal < opponentEarned) this.cup.mMedal = opponentEarned;
+			if (this.track.eMedal < playerEarned) this.track.eMedal = playerEarned;
+			if (RaceScreen.isChampionship && this.cup.eMedal < opponentEarned) this.cup.eMedal = opponentEarned;
 		}
 
 		// Per-race result fields are cleared before any challenge scoring, so outside challenge
 		// mode the race-over screen sees zero rewards.
 		RaceScreen.challengeAchieved = false;
 
-		RaceScreen.drawShadows = false;
+		RaceScreen.leveledUp = false;
 
-		RaceScreen.elapsedMillis = 0;
-		RaceScreen.bestMillis = 0;
-		RaceScreen.lapMillis = 0;
+		RaceScreen.earnedXp = 0;
+		RaceScreen.bonusXp = 0;
+		RaceScreen.firstTimeXp = 0;
 		RaceScreen.achievedMedal = 0;
 
 		if (RaceScreen.challengeMode && RaceScreen.challenge != null)
@@ -1181,8 +1181,8 @@ implements WidgetListener, InputListener, ResponseListener
 					RaceScreen.achievedMedal = 1;
 					if (RaceScreen.challenge.medal <= 0)
 					{
-						RaceScreen.elapsedMillis += RaceScreen.challenge.grip;
-						RaceScreen.lapMillis += RaceScreen.challenge.grip;
+						RaceScreen.earnedXp += RaceScreen.challenge.grip;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.grip;
 						RaceScreen.challenge.medal = 1;
 					}
 				}
@@ -1192,8 +1192,8 @@ implements WidgetListener, InputListener, ResponseListener
 					RaceScreen.achievedMedal = 2;
 					if (RaceScreen.challenge.medal < 2)
 					{
-						RaceScreen.elapsedMillis += RaceScreen.challenge.powerLimit;
-						RaceScreen.lapMillis += RaceScreen.challenge.powerLimit;
+						RaceScreen.earnedXp += RaceScreen.challenge.powerLimit;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.powerLimit;
 						RaceScreen.challenge.medal = 2;
 					}
 				}
@@ -1203,59 +1203,59 @@ implements WidgetListener, InputListener, ResponseListener
 					RaceScreen.achievedMedal = 3;
 					if (RaceScreen.challenge.medal < 3)
 					{
-						RaceScreen.elapsedMillis += RaceScreen.challenge.gearRatio;
-						RaceScreen.lapMillis += RaceScreen.challenge.gearRatio;
+						RaceScreen.earnedXp += RaceScreen.challenge.gearRatio;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.gearRatio;
 						RaceScreen.challenge.medal = 3;
 					}
 				}
 			}
 
-			// Other challenge types work the same way, using bestPosition against priorityC, then
+			// Other challenge types work the same way, using finishPosition against priorityC, then
 			// priorityB, then priorityA, so a lower place number is better.
 			if (RaceScreen.challenge.mode != Racer.MODE_FAST)
 			{
-				if (RaceScreen.bestPosition <= RaceScreen.challenge.priorityC)
+				if (RaceScreen.finishPosition <= RaceScreen.challenge.priorityC)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 1;
 					if (RaceScreen.challenge.medal <= 0)
 					{
-						RaceScreen.elapsedMillis += RaceScreen.challenge.grip;
-						RaceScreen.lapMillis += RaceScreen.challenge.grip;
+						RaceScreen.earnedXp += RaceScreen.challenge.grip;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.grip;
 						RaceScreen.challenge.medal = 1;
 					}
 				}
-				if (RaceScreen.bestPosition <= RaceScreen.challenge.priorityB)
+				if (RaceScreen.finishPosition <= RaceScreen.challenge.priorityB)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 2;
 					if (RaceScreen.challenge.medal < 2)
 					{
-						RaceScreen.elapsedMillis += RaceScreen.challenge.powerLimit;
-						RaceScreen.lapMillis += RaceScreen.challenge.powerLimit;
+						RaceScreen.earnedXp += RaceScreen.challenge.powerLimit;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.powerLimit;
 						RaceScreen.challenge.medal = 2;
 					}
 				}
-				if (RaceScreen.bestPosition <= RaceScreen.challenge.priorityA)
+				if (RaceScreen.finishPosition <= RaceScreen.challenge.priorityA)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 3;
 					if (RaceScreen.challenge.medal < 3)
 					{
-						RaceScreen.elapsedMillis += RaceScreen.challenge.gearRatio;
-						RaceScreen.lapMillis += RaceScreen.challenge.gearRatio;
+						RaceScreen.earnedXp += RaceScreen.challenge.gearRatio;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.gearRatio;
 						RaceScreen.challenge.medal = 3;
 					}
 				}
 			}
 
-			// On success the full weight is added to elapsedMillis, and challenges linked by
+			// On success the full weight is added to earnedXp, and challenges linked by
 			// distanceA, B and C are unlocked. An index of 0 or less means no link.
 			if (RaceScreen.challengeAchieved)
 			{
-				RaceScreen.elapsedMillis += RaceScreen.challenge.weight;
-				RaceScreen.bestMillis = RaceScreen.challenge.weight;
-				RaceScreen.playerName = "Challenge Achieved";
+				RaceScreen.earnedXp += RaceScreen.challenge.weight;
+				RaceScreen.bonusXp = RaceScreen.challenge.weight;
+				RaceScreen.bonusText = "Challenge Achieved";
 				if (RaceScreen.challenge.distanceA > 0
 						&& !this.controlSettings.challenges[RaceScreen.challenge.distanceA].available)
 				{
@@ -1274,15 +1274,15 @@ implements WidgetListener, InputListener, ResponseListener
 			} else
 			{
 				// On failure, the consolation reward is half the weight, truncated to a long; this
-				// replaces any earlier elapsedMillis value instead of adding to it.
-				RaceScreen.bestMillis = (long) (RaceScreen.challenge.weight * 0.5f);
-				RaceScreen.elapsedMillis = (long) (RaceScreen.challenge.weight * 0.5f);
-				RaceScreen.playerName = "Keep Trying Bonus";
+				// replaces any earlier earnedXp value instead of adding to it.
+				RaceScreen.bonusXp = (long) (RaceScreen.challenge.weight * 0.5f);
+				RaceScreen.earnedXp = (long) (RaceScreen.challenge.weight * 0.5f);
+				RaceScreen.bonusText = "Keep Trying Bonus";
 			}
 			// Experience is spent level by level. For example, starting at level 0 with
 			// levelXp[0]=100, levelXp[1]=200 and experience 250, the player reaches level 1 with
-			// 150 left, since 150 is not above 200. Any level-up sets drawShadows.
-			this.controlSettings.experience += RaceScreen.elapsedMillis;
+			// 150 left, since 150 is not above 200. Any level-up sets leveledUp.
+			this.controlSettings.experience += RaceScreen.earnedXp;
 			if (this.controlSettings.level >= GameSave.levelXp.length)
 			{
 				this.controlSettings.experience = 0;
@@ -1293,7 +1293,7 @@ implements WidgetListener, InputListener, ResponseListener
 				{
 					this.controlSettings.experience -= GameSave.levelXp[this.controlSettings.level];
 					++this.controlSettings.level;
-					RaceScreen.drawShadows = true;
+					RaceScreen.leveledUp = true;
 				}
 			}
 			// At or beyond the last level, experience is held at zero.
@@ -1322,8 +1322,8 @@ implements WidgetListener, InputListener, ResponseListener
 			e.printStackTrace();
 		}
 		// A ghost record is written only outside challenge mode, for a finished race with
-		// finished2 and bgmPlaying set, and only when no record exists yet or forceSave is on.
-		if (!RaceScreen.challengeMode && RaceScreen.finished2 && raceOver && (RaceScreen.sharedState == null || RaceScreen.forceSave)
+		// isTimeTrial and bgmPlaying set, and only when no record exists yet or newBestTime is on.
+		if (!RaceScreen.challengeMode && RaceScreen.isTimeTrial && raceOver && (RaceScreen.sharedState == null || RaceScreen.newBestTime)
 				&& this.bgmPlaying)
 		{
 			if (RaceScreen.sharedState == null)
@@ -1341,13 +1341,13 @@ implements WidgetListener, InputListener, ResponseListener
 			}
 			RaceScreen.sharedState.lapData = this.lapData;
 			RaceScreen.sharedState.playerName = this.controlSettings.playerName;
-			RaceScreen.sharedState.trackId = this.menuController.ghostFile;
-			RaceScreen.sharedState.version = this.menuController.version;
+			RaceScreen.sharedState.trackId = this.track.ghostFile;
+			RaceScreen.sharedState.version = this.track.version;
 			RaceScreen.sharedState.lapDataSize = this.countdownFrames;
 			RaceScreen.sharedState.cellplayer = true;
 			SaveRecord record = RaceScreen.sharedState;
 			CRC32 crc = new CRC32();
-			// The CRC covers the text made by joining playerName, bestTime, carModel, version and
+			// The CRC covers the text made by joining bonusText, bestTime, carModel, version and
 			// lapDataSize, encoded with the platform's default charset. Changing any of these
 			// fields after this point makes the stored CRC stale.
 			crc.update(new StringBuilder(String.valueOf(record.playerName)).append(record.bestTime).append(record.carModel)
@@ -1358,10 +1358,10 @@ implements WidgetListener, InputListener, ResponseListener
 				// License data is cleared before saving to disk; startUpload attaches it only to
 				// the in-memory copy it sends.
 				RaceScreen.sharedState.licenseData = null;
-				// The file key is built from the steering ("i" when hardSteering is set, else "n"),
+				// The file key is built from the steering ("i" when isoMode is set, else "n"),
 				// the car's speedRating and the track's ghostFile.
 				Resources.save(
-						(RaceScreen.hardSteering ? "i_" : "n_") + playerCar.speedRating + "_" + this.menuController.ghostFile,
+						(RaceScreen.isoMode ? "i_" : "n_") + playerCar.speedRating + "_" + this.track.ghostFile,
 						"/Android/data/net.po.pequenosvelozes/files/", RaceScreen.sharedState);
 			} catch (Exception e)
 			{
@@ -1407,40 +1407,40 @@ implements WidgetListener, InputListener, ResponseListener
 		// -1 so the same timer is not handled twice.
 		if (timer == lastSectorIndex)
 		{
-			// When this timer ends, horizontal input falls back to +1 if heightTarget is still
+			// When this timer ends, horizontal input falls back to +1 if leftHeld is still
 			// set, or to 0 otherwise.
-			if (heightTarget > 0)
+			if (leftHeld > 0)
 				horizontalInput = 1;
 			else
 				horizontalInput = 0;
 			lastSectorIndex = -1;
-			leftPressed = 0;
+			rightHeld = 0;
 			rightButton.state = ButtonState.RELEASED;
 			return;
 		}
 		if (timer == lastPitIndex)
 		{
-			// Mirror of the branch above: input falls back to -1 if leftPressed is still set.
-			if (leftPressed > 0)
+			// Mirror of the branch above: input falls back to -1 if rightHeld is still set.
+			if (rightHeld > 0)
 				horizontalInput = -1;
 			else
 				horizontalInput = 0;
 			lastPitIndex = -1;
-			heightTarget = 0;
+			leftHeld = 0;
 			leftButton.state = ButtonState.RELEASED;
 			return;
 		}
 		if (timer == brakePointer)
 		{
 			brakePointer = -1;
-			actionInput = 0;
+			turboInput = 0;
 			brakeButton2.state = ButtonState.RELEASED;
 			return;
 		}
 		if (timer == lastWaypoint)
 		{
 			lastWaypoint = -1;
-			boostLevel = 0;
+			brakeLevel = 0;
 			brakeButton.state = ButtonState.RELEASED;
 			return;
 		}
@@ -1448,13 +1448,13 @@ implements WidgetListener, InputListener, ResponseListener
 		if (timer == flagTimer)
 		{
 			flagTimer = -1;
-			// Cycles finishCountdown through 0 to max-1, using maxFramesSplit when hardSteering is
+			// Cycles finishCountdown through 0 to max-1, using maxFramesSplit when isoMode is
 			// on and maxFramesSolo when it is off. For example, with a maximum of 3 the values run
 			// 0, 1, 2, 0.
 			++finishCountdown;
-			if (RaceScreen.hardSteering && finishCountdown >= maxFramesSplit)
+			if (RaceScreen.isoMode && finishCountdown >= maxFramesSplit)
 				finishCountdown = 0;
-			else if (!RaceScreen.hardSteering && finishCountdown >= maxFramesSolo)
+			else if (!RaceScreen.isoMode && finishCountdown >= maxFramesSolo)
 				finishCountdown = 0;
 			cameraButton.state = ButtonState.RELEASED;
 			return;
@@ -1580,25 +1580,25 @@ implements WidgetListener, InputListener, ResponseListener
 	}
 
 	/**
-	 * These three helpers set the isDemo and finished2 flag pair together, so the pair only ever
+	 * These three helpers set the isChampionship and isTimeTrial flag pair together, so the pair only ever
 	 * changes as a unit.
 	 */
-	public static void enableSecondPlayer()
+	public static void enableChampionship()
 	{
-		RaceScreen.isDemo = true;
-		RaceScreen.finished2 = false;
+		RaceScreen.isChampionship = true;
+		RaceScreen.isTimeTrial = false;
 	}
 
-	public static void enableReplay()
+	public static void enableTimeTrial()
 	{
-		RaceScreen.isDemo = false;
-		RaceScreen.finished2 = true;
+		RaceScreen.isChampionship = false;
+		RaceScreen.isTimeTrial = true;
 	}
 
 	public static void disableModes()
 	{
-		RaceScreen.isDemo = false;
-		RaceScreen.finished2 = false;
+		RaceScreen.isChampionship = false;
+		RaceScreen.isTimeTrial = false;
 	}
 
 	private void updateSprites()
@@ -1758,10 +1758,10 @@ implements WidgetListener, InputListener, ResponseListener
 /*
  * Drives the race view. updateCamera picks which car to watch and places the shared camera for the
  * current phase and view mode. sortRacers keeps six place slots, firstCar through hudLap, in race
- * order. Camera placement branches on isOnline, hasRumble, hardSteering, raceOver and
- * finishCountdown, and the hardSteering views ease their offsets in fadeAlpha, blurAmount and
+ * order. Camera placement branches on isOnline, hasRumble, isoMode, raceOver and
+ * finishCountdown, and the isoMode views ease their offsets in fadeAlpha, blurAmount and
  * glowAmount across frames. Each camera update writes distance figures back onto the watched car
- * and clamps the camera height to the static menuController's lowerLimit.
+ * and clamps the camera height to the static track's lowerLimit.
  */
 	private void updateCamera() {
 		Driver car = this.cars[this.currentCar];
@@ -1801,7 +1801,7 @@ implements WidgetListener, InputListener, ResponseListener
 			this.camera2.setSmoothing(0.5f + this.elapsedTicks / 300.0f);
 			this.camera2.dirY -= 0.2f;
 		}
-		else if (!this.isOnline && hardSteering && !this.raceOver) {
+		else if (!this.isOnline && isoMode && !this.raceOver) {
 			if (this.finishCountdown == 0) {
 				final float tickCalc = car.dirX * 5.0f;
 				final float n6 = car.dirY * 5.0f;
@@ -1950,10 +1950,10 @@ implements WidgetListener, InputListener, ResponseListener
 			this.camera2.dirY -= 0.4f;
 		}
 		
-		// menuController is static and must be set before this runs; the camera is never left
+		// track is static and must be set before this runs; the camera is never left
 		// below its lowerLimit.
-		if (camera2.y < menuController.lowerLimit) {
-			camera2.y = menuController.lowerLimit;
+		if (camera2.y < track.lowerLimit) {
+			camera2.y = track.lowerLimit;
 		}
 		// Remembered so the next call can tell a mode change from a steady mode and decide between
 		// snapping and easing.
@@ -2088,13 +2088,13 @@ implements WidgetListener, InputListener, ResponseListener
         // width and height.
         layout();
         bubbleCount = 6;
-        boostLevel = 0;
-        actionInput = 0;
-        leftPressed = 0;
-        heightTarget = 0;
+        brakeLevel = 0;
+        turboInput = 0;
+        rightHeld = 0;
+        leftHeld = 0;
         paused = false;
         achievedMedal = 0;
-        forceSave = false;
+        newBestTime = false;
         horizontalInput = 0;
         carNodeRight.z = 0;
         rightButton.color = Colors.normal;
@@ -2148,11 +2148,11 @@ implements WidgetListener, InputListener, ResponseListener
         cameraPosA.hundredths = 0;
         int lap;
         long bestLap;
-        // After finished2 the stored bestTimeRecord is shown; otherwise the track's own best lap.
-        if (finished2) {
+        // After isTimeTrial the stored bestTimeRecord is shown; otherwise the track's own best lap.
+        if (isTimeTrial) {
             bestLap = bestTimeRecord;
         } else {
-            bestLap = menuController.bestLapTime;
+            bestLap = track.bestLapTime;
         }
         bestLapMs = bestLap;
         // Splits milliseconds into minutes, seconds and hundredths. For 83456 ms: minutes 1, lapMs
@@ -2171,14 +2171,14 @@ implements WidgetListener, InputListener, ResponseListener
         }
         int index = 0;
         while (index < maxCars) {
-            if (finished2) {
-                // With finished2, every slot but 0 is switched off, so only one car stays active.
+            if (isTimeTrial) {
+                // With isTimeTrial, every slot but 0 is switched off, so only one car stays active.
                 if (index > 0) {
                     cars[index].active = false;
                 }
             }
             edgePoints[index].reset();
-            cars[index].setTrackLimit(menuController.lowerLimit);
+            cars[index].setTrackLimit(track.lowerLimit);
             cars[index].reset();
             // Each car starts at the last checkpoint index, 9 when checkpointCount is 10, or -1
             // when there are none.
@@ -2192,9 +2192,9 @@ implements WidgetListener, InputListener, ResponseListener
             }
             index++;
         }
-        // Without finished2, cars[1] through cars[5] take grid slots 0 to 4 and cars[0] takes slot
-        // 5, the last one; with finished2, car i takes slot i.
-        if (!finished2) {
+        // Without isTimeTrial, cars[1] through cars[5] take grid slots 0 to 4 and cars[0] takes slot
+        // 5, the last one; with isTimeTrial, car i takes slot i.
+        if (!isTimeTrial) {
             firstCar = cars[HUD_BOTTOM];
             hudBottom = cars[2];
             bronzeMarker = cars[3];
@@ -2219,7 +2219,7 @@ implements WidgetListener, InputListener, ResponseListener
             float cx = lightPos.worldX;
             float cy = lightPos.worldY;
             float cz = lightPos.worldZ;
-            float rotation = menuController.rotationY;
+            float rotation = track.rotationY;
             if (index == PLAYER) {
                 firstCar.setPosition(cx, cy, cz);
                 firstCar.rotationY = rotation;
@@ -2364,7 +2364,7 @@ implements WidgetListener, InputListener, ResponseListener
                         // otherwise, and clamped to [-1, 1]. For tilt -18.6 and sensitivity 0.03:
                         // -0.558, then -1.004 clamped to -1 when hard, or -0.893 when normal.
                         horizontalInput = tilt * sensitivityFactor;
-                        if (hardSteering) {
+                        if (isoMode) {
                             horizontalInput = (float) (horizontalInput + horizontalInput * 0.8);
                             if (horizontalInput > 1.0F)
                                 horizontalInput = 1.0F;
@@ -2391,24 +2391,24 @@ implements WidgetListener, InputListener, ResponseListener
         if (event.getAction() == 0) {
             // Keys steer only while the wheel is hidden, that is, in the button control modes.
             if ((!carNodeRight.visible) && (code == 21)) { // DPAD LEFT
-                heightTarget = 1f;
+                leftHeld = 1f;
                 horizontalInput = 1f;
-                leftPressed = 0f;
+                rightHeld = 0f;
             }
             if ((!carNodeRight.visible) && (code == 22)) { // DPAD RIGHT
-                leftPressed = 1f;
+                rightHeld = 1f;
                 horizontalInput = -1f;
-                heightTarget = 0f;
+                leftHeld = 0f;
             }
             if ((!carNodeRight.visible) && ((code == 59) || (code == 23))) { // Left shift or DPAD CENTER
-                actionInput = 1f;
+                turboInput = 1f;
             }
             if ((!carNodeRight.visible) && ((code == 20) || (code == 99))) { // DPAD DOWN or button X
                 // Each press adds 0.003 up to a cap of 0.08, so the cap is reached on the 27th
                 // press.
-                boostLevel += 0.003;
-                if (boostLevel > 0.08) {
-                    boostLevel = 0.08f;
+                brakeLevel += 0.003;
+                if (brakeLevel > 0.08) {
+                    brakeLevel = 0.08f;
                 }
             }
             // Key code 4 is BACK; it dismisses an open prompt, advances from the pit state, or
@@ -2424,18 +2424,18 @@ implements WidgetListener, InputListener, ResponseListener
                     backPressTimer = 250;
                 }
                 if (isPitting) {
-                    // In demo mode the screen cycles through cup tracks up to index 3 and reloads
-                    // "racing"; after the last one, or outside demo mode, medals are applied.
-                    if (isDemo && trackIndex < 3) {
+                    // In a championship the screen cycles through cup tracks up to index 3 and reloads
+                    // "racing"; after the last one, or outside a championship, medals are applied.
+                    if (isChampionship && trackIndex < 3) {
                         trackIndex++;
-                        menuController = hud.tracks[trackIndex];
+                        track = cup.tracks[trackIndex];
                         screenRouter.show("racing");
                     } else {
                         applyMedals();
                     }
                 }
                 // Pausing stops the music and all six sound buffers that are playing, sets
-                // finished and shows the exit dialog; exitYesButton undoes each step.
+                // finished and shows the exit dialog; resumeButton undoes each step.
                 if (raceOver == false) {
                     audioPlayer.pause();
                     for (int i = 0; i < 6; i++) {
@@ -2470,23 +2470,23 @@ implements WidgetListener, InputListener, ResponseListener
                     if (ix == MotionEvent.ACTION_DOWN || ix == MotionEvent.ACTION_POINTER_DOWN) {
                         if ((y >= leftBtnMinY && y < leftBtnMaxY) && x > leftBtnMinX && x < leftBtnMaxX && !touchActive) {
                             horizontalInput = -1f;
-                            leftPressed = 1f;
+                            rightHeld = 1f;
                             lastSectorIndex = id;
                             rightButton.color = Colors.pressed;
                         } else if ((y >= gridY && y < gridZ) && (x > 0f && x < gridX) && !touchActive) {
                             horizontalInput = 1;
-                            heightTarget = 1f;
+                            leftHeld = 1f;
                             lastPitIndex = id;
                             leftButton.color = Colors.pressed;
                         } else if ((y >= brake && y < countdown) && (x > cameraX && x < cameraY)) {
-                            boostLevel += 0.003;
-                            if (boostLevel > 0.08) {
-                                boostLevel = 0.08f;
+                            brakeLevel += 0.003;
+                            if (brakeLevel > 0.08) {
+                                brakeLevel = 0.08f;
                             }
                             lastWaypoint = id;
                             brakeButton.color = Colors.pressed;
                         } else if ((y >= brakeMinY && y < brakeMaxY) && (x > brakeMaxX && x < cameraZ)) {
-                            actionInput = 1f;
+                            turboInput = 1f;
                             brakePointer = id;
                             brakeButton2.color = Colors.pressed;
                         } else if ((x >= cameraButton.x && x < cameraButton.x + cameraButton.width) && (y >= cameraButton.y && y < cameraButton.y + cameraButton.height)) {
@@ -2555,23 +2555,23 @@ implements WidgetListener, InputListener, ResponseListener
                             // here does not open the calibration dialog in mode 1.
                             if ((y >= leftBtnMinY && y < leftBtnMaxY) && x > leftBtnMinX && x < leftBtnMaxX && !touchActive) {
                                 horizontalInput = -1f;
-                                leftPressed = 1f;
+                                rightHeld = 1f;
                                 lastSectorIndex = id;
                                 rightButton.color = Colors.pressed;
                             } else if ((y >= gridY && y < gridZ) && (x > 0f && x < gridX) && !touchActive) {
                                 horizontalInput = 1;
-                                heightTarget = 1f;
+                                leftHeld = 1f;
                                 lastPitIndex = id;
                                 leftButton.color = Colors.pressed;
                             } else if ((y >= brake && y < countdown) && (x > cameraX && x < cameraY)) {
-                                boostLevel += 0.003;
-                                if (boostLevel > 0.08) {
-                                    boostLevel = 0.08f;
+                                brakeLevel += 0.003;
+                                if (brakeLevel > 0.08) {
+                                    brakeLevel = 0.08f;
                                 }
                                 lastWaypoint = id;
                                 brakeButton.color = Colors.pressed;
                             } else if ((y >= brakeMinY && y < brakeMaxY) && (x > brakeMaxX && x < cameraZ)) {
-                                actionInput = 1f;
+                                turboInput = 1f;
                                 brakePointer = id;
                                 brakeButton2.color = Colors.pressed;
                             } else if ((x >= cameraButton.x && x < cameraButton.x + cameraButton.width) && (y >= cameraButton.y && y < cameraButton.y + cameraButton.height)) {
@@ -2605,9 +2605,9 @@ implements WidgetListener, InputListener, ResponseListener
                     backPressTimer = 250;
                 }
                 if (isPitting && ix == MotionEvent.ACTION_UP) {
-                    if (isDemo && trackIndex < 3) {
+                    if (isChampionship && trackIndex < 3) {
                         trackIndex++;
-                        menuController = hud.tracks[trackIndex];
+                        track = cup.tracks[trackIndex];
                         screenRouter.show("racing");
                     } else {
                         applyMedals();
@@ -2634,14 +2634,14 @@ implements WidgetListener, InputListener, ResponseListener
 
     @Override
     public final void onClick(Widget component) {
-        // hudSpeedBar saves and leaves without uploading; hudBoostBar saves and then tries an
+        // uploadNoButton saves and leaves without uploading; uploadYesButton saves and then tries an
         // upload.
-        if (component == hudSpeedBar) {
+        if (component == uploadNoButton) {
             saveGame();
             uploadDialog.hide();
             screenRouter.show("raceOver");
         }
-        if (component == hudBoostBar) {
+        if (component == uploadYesButton) {
             saveGame();
             // If the upload cannot start, the screen moves on at once; otherwise it waits for
             // onUploadResponse.
@@ -2651,7 +2651,7 @@ implements WidgetListener, InputListener, ResponseListener
         }
         // Resumes the music and only the buffers whose isPlaying() returns true, then clears
         // finished.
-        if (component == exitYesButton) {
+        if (component == resumeButton) {
             background.hide();
             audioPlayer.resume();
             for (int i = 0; i < 6; i++) {
@@ -2671,7 +2671,7 @@ implements WidgetListener, InputListener, ResponseListener
         }
         // Saves and then quits to the career menu in challenge mode, or to the main menu
         // otherwise.
-        if (component == exitNoButton) {
+        if (component == quitButton) {
             background.hide();
             saveGame();
             if (challengeMode) {
@@ -3231,14 +3231,14 @@ implements WidgetListener, InputListener, ResponseListener
 		if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			// Releasing either left or right zeroes horizontalInput, even if the opposite
 			// direction key is still held.
-			horizontalInput = heightTarget = 0;
+			horizontalInput = leftHeld = 0;
 		} else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			horizontalInput = leftPressed = 0;
+			horizontalInput = rightHeld = 0;
 		} else if(keyCode == KeyEvent.KEYCODE_SHIFT_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-			// Either key clears actionInput, regardless of which one was pressed.
-			actionInput = 0;
+			// Either key clears turboInput, regardless of which one was pressed.
+			turboInput = 0;
 		} else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_BUTTON_X) {
-			boostLevel = 0;
+			brakeLevel = 0;
 		}
 	}
 	@Override
@@ -3331,7 +3331,7 @@ implements WidgetListener, InputListener, ResponseListener
             float dz1 = camera2.posZ - cars[1].posZ;
             cars[1].lastCameraDistance = cars[1].cameraDistance;
             cars[1].cameraDistance = (float) Math.sqrt(dx1 * dx1 + dy1 * dy1 + dz1 * dz1);
-            if (!finished2) {
+            if (!isTimeTrial) {
                 float dx2 = camera2.posX - cars[2].posX;
                 float dy2 = camera2.posY - cars[2].posY;
                 float dz2 = camera2.posZ - cars[2].posZ;
@@ -3421,7 +3421,7 @@ implements WidgetListener, InputListener, ResponseListener
             // start beep; the visibility checks make each stage fire only once.
             if (!hasRumble) {
                 if (elapsedTicks >= 50L && elapsedTicks < 150L && !hudButtonJ.visible) {
-                    hudButtonJ.texture = buttonSelect;
+                    hudButtonJ.texture = getReadyTexture;
                     hudButtonJ.visible = true;
                     if (!audioPlayer.isPlaying()) {
                         audioPlayer.setVolume(0.0F);
@@ -3450,9 +3450,9 @@ implements WidgetListener, InputListener, ResponseListener
                 if (elapsedTicks >= 300L && !hasRumble) {
                     hornSound.pitch = 1.3F;
                     hornSound.play();
-                    hudButtonB.texture = buttonPause;
-                    hudButtonC.texture = buttonPause;
-                    hudButtonD.texture = buttonPause;
+                    hudButtonB.texture = greenLightTexture;
+                    hudButtonC.texture = greenLightTexture;
+                    hudButtonD.texture = greenLightTexture;
                     hasRumble = true;
                 }
             }
@@ -3471,7 +3471,7 @@ implements WidgetListener, InputListener, ResponseListener
                     long[] cn = this.kartLapTotals;
                     cn[0] = (long) (cn[0] + cameraSpeed);
                 }
-                if (!finished2) {
+                if (!isTimeTrial) {
                     if (cars[1].lap <= totalLaps) {
                         long[] cn = this.kartLapTotals;
                         cn[1] = (long) (cn[1] + cameraSpeed);
@@ -3503,13 +3503,13 @@ implements WidgetListener, InputListener, ResponseListener
                 // Input reaches the car only while it is controllable; steering uses setSteer for
                 // scheme 1, smoothSteer for scheme 3 and steer for any other.
                 if (cars[currentCar].controllable) {
-                    if (boostLevel == 0.0F) {
+                    if (brakeLevel == 0.0F) {
                         cars[currentCar].applyBrake(true);
                     } else {
                         cars[currentCar].applyBrake(false);
                     }
-                    cars[currentCar].applyDrift(boostLevel);
-                    if (actionInput > 0.0F) {
+                    cars[currentCar].applyDrift(brakeLevel);
+                    if (turboInput > 0.0F) {
                         cars[currentCar].setDrifting(true);
                     } else {
                         cars[currentCar].setDrifting(false);
@@ -3561,7 +3561,7 @@ implements WidgetListener, InputListener, ResponseListener
                 for (int slot = 0; slot < 6; slot++) {
                     // In time trial only slot 0 is handled here; the ghost in slot 1 is placed
                     // from replaySamples below.
-                    if (!finished2 || slot <= 0) {
+                    if (!isTimeTrial || slot <= 0) {
                         // Offline every car is simulated; updateTrack is called only after the
                         // start.
                         if (!hasReplayData) {
@@ -3700,7 +3700,7 @@ implements WidgetListener, InputListener, ResponseListener
             updateRace();
             sortRacers();
             // Time trial: car 1 replays the ghost; outside challenge mode car 0's path is sampled every fifth frame.
-            if (hasRumble && finished2 && !raceOver) {
+            if (hasRumble && isTimeTrial && !raceOver) {
                 // Sample countdownFrames + 1 is read, so playback stops below 1799 and below
                 // lapDataSize - 1. frac steps 0, 0.2, 0.4, 0.6, 0.8 between samples; at lapsCompleted
                 // 13 the ghost is 0.4 of sample 2 plus 0.6 of sample 3.
@@ -3750,7 +3750,7 @@ implements WidgetListener, InputListener, ResponseListener
                 // Shadow quad: the four wheel points projected onto the ground along the light direction.
                 for (int slot = 0; slot < 6; slot++) {
                     // In time trial shadows are made for car 0 and the ghost only.
-                    if (!finished2 || slot <= 1) {
+                    if (!isTimeTrial || slot <= 1) {
                         effects[slot].x = cars[slot].groundTiltX;
                         effects[slot].y = cars[slot].y;
                         effects[slot].z = cars[slot].groundTiltZ;
@@ -3830,21 +3830,21 @@ implements WidgetListener, InputListener, ResponseListener
                     }
                 }
             }
-            if (!finished2 && !raceOver) {
+            if (!isTimeTrial && !raceOver) {
                 // The badge is picked by identity of the player's car against the six placing
                 // fields.
                 if (cars[currentCar] == firstCar) {
-                    carNodeFront.texture = buttonUp;
+                    carNodeFront.texture = firstPlaceTexture;
                 } else if (cars[currentCar] == hudBottom) {
-                    carNodeFront.texture = buttonDown;
+                    carNodeFront.texture = secondPlaceTexture;
                 } else if (cars[currentCar] == bronzeMarker) {
-                    carNodeFront.texture = buttonLeft;
+                    carNodeFront.texture = thirdPlaceTexture;
                 } else if (cars[currentCar] == fourthCar) {
-                    carNodeFront.texture = buttonRight;
+                    carNodeFront.texture = fourthPlaceTexture;
                 } else if (cars[currentCar] == fifthCar) {
-                    carNodeFront.texture = buttonAccel;
+                    carNodeFront.texture = fifthPlaceTexture;
                 } else if (cars[currentCar] == hudLap) {
-                    carNodeFront.texture = buttonBrake;
+                    carNodeFront.texture = sixthPlaceTexture;
                 }
             }
             // The finish sequence moves one stage each time backPressTimer passes 250: A goes to B
@@ -3854,14 +3854,14 @@ implements WidgetListener, InputListener, ResponseListener
             if (raceOver) {
                 backPressTimer++;
                 if (backPressTimer > 250) {
-                    if (!finished2) {
+                    if (!isTimeTrial) {
                         if (backPromptA) {
                             backPromptA = false;
                             backPromptB = true;
-                        } else if (backPromptB && isDemo) {
+                        } else if (backPromptB && isChampionship) {
                             backPromptC = true;
                             backPromptB = false;
-                        } else if (backPromptB && !isDemo) {
+                        } else if (backPromptB && !isChampionship) {
                             isPitting = true;
                             backdrop = collisionGroupB;
                             backPromptB = false;
@@ -3880,55 +3880,55 @@ implements WidgetListener, InputListener, ResponseListener
                 // isCrashed makes scoring run only once per race, on the first frame of stage C.
                 if (backPromptC && !isCrashed) {
                     isCrashed = true;
-                    if (isDemo) {
+                    if (isChampionship) {
                         // Championship points: 7, 5, 3, 2 and 1 for the first five places.
                         for (int slot = 0; slot < 6; slot++) {
                             if (firstCar.slot == slot) {
-                                carIndex[slot] += 7;
+                                cupPoints[slot] += 7;
                             }
                             if (hudBottom.slot == slot) {
-                                carIndex[slot] += 5;
+                                cupPoints[slot] += 5;
                             }
                             if (bronzeMarker.slot == slot) {
-                                carIndex[slot] += 3;
+                                cupPoints[slot] += 3;
                             }
                             if (fourthCar.slot == slot) {
-                                carIndex[slot] += 2;
+                                cupPoints[slot] += 2;
                             }
                             if (fifthCar.slot == slot) {
-                                carIndex[slot]++;
+                                cupPoints[slot]++;
                             }
                             if (hudLap.slot == slot) {
-                                int[] counts = carIndex;
+                                int[] counts = cupPoints;
                                 counts[slot] = counts[slot];
                             }
                         }
                         // Points and place tallies are copied into each Driver before
                         // Collections.sort orders carList.
-                        cars[0].points = carIndex[0];
-                        cars[1].points = carIndex[1];
-                        cars[2].points = carIndex[2];
-                        cars[3].points = carIndex[3];
-                        cars[4].points = carIndex[4];
-                        cars[5].points = carIndex[5];
-                        cars[0].firstPlaces = lapCounts[0];
-                        cars[1].firstPlaces = lapCounts[1];
-                        cars[2].firstPlaces = lapCounts[2];
-                        cars[3].firstPlaces = lapCounts[3];
-                        cars[4].firstPlaces = lapCounts[4];
-                        cars[5].firstPlaces = lapCounts[5];
-                        cars[0].secondPlaces = penaltyCounts[0];
-                        cars[1].secondPlaces = penaltyCounts[1];
-                        cars[2].secondPlaces = penaltyCounts[2];
-                        cars[3].secondPlaces = penaltyCounts[3];
-                        cars[4].secondPlaces = penaltyCounts[4];
-                        cars[5].secondPlaces = penaltyCounts[5];
-                        cars[0].thirdPlaces = bestLapTimes[0];
-                        cars[1].thirdPlaces = bestLapTimes[1];
-                        cars[2].thirdPlaces = bestLapTimes[2];
-                        cars[3].thirdPlaces = bestLapTimes[3];
-                        cars[4].thirdPlaces = bestLapTimes[4];
-                        cars[5].thirdPlaces = bestLapTimes[5];
+                        cars[0].points = cupPoints[0];
+                        cars[1].points = cupPoints[1];
+                        cars[2].points = cupPoints[2];
+                        cars[3].points = cupPoints[3];
+                        cars[4].points = cupPoints[4];
+                        cars[5].points = cupPoints[5];
+                        cars[0].firstPlaces = firstPlaceCounts[0];
+                        cars[1].firstPlaces = firstPlaceCounts[1];
+                        cars[2].firstPlaces = firstPlaceCounts[2];
+                        cars[3].firstPlaces = firstPlaceCounts[3];
+                        cars[4].firstPlaces = firstPlaceCounts[4];
+                        cars[5].firstPlaces = firstPlaceCounts[5];
+                        cars[0].secondPlaces = secondPlaceCounts[0];
+                        cars[1].secondPlaces = secondPlaceCounts[1];
+                        cars[2].secondPlaces = secondPlaceCounts[2];
+                        cars[3].secondPlaces = secondPlaceCounts[3];
+                        cars[4].secondPlaces = secondPlaceCounts[4];
+                        cars[5].secondPlaces = secondPlaceCounts[5];
+                        cars[0].thirdPlaces = thirdPlaceCounts[0];
+                        cars[1].thirdPlaces = thirdPlaceCounts[1];
+                        cars[2].thirdPlaces = thirdPlaceCounts[2];
+                        cars[3].thirdPlaces = thirdPlaceCounts[3];
+                        cars[4].thirdPlaces = thirdPlaceCounts[4];
+                        cars[5].thirdPlaces = thirdPlaceCounts[5];
                         // Sorts by Driver's natural ordering; carList must hold at least six
                         // drivers, since indices 0 to 5 are read.
                         Collections.sort(carList);
@@ -3941,11 +3941,11 @@ implements WidgetListener, InputListener, ResponseListener
                         hudPanelH.setText("1- " + ((Driver) carList.get(0)).name);
                         // The tallies rise for the new standings top three after the copy above,
                         // so they reach the drivers only at the next scoring.
-                        lapCounts[((Driver) carList.get(0)).slot]++;
+                        firstPlaceCounts[((Driver) carList.get(0)).slot]++;
                         hudPanelI.setText("2- " + ((Driver) carList.get(1)).name);
-                        penaltyCounts[((Driver) carList.get(1)).slot]++;
+                        secondPlaceCounts[((Driver) carList.get(1)).slot]++;
                         hudPanelJ.setText("3- " + ((Driver) carList.get(2)).name);
-                        bestLapTimes[((Driver) carList.get(2)).slot]++;
+                        thirdPlaceCounts[((Driver) carList.get(2)).slot]++;
                         hudPanelK.setText("4- " + ((Driver) carList.get(3)).name);
                         hudPanelL.setText("5- " + ((Driver) carList.get(4)).name);
                         hudPanelM.setText("6- " + ((Driver) carList.get(5)).name);
@@ -4094,15 +4094,15 @@ implements WidgetListener, InputListener, ResponseListener
 
 			// The place badges are first.png to sixth.png; the countdown lamps light red.png and
 			// turn to green.png at the start. None of these textures is used again in create().
-			buttonAccel = net.po.enceladus.core.Resources.loadTexture("fifth.png");
-			buttonBrake = net.po.enceladus.core.Resources.loadTexture("sixth.png");
-			buttonBack = net.po.enceladus.core.Resources.loadTexture("finish.png");
-			buttonSelect = net.po.enceladus.core.Resources.loadTexture("getready.png");
-			buttonUp = net.po.enceladus.core.Resources.loadTexture("first.png");
-			buttonDown = net.po.enceladus.core.Resources.loadTexture("second.png");
-			buttonLeft = net.po.enceladus.core.Resources.loadTexture("third.png");
-			buttonRight = net.po.enceladus.core.Resources.loadTexture("fourth.png");
-			buttonPause = net.po.enceladus.core.Resources.loadTexture("green.png");
+			fifthPlaceTexture = net.po.enceladus.core.Resources.loadTexture("fifth.png");
+			sixthPlaceTexture = net.po.enceladus.core.Resources.loadTexture("sixth.png");
+			finishTexture = net.po.enceladus.core.Resources.loadTexture("finish.png");
+			getReadyTexture = net.po.enceladus.core.Resources.loadTexture("getready.png");
+			firstPlaceTexture = net.po.enceladus.core.Resources.loadTexture("first.png");
+			secondPlaceTexture = net.po.enceladus.core.Resources.loadTexture("second.png");
+			thirdPlaceTexture = net.po.enceladus.core.Resources.loadTexture("third.png");
+			fourthPlaceTexture = net.po.enceladus.core.Resources.loadTexture("fourth.png");
+			greenLightTexture = net.po.enceladus.core.Resources.loadTexture("green.png");
 			this.hudLayer = net.po.enceladus.core.Resources.loadTexture("red.png");
 
 			// panel.png is loaded by five separate calls, one for each bar.
@@ -4124,7 +4124,7 @@ implements WidgetListener, InputListener, ResponseListener
 			cameraButton.texture = net.po.enceladus.core.Resources.loadTexture("camera.png");
 
 			// These three textures feed the Spark built after the dialogs.
-			finishBanner = net.po.enceladus.core.Resources.loadTexture("smoke.jpg");
+			smokeTexture = net.po.enceladus.core.Resources.loadTexture("smoke.jpg");
 			blastTexture = net.po.enceladus.core.Resources.loadTexture("blast.jpg");
 			dirtTexture = net.po.enceladus.core.Resources.loadTexture("dirt.png");
 
@@ -4141,26 +4141,26 @@ implements WidgetListener, InputListener, ResponseListener
 			// pixels that is 72, narrowed to 57.6. The No button copies Yes's width before Yes is
 			// narrowed; swapping these two lines would give No 64% instead.
 			background = new net.po.enceladus.scene.ui.Dialog("Are you sure\n you want to exit?\n(Tap back again to exit)");
-			exitYesButton = background.getOkButton();
-			exitNoButton = background.getCancelButton();
+			resumeButton = background.getOkButton();
+			quitButton = background.getCancelButton();
 			background.setListener(this);
-			exitYesButton.setSize(net.po.enceladus.core.Display.width * 0.09f);
-			exitNoButton.setSize(net.po.enceladus.core.Display.width * 0.09f);
-			exitNoButton.width = exitYesButton.width * 0.8f;
-			exitYesButton.width = exitYesButton.width * 0.8f;
+			resumeButton.setSize(net.po.enceladus.core.Display.width * 0.09f);
+			quitButton.setSize(net.po.enceladus.core.Display.width * 0.09f);
+			quitButton.width = resumeButton.width * 0.8f;
+			resumeButton.width = resumeButton.width * 0.8f;
 		}
 
 		{
 			// Uses the shared bts.png texture and the same 9% size as the exit dialog, but its
 			// buttons are not narrowed.
 			uploadDialog = new net.po.enceladus.scene.ui.Dialog("Do you want to\nupload your ghost?");
-			hudSpeedBar = uploadDialog.getOkButton();
-			hudBoostBar = uploadDialog.getCancelButton();
+			uploadNoButton = uploadDialog.getOkButton();
+			uploadYesButton = uploadDialog.getCancelButton();
 			uploadDialog.setListener(this);
-			hudSpeedBar.setTexture(buttonTexture);
-			hudBoostBar.setTexture(buttonTexture);
-			hudSpeedBar.setSize(net.po.enceladus.core.Display.width * 0.09f);
-			hudBoostBar.setSize(net.po.enceladus.core.Display.width * 0.09f);
+			uploadNoButton.setTexture(buttonTexture);
+			uploadYesButton.setTexture(buttonTexture);
+			uploadNoButton.setSize(net.po.enceladus.core.Display.width * 0.09f);
+			uploadYesButton.setSize(net.po.enceladus.core.Display.width * 0.09f);
 		}
 
 		// Calibrate Button...
@@ -4175,8 +4175,8 @@ implements WidgetListener, InputListener, ResponseListener
 
 		// The null and zero arguments leave the remaining Spark slots empty; the ParticleSystem
 		// below is built from this Spark.
-		effectTextures = new Spark(finishBanner, null, dirtTexture, null, blastTexture, 0.0f, 0.0f, 0.0f);
-		cursor = new net.po.enceladus.scene.ParticleSystem(effectTextures);
+		sparkTemplate = new Spark(smokeTexture, null, dirtTexture, null, blastTexture, 0.0f, 0.0f, 0.0f);
+		cursor = new net.po.enceladus.scene.ParticleSystem(sparkTemplate);
 
 		// These twelve animations become one Group, added to the HUD after the fixed panel group.
 		Sprite[] _odd={	hudButtonB,hudButtonC,hudButtonD,
@@ -4247,7 +4247,7 @@ implements WidgetListener, InputListener, ResponseListener
  * Prepares a race screen before play starts: it picks the track and cars from the mode flags,
  * loads the assets, sorts the track's mesh groups into arrays, and turns every car into a tuned,
  * assembled scene node. The modes are a one-shot cup run that becomes the online race, a challenge
- * read from the challenge Racer, a time trial (finished2) that loads a saved record, and a plain
+ * read from the challenge Racer, a time trial (isTimeTrial) that loads a saved record, and a plain
  * race. Most of the setup state lives in public static fields that the menus fill in before
  * setupRace runs and that the race reads later. Asset loading sits inside one try block. The car
  * loop then depends on cars, opponentCars, skinTextures and effects being filled, and it ends with
@@ -4261,9 +4261,9 @@ implements WidgetListener, InputListener, ResponseListener
 	public final void reload() {
 		// A pending cup run becomes the online race exactly once: the flag is cleared and the
 		// career's ending flag saved before any asset loads.
-		if (cupMode) {
+		if (endingPending) {
 			isOnline = true;
-			cupMode = false;
+			endingPending = false;
 			careerSave.endingShown = true;
 			saveGame();
 		} else {
@@ -4282,9 +4282,9 @@ implements WidgetListener, InputListener, ResponseListener
 		// Falls back to the first isoPhases car when no player car was chosen.
 		playerCar = playerCar == null ? GameSave.isoPhases[0] : playerCar;
 		// The online race ignores the menu choices: a fixed track, index 5, and fixed cars from
-		// the three phase groups, with the challenge, steering, time trial and demo flags cleared.
+		// the three phase groups, with the challenge, steering, time trial and championship flags cleared.
 		if (isOnline) {
-			menuController = GameSave.defaultTracks[5];
+			track = GameSave.defaultTracks[5];
 			playerCar = GameSave.phaseGroupB[1];
 			opponentCars[4] = GameSave.phaseGroupB[3];
 			opponentCars[3] = GameSave.phaseGroupA[1];
@@ -4292,55 +4292,55 @@ implements WidgetListener, InputListener, ResponseListener
 			opponentCars[1] = GameSave.phaseGroupC[2];
 			opponentCars[0] = GameSave.phaseGroupC[3];
 			challengeMode = false;
-			hardSteering = false;
-			finished2 = false;
-			isDemo = false;
+			isoMode = false;
+			isTimeTrial = false;
+			isChampionship = false;
 			totalLaps = 10;
 		} else if (challengeMode) {
-			menuController = challenge.shape;
+			track = challenge.shape;
 			playerCar = challenge.checkpoints[0];
 			opponentCars[0] = challenge.checkpoints[1];
 			opponentCars[1] = challenge.checkpoints[2];
 			opponentCars[2] = challenge.checkpoints[3];
 			opponentCars[3] = challenge.checkpoints[4];
 			opponentCars[4] = challenge.checkpoints[5];
-			// The challenge mode selects steering or time trial: MODE_SLOW sets hardSteering and
-			// MODE_FAST sets finished2; any other mode leaves both false.
-			hardSteering = challenge.mode == Racer.MODE_SLOW;
-			finished2 = challenge.mode == Racer.MODE_FAST;
-			isDemo = false;
+			// The challenge mode selects steering or time trial: MODE_SLOW sets isoMode and
+			// MODE_FAST sets isTimeTrial; any other mode leaves both false.
+			isoMode = challenge.mode == Racer.MODE_SLOW;
+			isTimeTrial = challenge.mode == Racer.MODE_FAST;
+			isChampionship = false;
 			totalLaps = challenge.maxLaps;
-		} else if (finished2) {
+		} else if (isTimeTrial) {
 			// Every one of the 1800 slots gets its own LapSample object, so later code can use any
 			// index without a null check.
 			lapData = new LapSample[1800];
 			for (int i0 = 0; i0 < lapData.length; i0++)
 				lapData[i0] = new LapSample();
 			stateReloaded = false;
-			if (hardSteering) {
+			if (isoMode) {
 				if ("B".equals(playerCar.speedRating))
-					bestTimeRecord = menuController.bestLapTimeTTBI;
+					bestTimeRecord = track.bestLapTimeTTBI;
 				if ("A".equals(playerCar.speedRating))
-					bestTimeRecord = menuController.bestLapTimeTTAI;
+					bestTimeRecord = track.bestLapTimeTTAI;
 				if ("S".equals(playerCar.speedRating))
-					bestTimeRecord = menuController.bestLapTimeTTSI;
+					bestTimeRecord = track.bestLapTimeTTSI;
 			} else {
 				if ("B".equals(playerCar.speedRating))
-					bestTimeRecord = menuController.bestLapTimeTTBN;
+					bestTimeRecord = track.bestLapTimeTTBN;
 				if ("A".equals(playerCar.speedRating))
-					bestTimeRecord = menuController.bestLapTimeTTAN;
+					bestTimeRecord = track.bestLapTimeTTAN;
 				if ("S".equals(playerCar.speedRating))
-					bestTimeRecord = menuController.bestLapTimeTTSN;
+					bestTimeRecord = track.bestLapTimeTTSN;
 			}
 			try {
 				// The record is reloaded only when none is cached or the cached one's trackId
 				// differs from the track's ghostFile. stateReloaded is set before the attempt, so
 				// it is true even if the load throws.
-				if (sharedState == null || !menuController.ghostFile.equals(sharedState.trackId)) {
+				if (sharedState == null || !track.ghostFile.equals(sharedState.trackId)) {
 					stateReloaded = true;
 					// load the saved record for this track
 					sharedState = (SaveRecord)Resources.loadObject(
-							(hardSteering ? "i_" : "n_") + playerCar.speedRating + "_" + menuController.ghostFile,
+							(isoMode ? "i_" : "n_") + playerCar.speedRating + "_" + track.ghostFile,
 							"/Android/data/net.po.pequenosvelozes/files/", SaveRecord.class);
 				}
 			} catch (Exception e) {
@@ -4382,9 +4382,9 @@ implements WidgetListener, InputListener, ResponseListener
 			// The track node is replaced by whatever loadModel returns, loaded at scale 1.7 with
 			// meshByName passed along; the cars below use 0.2.
 			rankings[0] = Resources.loadModel(rankings[0],
-					menuController.jetFile, meshByName, 1.7f);
+					track.jetFile, meshByName, 1.7f);
 			// fall back to the default car
-			if (finished2 && null != sharedState.lapData)
+			if (isTimeTrial && null != sharedState.lapData)
 				opponentCars[0] = GameSave.isoPhases[sharedState.carModel];
 			else if (opponentCars[0] == null)
 				opponentCars[0] = GameSave.isoPhases[0];
@@ -4470,16 +4470,16 @@ implements WidgetListener, InputListener, ResponseListener
 			Model[] multiLocation = origin.getModels();
 			for (int j0 = 0, length4B = multiLocation.length; j0 < length4B; j0++)
 				multiLocation[j0].material.texture = Resources.loadTexture(
-						menuController.sky);
-			camera.skyTexture = Resources.loadTexture(menuController.sky);
+						track.sky);
+			camera.skyTexture = Resources.loadTexture(track.sky);
 			setLightDirection(accelBuffer, diffuseLight, magBuffer);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		// Both HUD bars share the four state UV sets, in the order normal band, two copies of the
 		// top band, lower band.
-		hudBoostBar.setStateUvs(uvLane4, uvRect7, uvRect6, uvLane5);
-		hudSpeedBar.setStateUvs(uvLane4, uvRect7, uvRect6, uvLane5);
+		uploadYesButton.setStateUvs(uvLane4, uvRect7, uvRect6, uvLane5);
+		uploadNoButton.setStateUvs(uvLane4, uvRect7, uvRect6, uvLane5);
 		// Cars are listed in index order, 0 (player slot) to 5.
 		carList = new ArrayList();
 		carList.add(cars[0]);
@@ -4707,7 +4707,7 @@ implements WidgetListener, InputListener, ResponseListener
 			difficulty = 0;
 		}
 		// A time trial outside a challenge always uses the top multiplier, difficulty 2.
-		if (!challengeMode && finished2)
+		if (!challengeMode && isTimeTrial)
 			difficulty = 2;
 		// i2 counts only the non-player cars, so opponentCars[i2] pairs with the cars that skip
 		// currentCar. With currentCar 2, cars 0, 1, 3, 4 and 5 take opponents 0 to 4.
@@ -4716,7 +4716,7 @@ implements WidgetListener, InputListener, ResponseListener
 			if (k1 != currentCar) {
 				i2++;
 				cars[k1].name = opponentCars[i2].getOpponentName(i2);
-				if (!finished2) {
+				if (!isTimeTrial) {
 					// The opponent's body material is cloned, so the shader, params and skin set
 					// here stay on this car's part and leave the base material untouched.
 					Material material = cars[k1].getMesh("body").baseMaterial.clone();
@@ -4738,9 +4738,9 @@ implements WidgetListener, InputListener, ResponseListener
 					material.texture = skinTextures[k1];
 					cars[k1].getPart("body").material = material;
 				}
-				// The two branches differ only in suspension, times 4 with hardSteering and times
+				// The two branches differ only in suspension, times 4 with isoMode and times
 				// 1.2 otherwise; traction is doubled in both, and turnFactor takes the car's mass.
-				if (hardSteering) {
+				if (isoMode) {
 					Driver ai = cars[k1];
 					CarData sy = opponentCars[i2];
 					// f9 drops with the car index k1. For example, at difficulty 1 and car 3: f9 =
@@ -4802,7 +4802,7 @@ implements WidgetListener, InputListener, ResponseListener
 				} else {
 					material.setShader((Shader)null);
 				}
-				if (hardSteering) {
+				if (isoMode) {
 					CarData sy = playerCar;
 					Driver ai = cars[k1];
 					float f1 = (difficulty == 1
@@ -4906,7 +4906,7 @@ implements WidgetListener, InputListener, ResponseListener
 		}
 		// The saved camera choice, separate for each steering style, falls back to 0 when it is at
 		// or beyond the frame count for that style.
-		if (hardSteering) {
+		if (isoMode) {
 			finishCountdown = controlSettings.isoCamera;
 			finishCountdown = finishCountdown >= maxFramesSplit ? 0
 					: finishCountdown;
@@ -4923,9 +4923,9 @@ implements WidgetListener, InputListener, ResponseListener
 		// challenge time trial, and cars 2 to 5 show theirs only outside a time trial.
 		if (controlSettings.detail > 0) {
 			camera.addShadow(effects[0]);
-			if (!(finished2 && challengeMode))
+			if (!(isTimeTrial && challengeMode))
 				camera.addShadow(effects[1]);
-			if (!finished2) {
+			if (!isTimeTrial) {
 				camera.addShadow(effects[2]);
 				camera.addShadow(effects[3]);
 				camera.addShadow(effects[4]);
@@ -4947,7 +4947,7 @@ implements WidgetListener, InputListener, ResponseListener
 
 /*
  * Race screen whose shown code handles leaving the race, pausing it and returning to the menu.
- * Static fields such as track, hardSteering, sharedState and paused are shared across instances
+ * Static fields such as track, isoMode, sharedState and paused are shared across instances
  * and reachable from other classes. The instance fields hold the sounds, meshes, animations, HUD
  * bars and scene nodes built for one race. releaseResources tears these down in a fixed order:
  * stop and release sounds, detach nodes from the camera, unload each node's resource names, then
@@ -5070,8 +5070,8 @@ implements WidgetListener, InputListener, ResponseListener
         hudPanelBarI.release();
         hudPanelBarG.release();
         hudPanelBarF.release();
-        hudSpeedBar.release();
-        hudBoostBar.release();
+        uploadNoButton.release();
+        uploadYesButton.release();
         // The model arrays are only dereferenced; no per-model unload happens here.
         carParts = null;
         bodyModels = null;
@@ -5112,7 +5112,7 @@ implements WidgetListener, InputListener, ResponseListener
     for (int slot = 0; slot < maxCars; slot++) {
       Driver car = cars[slot];
       // In time trial only the player's car races; slot 1 is the ghost played back.
-      if (finished2 && slot > 0)
+      if (isTimeTrial && slot > 0)
         continue;
       car.controllable = hasRumble && car.playerControlled && !car.finished;
       // The player steers; the AI drives every other car, and the player's after the finish.
@@ -5168,8 +5168,8 @@ implements WidgetListener, InputListener, ResponseListener
           bestLapTimer.seconds = lapTime / 1000L % 60L;
           bestLapTimer.hundredths = lapTime / 10L % 100L;
         }
-        if (!finished2 && (menuController.bestLapTime <= 0 || lapTime < menuController.bestLapTime))
-          menuController.bestLapTime = lapTime;
+        if (!isTimeTrial && (track.bestLapTime <= 0 || lapTime < track.bestLapTime))
+          track.bestLapTime = lapTime;
         if (car.lap <= totalLaps) {
           cameraTarget.value = car.lap + 1;
           bonusB.setText(car.lap == totalLaps ? "Final Lap" : "Lap " + (car.lap + 1));
@@ -5191,30 +5191,30 @@ implements WidgetListener, InputListener, ResponseListener
       backPressTimer = 0;
       raceTime = car.finishTime;
       // The finish banner; the result stages take it down.
-      hudButtonJ.texture = buttonBack;
+      hudButtonJ.texture = finishTexture;
       hudButtonJ.visible = true;
-      if (!finished2) {
-        if (!challengeMode && (menuController.bestTime <= 0 || raceTime < menuController.bestTime))
-          menuController.bestTime = raceTime;
+      if (!isTimeTrial) {
+        if (!challengeMode && (track.bestTime <= 0 || raceTime < track.bestTime))
+          track.bestTime = raceTime;
       } else if (!challengeMode && (bestTimeRecord <= 0 || raceTime < bestTimeRecord)) {
         // A time trial's new best time for the car's class: the ghost is saved (when the whole
         // run fit into lapData) and the player is asked to upload it. A timed challenge goes on
         // through the stages to its scoring.
         bestTimeRecord = raceTime;
-        forceSave = true;
+        newBestTime = true;
         bgmPlaying = countdownFrames < 1800;
         // The new ghost gets a record of its own, never the shared empty one.
         if (sharedState == emptyTrackCache)
           sharedState = new SaveRecord();
         sharedState.bestTime = raceTime;
         if ("B".equals(playerCar.speedRating)) {
-          if (hardSteering) menuController.bestLapTimeTTBI = raceTime; else menuController.bestLapTimeTTBN = raceTime;
+          if (isoMode) track.bestLapTimeTTBI = raceTime; else track.bestLapTimeTTBN = raceTime;
         }
         if ("A".equals(playerCar.speedRating)) {
-          if (hardSteering) menuController.bestLapTimeTTAI = raceTime; else menuController.bestLapTimeTTAN = raceTime;
+          if (isoMode) track.bestLapTimeTTAI = raceTime; else track.bestLapTimeTTAN = raceTime;
         }
         if ("S".equals(playerCar.speedRating)) {
-          if (hardSteering) menuController.bestLapTimeTTSI = raceTime; else menuController.bestLapTimeTTSN = raceTime;
+          if (isoMode) track.bestLapTimeTTSI = raceTime; else track.bestLapTimeTTSN = raceTime;
         }
         uploadDialog.show();
       }

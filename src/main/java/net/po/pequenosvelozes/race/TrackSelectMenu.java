@@ -515,14 +515,14 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 			int selection = trackList.selectedIndex;
 			// Hands the selected track and the whole cup to RaceScreen through static fields
 			// before switching screens.
-			RaceScreen.menuController = selectedCup.tracks[selection];
-			RaceScreen.hud = selectedCup;
+			RaceScreen.track = selectedCup.tracks[selection];
+			RaceScreen.cup = selectedCup;
 			// With medals unlocked, modes are disabled. Otherwise replay is enabled.
 			if(medalsUnlocked){
 				RaceScreen.disableModes();
 			}
 			else{
-				RaceScreen.enableReplay();
+				RaceScreen.enableTimeTrial();
 			}
 			// Records this screen's route name before showing the class menu.
 			Navigation.returnScreen = "trackMenu";

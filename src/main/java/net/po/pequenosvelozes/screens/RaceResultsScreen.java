@@ -113,16 +113,16 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		
 		int placing = 0;
 		
-		if (RaceScreen.isDemo){
-			placing = RaceScreen.opponentMedalTier;
+		if (RaceScreen.isChampionship){
+			placing = RaceScreen.standingsPosition;
 		} else {
-			placing = RaceScreen.bestPosition;
+			placing = RaceScreen.finishPosition;
 		}
 		
 		
-		// Shown only for a position of 3 or less and never after a finished2 run. This matches
+		// Shown only for a position of 3 or less and never after a time-trial run. This matches
 		// reload(), which picks the model from the same fields.
-		trophyModel.visible = (placing<=3 && !RaceScreen.finished2);
+		trophyModel.visible = (placing<=3 && !RaceScreen.isTimeTrial);
 		
 		// Index 0 is empty so medal tiers 1 to 3 index directly. An achievedMedal outside 0..3
 		// throws ArrayIndexOutOfBoundsException.
@@ -136,29 +136,29 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 				messageText.setText("Keep trying! You didn't\nmake it this time.");
 			}
 		}else {
-			if (RaceScreen.finished2){
+			if (RaceScreen.isTimeTrial){
 				// Stays 0 for a car type other than A, B or S, which prints "00:00:00".
 				long bestTime = 0;
 				
-				if (RaceScreen.hardSteering){
+				if (RaceScreen.isoMode){
 					if ("A".equals(RaceScreen.playerCar.speedRating)){
-						bestTime = RaceScreen.menuController.bestLapTimeTTAI;
+						bestTime = RaceScreen.track.bestLapTimeTTAI;
 					}
 					if ("B".equals(RaceScreen.playerCar.speedRating)){
-						bestTime = RaceScreen.menuController.bestLapTimeTTBI;
+						bestTime = RaceScreen.track.bestLapTimeTTBI;
 					}
 					if ("S".equals(RaceScreen.playerCar.speedRating)){
-						bestTime = RaceScreen.menuController.bestLapTimeTTSI;
+						bestTime = RaceScreen.track.bestLapTimeTTSI;
 					}
 				}else {
 					if ("A".equals(RaceScreen.playerCar.speedRating)){
-						bestTime = RaceScreen.menuController.bestLapTimeTTAN;
+						bestTime = RaceScreen.track.bestLapTimeTTAN;
 					}
 					if ("B".equals(RaceScreen.playerCar.speedRating)){
-						bestTime = RaceScreen.menuController.bestLapTimeTTBN;
+						bestTime = RaceScreen.track.bestLapTimeTTBN;
 					}
 					if ("S".equals(RaceScreen.playerCar.speedRating)){
-						bestTime = RaceScreen.menuController.bestLapTimeTTSN;
+						bestTime = RaceScreen.track.bestLapTimeTTSN;
 					}
 				}
 				
@@ -172,24 +172,24 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 				long timeMinutes = timeMillis/60000;
 				long timeSeconds = (timeMillis - (timeMinutes*60000))/1000;
 				long timeHundredths = (timeMillis - (timeMinutes*60000) - (timeSeconds*1000))/10;
-				if (RaceScreen.forceSave){
+				if (RaceScreen.newBestTime){
 					messageText.setText("You've beaten your\n old best time!\nA new ghost was saved!\nNew best:"+timeFormat.format(bestTimeMinutes)+":"+timeFormat.format(bestTimeSeconds)+":"+timeFormat.format(bestTimeHundredths));
 				} else {
 					messageText.setText("You didn't make it\nthis time...\nYour time:"+timeFormat.format(timeMinutes)+":"+timeFormat.format(timeSeconds)+":"+timeFormat.format(timeHundredths)+"\nBest time:"+timeFormat.format(bestTimeMinutes)+":"+timeFormat.format(bestTimeSeconds)+":"+timeFormat.format(bestTimeHundredths));
 				}
-				subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+difficultyName+")");
+				subtitleText.setText("Race: "+RaceScreen.track.title+"("+difficultyName+")");
 			} else {
 				if (placing==1) messageText.setText("Congratulations!\nYou've won\n");
 				else if (placing==2) messageText.setText("Well done!\nYou've finished SECOND\n");
 				else if (placing==3) messageText.setText("\nYou've finished THIRD\n");
 				else if (placing==4) messageText.setText("Better luck next time!\nYou've finished FOURTH\n");
 				else messageText.setText("Better luck next time!\n");
-				if (RaceScreen.isDemo){
-					// In demo mode the subtitle shows the cup name and the points held in
-					// carIndex[0].
-					subtitleText.setText("Cup: "+RaceScreen.hud.cupName+"\nPoints:"+RaceScreen.carIndex[0]);
+				if (RaceScreen.isChampionship){
+					// In a championship the subtitle shows the cup name and the points held in
+					// cupPoints[0].
+					subtitleText.setText("Cup: "+RaceScreen.cup.cupName+"\nPoints:"+RaceScreen.cupPoints[0]);
 				} else {
-					subtitleText.setText("Race: "+RaceScreen.menuController.title+"("+difficultyName+")");
+					subtitleText.setText("Race: "+RaceScreen.track.title+"("+difficultyName+")");
 				}
 			}
 		}
@@ -226,13 +226,13 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		}
 		if (widget==continueButton){
 			// Continue walks through the phases. Phase 0 is the message, phase 1 the XP rows, and
-			// phase 2 the level-up text, which update() shows only when drawShadows is set.
-			// Without drawShadows the second click leaves; with it, the third click does.
+			// phase 2 the level-up text, which update() shows only when leveledUp is set.
+			// Without leveledUp the second click leaves; with it, the third click does.
 			phase++;
-			if (phase==2 && !RaceScreen.drawShadows){
+			if (phase==2 && !RaceScreen.leveledUp){
 				screenRouter.show(TrackSelectMenu.returnScreen);
 			}
-			if (phase==3 && RaceScreen.drawShadows){
+			if (phase==3 && RaceScreen.leveledUp){
 				screenRouter.show(TrackSelectMenu.returnScreen);
 			}
 		}
@@ -389,16 +389,16 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 			if (phase==1){
 				messageText.visible = false;
 				
-				if (RaceScreen.bestMillis>0){
-					xpRow1Label.setText(RaceScreen.playerName);
-					xpRow1Value.setText(RaceScreen.bestMillis+"");
+				if (RaceScreen.bonusXp>0){
+					xpRow1Label.setText(RaceScreen.bonusText);
+					xpRow1Value.setText(RaceScreen.bonusXp+"");
 					xpRow1Label.visible = true;
 					xpRow1Value.visible = true;
 				}
 				
-				if (RaceScreen.lapMillis>0){
+				if (RaceScreen.firstTimeXp>0){
 					xpRow2Label.setText("First Time Achievement");
-					xpRow2Value.setText(RaceScreen.lapMillis+"");
+					xpRow2Value.setText(RaceScreen.firstTimeXp+"");
 					xpRow2Label.visible = true;
 					xpRow2Value.visible = true;
 				}
@@ -434,14 +434,14 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 				totalLabel.visible = true;
 				totalValue.visible = true;
 
-				totalValue.setText(RaceScreen.elapsedMillis+"");
+				totalValue.setText(RaceScreen.earnedXp+"");
 				
 				xpLabel.visible = true;
 				
 			}
 
 			// Hides the XP rows and reuses messageText at a larger size for the level-up line.
-			if (phase==2 && RaceScreen.drawShadows){
+			if (phase==2 && RaceScreen.leveledUp){
 				xpRow1Label.visible = false;
 				xpRow2Label.visible = false;
 				xpRow3Label.visible = false;
@@ -558,13 +558,13 @@ public final class RaceResultsScreen extends Screen implements WidgetListener {
 		try {
 			
 			int placing = 4;
-			if (RaceScreen.isDemo){
-				placing = RaceScreen.opponentMedalTier;
+			if (RaceScreen.isChampionship){
+				placing = RaceScreen.standingsPosition;
 			} else {
-				if (!RaceScreen.finished2) placing = RaceScreen.bestPosition;
+				if (!RaceScreen.isTimeTrial) placing = RaceScreen.finishPosition;
 			}
 
-			// placing starts at 4, so a finished2 run outside demo mode loads the bronze
+			// placing starts at 4, so a time-trial run outside a championship loads the bronze
 			// model. Zero or a negative value matches no branch and leaves the current trophyModel
 			// in place.
 			if (placing>=3) trophyModel = Resources.loadModel(trophyModel, "trophyB.jet",null, 1.0f);

@@ -51,7 +51,7 @@ public class CareerScreenTest {
 		game = Robolectric.buildActivity(GameScreens.class).setup().get();
 		save = game.getSave();
 		RaceScreen.challengeMode = false;
-		RaceScreen.cupMode = false;
+		RaceScreen.endingPending = false;
 	}
 
 	private void showCareer() throws Exception {
@@ -173,7 +173,7 @@ public class CareerScreenTest {
 		Racer challenge = save.challenges[2];
 		assertTrue(game.getCurrentScreen() instanceof RaceScreen);
 		assertSame(challenge, RaceScreen.challenge);
-		assertSame(challenge.shape, RaceScreen.menuController);
+		assertSame(challenge.shape, RaceScreen.track);
 		assertSame(challenge.checkpoints[0], RaceScreen.playerCar);
 		assertEquals("careerMenu", TrackSelectMenu.returnScreen);
 	}

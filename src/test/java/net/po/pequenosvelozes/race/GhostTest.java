@@ -49,12 +49,12 @@ public class GhostTest {
 	public void timeTrial() {
 		game = Robolectric.buildActivity(GameScreens.class).setup().get();
 		track = game.getSave().tracks[4];
-		RaceScreen.enableReplay();
+		RaceScreen.enableTimeTrial();
 		RaceScreen.challengeMode = false;
-		RaceScreen.hardSteering = false;
-		RaceScreen.menuController = track;
+		RaceScreen.isoMode = false;
+		RaceScreen.track = track;
 		RaceScreen.playerCar = GameSave.isoPhases[0];
-		RaceScreen.currentLap = 0;
+		RaceScreen.playerCarIndex = 0;
 		RaceScreen.sharedState = null;
 	}
 
@@ -89,14 +89,14 @@ public class GhostTest {
 
 	@Test
 	public void isoGhostIsKeptPerTrack() throws Exception {
-		RaceScreen.hardSteering = true;
+		RaceScreen.isoMode = true;
 		game.show("racing");
 		RaceScreen race = runRace(game);
 		race.onClick(((Dialog) field(race, "uploadDialog")).getOkButton());
 
 		// Another track has no ghost of its own yet: the first one is not raced there.
 		RaceScreen.sharedState = null;
-		RaceScreen.menuController = game.getSave().tracks[5];
+		RaceScreen.track = game.getSave().tracks[5];
 		game.show("racing");
 		assertNull(RaceScreen.sharedState.lapData);
 	}

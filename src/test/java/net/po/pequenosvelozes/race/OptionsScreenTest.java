@@ -141,7 +141,7 @@ public class OptionsScreenTest {
 		game = Robolectric.buildActivity(GameScreens.class).setup().get();
 		RaceScreen.disableModes();
 		RaceScreen.challengeMode = false;
-		RaceScreen.menuController = game.getSave().tracks[0];
+		RaceScreen.track = game.getSave().tracks[0];
 		RaceScreen.playerCar = GameSave.isoPhases[0];
 		game.show("racing");
 		RaceScreen race = (RaceScreen) game.getCurrentScreen();

@@ -104,12 +104,12 @@ public class RaceChoiceTest {
 
 		assertSame(racing, game.getCurrentScreen());
 		Cup cup = game.getSave().cups[2];
-		assertSame(cup, RaceScreen.hud);
-		assertSame(cup.tracks[1], RaceScreen.menuController);
+		assertSame(cup, RaceScreen.cup);
+		assertSame(cup.tracks[1], RaceScreen.track);
 		assertSame(GameSave.isoPhases[6], RaceScreen.playerCar);
-		assertEquals(6, RaceScreen.currentLap);
-		assertTrue(RaceScreen.hardSteering);
-		assertFalse(RaceScreen.isDemo || RaceScreen.finished2 || RaceScreen.challengeMode);
+		assertEquals(6, RaceScreen.playerCarIndex);
+		assertTrue(RaceScreen.isoMode);
+		assertFalse(RaceScreen.isChampionship || RaceScreen.isTimeTrial || RaceScreen.challengeMode);
 	}
 
 	@Test
@@ -122,9 +122,9 @@ public class RaceChoiceTest {
 		tap("acceptButton");
 
 		assertSame(ghostMenu, game.getCurrentScreen());
-		assertTrue(RaceScreen.finished2);
-		assertFalse(RaceScreen.hardSteering || RaceScreen.isDemo);
-		assertSame(game.getSave().cups[0].tracks[0], RaceScreen.menuController);
+		assertTrue(RaceScreen.isTimeTrial);
+		assertFalse(RaceScreen.isoMode || RaceScreen.isChampionship);
+		assertSame(game.getSave().cups[0].tracks[0], RaceScreen.track);
 	}
 
 	@Test
@@ -138,10 +138,10 @@ public class RaceChoiceTest {
 
 		assertSame(racing, game.getCurrentScreen());
 		Cup cup = game.getSave().cups[1];
-		assertSame(cup, RaceScreen.hud);
-		assertSame(cup.tracks[0], RaceScreen.menuController);
-		assertTrue(RaceScreen.isDemo);
-		assertFalse(RaceScreen.finished2);
+		assertSame(cup, RaceScreen.cup);
+		assertSame(cup.tracks[0], RaceScreen.track);
+		assertTrue(RaceScreen.isChampionship);
+		assertFalse(RaceScreen.isTimeTrial);
 	}
 
 	@Test

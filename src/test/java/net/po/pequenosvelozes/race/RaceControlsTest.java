@@ -37,7 +37,7 @@ public class RaceControlsTest {
 		game = activity.get();
 		RaceScreen.disableModes();
 		RaceScreen.challengeMode = false;
-		RaceScreen.menuController = game.getSave().tracks[0];
+		RaceScreen.track = game.getSave().tracks[0];
 		RaceScreen.playerCar = GameSave.isoPhases[0];
 		game.show("racing");
 		race = (RaceScreen) game.getCurrentScreen();
@@ -62,26 +62,26 @@ public class RaceControlsTest {
 	@Test
 	public void brakeAndDriftButtonsAndKeysAreHeldUntilLetGo() throws Exception {
 		touch(MotionEvent.ACTION_DOWN, "brakeButton");
-		assertTrue(input("boostLevel") > 0);
+		assertTrue(input("brakeLevel") > 0);
 		touch(MotionEvent.ACTION_UP, "brakeButton");
-		assertEquals(0, input("boostLevel"), 0);
+		assertEquals(0, input("brakeLevel"), 0);
 		touch(MotionEvent.ACTION_DOWN, "brakeButton2");
-		assertEquals(1, input("actionInput"), 0);
+		assertEquals(1, input("turboInput"), 0);
 		touch(MotionEvent.ACTION_UP, "brakeButton2");
-		assertEquals(0, input("actionInput"), 0);
+		assertEquals(0, input("turboInput"), 0);
 
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(input("boostLevel") > 0);
-		assertEquals(1, input("actionInput"), 0);
-		assertEquals(1, input("leftPressed"), 0);
+		assertTrue(input("brakeLevel") > 0);
+		assertEquals(1, input("turboInput"), 0);
+		assertEquals(1, input("rightHeld"), 0);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(0, input("boostLevel"), 0);
-		assertEquals(0, input("actionInput"), 0);
-		assertEquals(0, input("leftPressed"), 0);
+		assertEquals(0, input("brakeLevel"), 0);
+		assertEquals(0, input("turboInput"), 0);
+		assertEquals(0, input("rightHeld"), 0);
 	}
 
 	@Test

@@ -123,21 +123,21 @@ public class RaceEndTest {
 		game = Robolectric.buildActivity(GameScreens.class).setup().get();
 		save = game.getSave();
 		RaceScreen.challengeMode = false;
-		RaceScreen.hardSteering = false;
+		RaceScreen.isoMode = false;
 		RaceScreen.playerCar = GameSave.isoPhases[0];
 	}
 
 	@Test
 	public void singleRaceSavesItsMedalsAndTimes() throws Exception {
 		RaceScreen.disableModes();
-		RaceScreen.hud = save.cups[0];
-		RaceScreen.menuController = save.cups[0].tracks[0];
+		RaceScreen.cup = save.cups[0];
+		RaceScreen.track = save.cups[0].tracks[0];
 		game.show("racing");
 		assertRaceStandingsShown(runRace(game));
 		leaveRace(game);
 
 		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
-		int medal = Math.max(0, 4 - RaceScreen.bestPosition);
+		int medal = Math.max(0, 4 - RaceScreen.finishPosition);
 		GameSave again = Robolectric.buildActivity(GameScreens.class).setup().get().getSave();
 		Track track = again.cups[0].tracks[0];
 		// Normal difficulty keeps the medal for normal and easy.
@@ -151,13 +151,13 @@ public class RaceEndTest {
 	@Test
 	public void championshipScoresPointsOverTheCupsFourTracks() throws Exception {
 		Cup cup = save.cups[1];
-		RaceScreen.enableSecondPlayer();
-		RaceScreen.menuController = cup.tracks[0];
-		RaceScreen.hud = cup;
+		RaceScreen.enableChampionship();
+		RaceScreen.track = cup.tracks[0];
+		RaceScreen.cup = cup;
 		RaceScreen.resetCounters();
 		game.show("racing");
 		for (int track = 0; track < 4; track++) {
-			assertSame(cup.tracks[track], RaceScreen.menuController);
+			assertSame(cup.tracks[track], RaceScreen.track);
 			RaceScreen race = runRace(game);
 			assertRaceStandingsShown(race);
 			// The stage after takes the race standings off and shows the cup standings, most points first.
@@ -180,24 +180,24 @@ public class RaceEndTest {
 		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
 		int points = 0;
 		for (int slot = 0; slot < 6; slot++) {
-			points += RaceScreen.carIndex[slot];
+			points += RaceScreen.cupPoints[slot];
 		}
 		// 7, 5, 3, 2 and 1 points per race.
 		assertEquals(4 * 18, points);
-		assertEquals(Math.max(0, 4 - RaceScreen.opponentMedalTier), cup.mMedal);
+		assertEquals(Math.max(0, 4 - RaceScreen.standingsPosition), cup.mMedal);
 	}
 
 	@Test
 	public void timeTrialSavesTheGhostOfANewBestTime() throws Exception {
 		Track track = save.tracks[2];
-		RaceScreen.enableReplay();
-		RaceScreen.menuController = track;
+		RaceScreen.enableTimeTrial();
+		RaceScreen.track = track;
 		RaceScreen.sharedState = null;
 		game.show("racing");
 		RaceScreen race = runRace(game);
 
 		// A first time is a best time: the race asks whether to upload the ghost.
-		assertTrue(RaceScreen.forceSave);
+		assertTrue(RaceScreen.newBestTime);
 		Dialog question = (Dialog) field(race, "uploadDialog");
 		assertTrue(question.visible);
 		race.onClick(question.getOkButton());
@@ -215,12 +215,12 @@ public class RaceEndTest {
 	public void timeTrialSlowerThanTheClassBestIsNoNewBest() throws Exception {
 		Track track = save.tracks[2];
 		track.bestLapTimeTTBN = track.bestLapTimeTTAN = track.bestLapTimeTTSN = 1;
-		RaceScreen.enableReplay();
-		RaceScreen.menuController = track;
+		RaceScreen.enableTimeTrial();
+		RaceScreen.track = track;
 		game.show("racing");
 		RaceScreen race = runRace(game);
 
-		assertFalse(RaceScreen.forceSave);
+		assertFalse(RaceScreen.newBestTime);
 		assertFalse(((Dialog) field(race, "uploadDialog")).visible);
 	}
 
@@ -262,7 +262,7 @@ public class RaceEndTest {
 	@Test
 	public void aLapCountsOnlyWithEverySectorPassedInOrder() throws Exception {
 		RaceScreen.disableModes();
-		RaceScreen.menuController = save.tracks[0];
+		RaceScreen.track = save.tracks[0];
 		game.show("racing");
 		RaceScreen race = (RaceScreen) game.getCurrentScreen();
 		frames(11);

@@ -29,9 +29,9 @@ public class RaceScreenTest {
 		GameSave save = game.getSave();
 		RaceScreen.disableModes();
 		RaceScreen.challengeMode = false;
-		RaceScreen.hud = save.cups[0];
+		RaceScreen.cup = save.cups[0];
 		for (int i = 0; i < save.tracks.length; i++) {
-			RaceScreen.menuController = save.tracks[i];
+			RaceScreen.track = save.tracks[i];
 			RaceScreen.playerCar = GameSave.isoPhases[i % GameSave.isoPhases.length];
 			game.show("racing");
 			frames(1);

@@ -62,13 +62,13 @@ public class RaceResultsScreenTest {
 		game.addScreen("racing", racing);
 		game.addScreen("careerMenu", careerMenu);
 		Cup cup = game.getSave().cups[0];
-		RaceScreen.hud = cup;
-		RaceScreen.menuController = cup.tracks[0];
+		RaceScreen.cup = cup;
+		RaceScreen.track = cup.tracks[0];
 		RaceScreen.playerCar = GameSave.isoPhases[0];
-		RaceScreen.hardSteering = false;
-		RaceScreen.isDemo = false;
-		RaceScreen.finished2 = false;
-		RaceScreen.forceSave = false;
+		RaceScreen.isoMode = false;
+		RaceScreen.isChampionship = false;
+		RaceScreen.isTimeTrial = false;
+		RaceScreen.newBestTime = false;
 		RaceScreen.raceTime = 95120;
 	}
 
@@ -110,11 +110,11 @@ public class RaceResultsScreenTest {
 	public void wonSingleRaceShowsGoldTrophyAndTryAgainRacesAgain() throws Exception {
 		// As applyMedals leaves a single race the player won.
 		RaceScreen.challengeMode = false;
-		RaceScreen.bestPosition = 1;
-		RaceScreen.opponentMedalTier = 6;
+		RaceScreen.finishPosition = 1;
+		RaceScreen.standingsPosition = 6;
 		RaceScreen.challengeAchieved = false;
-		RaceScreen.drawShadows = false;
-		RaceScreen.elapsedMillis = RaceScreen.bestMillis = RaceScreen.lapMillis = 0;
+		RaceScreen.leveledUp = false;
+		RaceScreen.earnedXp = RaceScreen.bonusXp = RaceScreen.firstTimeXp = 0;
 		RaceScreen.achievedMedal = 0;
 		TrackSelectMenu.returnScreen = "modeMenu";
 
@@ -123,7 +123,7 @@ public class RaceResultsScreenTest {
 
 		assertSame(results, game.getCurrentScreen());
 		assertTrue(text("messageText").startsWith("Congratulations!\nYou've won"));
-		assertTrue(text("subtitleText").startsWith("Race: " + RaceScreen.menuController.title + "("));
+		assertTrue(text("subtitleText").startsWith("Race: " + RaceScreen.track.title + "("));
 		Object3D trophy = (Object3D) field("trophyModel");
 		assertTrue(trophy.visible);
 		assertTrue(trophy.resourceNames.contains("trophyG.jet"));
@@ -134,7 +134,7 @@ public class RaceResultsScreenTest {
 		assertSame(racing, game.getCurrentScreen());
 
 		// The next race ends second: the screen is shown again, with the silver trophy.
-		RaceScreen.bestPosition = 2;
+		RaceScreen.finishPosition = 2;
 		game.show("raceOver");
 		assertTrue(text("messageText").startsWith("Well done!"));
 		assertTrue(((Object3D) field("trophyModel")).resourceNames.contains("trophyS.jet"));
@@ -147,14 +147,14 @@ public class RaceResultsScreenTest {
 		// As applyMedals leaves an achieved challenge, first time at gold, with a level gained.
 		RaceScreen.challengeMode = true;
 		RaceScreen.challenge = challenge;
-		RaceScreen.bestPosition = 1;
+		RaceScreen.finishPosition = 1;
 		RaceScreen.challengeAchieved = true;
 		RaceScreen.achievedMedal = 3;
-		RaceScreen.lapMillis = 150;
-		RaceScreen.bestMillis = 100;
-		RaceScreen.elapsedMillis = 250;
-		RaceScreen.playerName = "Challenge Achieved";
-		RaceScreen.drawShadows = true;
+		RaceScreen.firstTimeXp = 150;
+		RaceScreen.bonusXp = 100;
+		RaceScreen.earnedXp = 250;
+		RaceScreen.bonusText = "Challenge Achieved";
+		RaceScreen.leveledUp = true;
 		save.level++;
 		TrackSelectMenu.returnScreen = "careerMenu";
 
