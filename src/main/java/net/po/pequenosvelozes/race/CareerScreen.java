@@ -10,7 +10,6 @@ import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Screen;
-import net.po.enceladus.core.shaders.Shader;
 import net.po.enceladus.core.shaders.Shaders;
 import net.po.enceladus.errors.EngineException;
 import net.po.enceladus.graphics.Texture;
@@ -46,25 +45,25 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	 * Each set is six (u, v) pairs, two triangles per quad. Sets A, B, C and G are identical, each
 	 * covering v 0.75–1. E spans v 0.5–1 and F v 0–0.5.
 	 */
-	private static float[] uvSetA = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
-	private static float[] uvSetB = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
-	private static float[] uvSetC = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
-	private static float[] uvSetD = { 0.0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f };
-	private static float[] uvSetE = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.0f, 1.0f, 1.0f, 0.5f, 0.0f, 0.5f };
-	private static float[] uvSetF = { 0.0f, 0.5f, 1.0f, 0.5f, 1.0f, 0.0f, 0.0f, 0.5f, 1.0f, 0.0f, 0.0f, 0.0f };
-	private static float[] uvSetG = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
-	private static float[] uvSetH = { 0.0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f };
-	private static float[] uvSetI = { 0.0f, 0.5f, 1.0f, 0.5f, 1.0f, 0.25f, 0.0f, 0.5f, 1.0f, 0.25f, 0.0f, 0.25f };
-	private static float[] uvSetJ = { 0.0f, 0.25f, 1.0f, 0.25f, 1.0f, 0.0f, 0.0f, 0.25f, 1.0f, 0.0f, 0.0f, 0.0f };
+	private static float[] buttonUvNormal = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] buttonUvFocus = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] buttonUvPressed = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] buttonUvDisabled = { 0.0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f };
+	private static float[] classUvUpperHalf = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.5f, 0.0f, 1.0f, 1.0f, 0.5f, 0.0f, 0.5f };
+	private static float[] classUvLowerHalf = { 0.0f, 0.5f, 1.0f, 0.5f, 1.0f, 0.0f, 0.0f, 0.5f, 1.0f, 0.0f, 0.0f, 0.0f };
+	private static float[] lockedTierUv = { 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.0f, 1.0f, 1.0f, 0.75f, 0.0f, 0.75f };
+	private static float[] goldTierUv = { 0.0f, 0.75f, 1.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.75f, 1.0f, 0.5f, 0.0f, 0.5f };
+	private static float[] redTierUv = { 0.0f, 0.5f, 1.0f, 0.5f, 1.0f, 0.25f, 0.0f, 0.5f, 1.0f, 0.25f, 0.0f, 0.25f };
+	private static float[] blueTierUv = { 0.0f, 0.25f, 1.0f, 0.25f, 1.0f, 0.0f, 0.0f, 0.25f, 1.0f, 0.0f, 0.0f, 0.0f };
 	
 	// Scene groups
 	private Layer worldGroup = null;
 	private Layer uiGroup;
-	private Layer hudGroup;
+	private Layer backgroundGroup;
 	
 	// Camera and scene light
 	private Camera camera;
-	private SceneObject cameraRig = new SceneObject();
+	private SceneObject light = new SceneObject();
 	
 	// GUI elements
 	private Sprite backdrop = new Sprite(null, 0.0f, 0.0f);
@@ -83,9 +82,9 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	private Label selectLabel = new Label(Engine.getString(
 			net.po.pequenosvelozes.R.string.campaign_select), 0.0f, 0.0f, (byte) 0);
 	private DecimalFormat timeFormat = new DecimalFormat("00");
-	private Label resultLabel = new Label("", 0.0f, 0.0f, (byte) 0);
-	private Label winLabel = new Label("", 0.0f, 0.0f, (byte) 0);
-	private Label resultTextLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label challengeTitleLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label taglineLabel = new Label("", 0.0f, 0.0f, (byte) 0);
+	private Label goalLabel = new Label("", 0.0f, 0.0f, (byte) 0);
 	private Label classTitle = new Label("", 0.0f, 0.0f, (byte) 0);
 	private Label playerNameLabel = new Label("", 0.0f, 0.0f, (byte) 0);
 	private Label levelLabel = new Label("", 0.0f, 0.0f, (byte) 0);
@@ -98,11 +97,11 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	private Sprite xpBarEmpty = new Sprite();
 	private Sprite xpPanel = new Sprite();
 	
-	private Button classButtonA = new Button("", (byte) 0);
-	private Button classButtonB = new Button("", (byte) 0);
-	private Button classButtonC = new Button("", (byte) 0);
-	private Button careerButtonFrame = new Button("", (byte) 0);
-	private Button classButtonD = new Button("", (byte) 0);
+	private Button classCButton = new Button("", (byte) 0);
+	private Button classBButton = new Button("", (byte) 0);
+	private Button classAButton = new Button("", (byte) 0);
+	private Button classBLockCover = new Button("", (byte) 0);
+	private Button classALockCover = new Button("", (byte) 0);
 	private Button tierBlueButton = new Button("", (byte) 0);
 	private Button tierRedButton = new Button("", (byte) 0);
 	private Button tierGoldButton = new Button("", (byte) 0);
@@ -137,16 +136,16 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	private Label challengeLabel7 = new Label("", 0.0f, 0.0f, (byte) 0);
 	private Label challengeLabel8 = new Label("", 0.0f, 0.0f, (byte) 0);
 
-	private ColorRect loadingIndicator = new ColorRect(1, 1);
+	private ColorRect loadingOverlay = new ColorRect(1, 1);
 	private Label loadingLabel = new Label("Loading...\nPlease wait", 0.0f, 0.0f, (byte) 0);
 	
 	/**
 	 * These are scratch outputs for rotatePoint. Only indices 0–2 are read.
 	 */
-	private float[] cornerA = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
-	private float[] cornerB = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
-	private float[] cornerC = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
-	private float[] cornerD = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	private float[] rearRightCorner = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	private float[] frontRightCorner = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	private float[] frontLeftCorner = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
+	private float[] rearLeftCorner = { 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f };
 	
     // Showcase cars
     private int carCount = 11;
@@ -193,8 +192,8 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			challengeBadge5, challengeBadge6, challengeBadge7, challengeBadge8
 	};
 	
-	private Button extraButton = new Button("", (byte) 0);
-	private Sprite progressPanel = new Sprite();
+	private Button resultPanel = new Button("", (byte) 0);
+	private Sprite frameImage = new Sprite();
 	private int classIndex = 0;
 	private int challengeSlot = 0;
 	private int challengeOffset = 0;
@@ -203,14 +202,14 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	private GameProgress careerState;
 	private Racer selectedChallenge = null;
 	 
-	public CareerScreen(Game gameLoop) {
-		super(gameLoop);
-		gameData = ((GameScreens) gameLoop).getSave();
-		careerState = ((GameScreens) gameLoop).getProgress();
+	public CareerScreen(Game game) {
+		super(game);
+		gameData = ((GameScreens) game).getSave();
+		careerState = ((GameScreens) game).getProgress();
 	}
 	
-	private void selectChallenge(int challenge) {
-		challengeSlot = challenge;
+	private void selectChallenge(int slot) {
+		challengeSlot = slot;
 
 		int challengeIndex = challengeSlot;
 		
@@ -222,26 +221,26 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			challengeIndex += 16;
 		}
 		
-		// The challenges array holds three blocks of eight: indices 0–7 open from classButtonA,
-		// 8–15 from classButtonB and 16–23 from classButtonC. classIndex 1 adds 16, 2 adds 8, and
+		// The challenges array holds three blocks of eight: indices 0–7 open from classCButton,
+		// 8–15 from classBButton and 16–23 from classAButton. classIndex 1 adds 16, 2 adds 8, and
 		// any other value adds nothing. For example, slot 3 with classIndex 1 reads
-		// challenges[19]. This mapping must agree with the challengeOffset that onButtonPressed
+		// challenges[19]. This mapping must agree with the challengeOffset that onClick
 		// sets alongside classIndex.
 		selectedChallenge = gameData.challenges[challengeIndex];
 	}
 	
-	private void showResult(Button buttonParam) {
+	private void showResult(Button slotButton) {
 		
-		winLabel.setText(selectedChallenge.tag);
-		resultLabel.setText(selectedChallenge.label);
+		taglineLabel.setText(selectedChallenge.tag);
+		challengeTitleLabel.setText(selectedChallenge.label);
 		
 		// Both operands are always evaluated because & is used. The win text is shown only when
 		// priorityA is positive and the mode is not MODE_FAST. Every other case shows the stored
 		// time.
-		boolean carA_WonFastChallenge = selectedChallenge.priorityA > 0 & selectedChallenge.mode != Racer.MODE_FAST;
+		boolean winGoal = selectedChallenge.priorityA > 0 & selectedChallenge.mode != Racer.MODE_FAST;
 		
-		if (carA_WonFastChallenge) {
-			resultTextLabel.setText(Engine.getString(net.po.pequenosvelozes.R.string.campaign_win));
+		if (winGoal) {
+			goalLabel.setText(Engine.getString(net.po.pequenosvelozes.R.string.campaign_win));
 		} else {
 			String text = Engine.getString(net.po.pequenosvelozes.R.string.campaign_time);
 			
@@ -254,23 +253,23 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			long seconds = (millis - minutes * 60000) / 1000;
 			
 			text = text.replace("{0}", timeFormat.format(minutes) + "m " + timeFormat.format(seconds) + "s");
-			resultTextLabel.setText(text);
+			goalLabel.setText(text);
 		}
 		
 		menuMode = 2;
 		
-		winLabel.visible = true;
-		resultTextLabel.visible = true;
-		resultLabel.visible = true;
+		taglineLabel.visible = true;
+		goalLabel.visible = true;
+		challengeTitleLabel.visible = true;
 		
-		extraButton.customUv = true;
+		resultPanel.customUv = true;
 		// The result view reuses the pressed button's UVs, so its panel matches that slot's tier
 		// colour.
-		extraButton.uvNormal = buttonParam.uvNormal;
-		extraButton.uvPressed = buttonParam.uvPressed;
+		resultPanel.uvNormal = slotButton.uvNormal;
+		resultPanel.uvPressed = slotButton.uvPressed;
 		
 		acceptButton.visible = true;
-		extraButton.visible = true;
+		resultPanel.visible = true;
 		resultBadge.visible = true;
 		
 		resultBadge.texture = selectedChallenge.medal == 3 ? medalGold 
@@ -279,14 +278,14 @@ public final class CareerScreen extends Screen implements WidgetListener {
 						: medalNone;
 		
 		classTitle.visible = false;
-		classButtonC.visible = false;
-		classButtonB.visible = false;
+		classAButton.visible = false;
+		classBButton.visible = false;
 		medalBadge3.visible = false;
 		medalBadge2.visible = false;
 		medalBadge1.visible = false;
-		classButtonD.visible = false;
-		careerButtonFrame.visible = false;
-		classButtonA.visible = false;
+		classALockCover.visible = false;
+		classBLockCover.visible = false;
+		classCButton.visible = false;
 		selectLabel.visible = false;
 		classALabel.visible = false;
 		classBLabel.visible = false;
@@ -356,21 +355,21 @@ public final class CareerScreen extends Screen implements WidgetListener {
         }
 		
 		acceptButton.visible = false;
-		winLabel.visible = false;
-		resultTextLabel.visible = false;
-		resultLabel.visible = false;
+		taglineLabel.visible = false;
+		goalLabel.visible = false;
+		challengeTitleLabel.visible = false;
 		resultBadge.visible = false;
 		classTitle.visible = false;
 		
-		classButtonC.visible = true;
-		classButtonB.visible = true;
-		// classButtonD covers classButtonC, and careerButtonFrame covers classButtonB (same x,
+		classAButton.visible = true;
+		classBButton.visible = true;
+		// classALockCover covers classAButton, and classBLockCover covers classBButton (same x,
 		// inside the same row). Both carry the locked UV. Each is shown only while the first
 		// challenge of that block (16 or 8) is unavailable. Neither has a listener, so the class
 		// button itself also checks availability before opening.
-		classButtonD.visible = gameData.challenges[16].available ? false : true;
-		careerButtonFrame.visible = gameData.challenges[8].available ? false : true;
-		classButtonA.visible = true;
+		classALockCover.visible = !gameData.challenges[16].available;
+		classBLockCover.visible = !gameData.challenges[8].available;
+		classCButton.visible = true;
 		selectLabel.visible = true;
 		classALabel.visible = true;
 		classBLabel.visible = true;
@@ -428,7 +427,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		medalBadge2.visible = true;
 		medalBadge1.visible = true;
 		
-		extraButton.visible = false;
+		resultPanel.visible = false;
 		challengeButton1.visible = false;
 		challengeButton2.visible = false;
 		challengeButton3.visible = false;
@@ -475,16 +474,16 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		acceptButton.visible = false;
 		resultBadge.visible = false;
 		
-		winLabel.visible = false;
+		taglineLabel.visible = false;
 		classTitle.visible = true;
-		resultTextLabel.visible = false;
-		resultLabel.visible = false;
+		goalLabel.visible = false;
+		challengeTitleLabel.visible = false;
 	
-		classButtonA.visible = false;
-		classButtonB.visible = false;
-		classButtonD.visible = false;
-		careerButtonFrame.visible = false;
-		classButtonC.visible = false;
+		classCButton.visible = false;
+		classBButton.visible = false;
+		classALockCover.visible = false;
+		classBLockCover.visible = false;
+		classAButton.visible = false;
 		
 		medalBadge3.visible = false;
 		medalBadge2.visible = false;
@@ -495,7 +494,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		classBLabel.visible = false;
 		classCLabel.visible = false;
 		
-		extraButton.visible = false;
+		resultPanel.visible = false;
 		
 		int index = 0;
 		
@@ -609,13 +608,13 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		// from the first frame.
 		if (isEndingPending()) {
 			loadingLabel.visible = true;
-			loadingIndicator.visible = true;
+			loadingOverlay.visible = true;
 		} else {
 			loadingLabel.visible = false;
-			loadingIndicator.visible = false;
+			loadingOverlay.visible = false;
 		}
 		
-		loadingIndicator.color = Colors.OVERLAY;
+		loadingOverlay.color = Colors.OVERLAY;
 		layout();
 		showCampaignMenu();
 	}
@@ -649,19 +648,19 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			} else {
 				showClassMenu();
 			}
-		} else if (button == classButtonC && gameData.challenges[16].available) {
+		} else if (button == classAButton && gameData.challenges[16].available) {
 			classIndex = 1;
 			challengeOffset = 16;
 			classTitle.setText(Engine.getString(
 					net.po.pequenosvelozes.R.string.campaign_classA));
 			showClassMenu();
-		} else if (button == classButtonB && gameData.challenges[8].available) {
+		} else if (button == classBButton && gameData.challenges[8].available) {
 			classIndex = 2;
 			challengeOffset = 8;
 			classTitle.setText(Engine.getString(
 					net.po.pequenosvelozes.R.string.campaign_classB));
 			showClassMenu();
-		} else if (button == classButtonA) {
+		} else if (button == classCButton) {
 			classIndex = 3;
 			challengeOffset = 0;
 			classTitle.setText(Engine.getString(
@@ -698,7 +697,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			RaceScreen.challengeMode = true;
 			TrackSelectMenu.returnScreen = "careerMenu";
 			loadingLabel.visible = true;
-			loadingIndicator.visible = true;
+			loadingOverlay.visible = true;
 			screenRouter.show("racing");
 		}
 	}
@@ -714,7 +713,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		careerLabel.setTextSize(Engine.screenHeight * 0.12f);
 		careerLabel.posX = Engine.screenWidth * 0.5f;
 		// getTextHeight reflects the size set just above, so setTextSize must come first.
-		// progressPanelTop further down reads this posY, so the label must also be laid out before
+		// frameTop further down reads this posY, so the label must also be laid out before
 		// the panel.
 		careerLabel.posY = careerLabel.getTextHeight();
 		careerLabel.align = 2;
@@ -731,9 +730,9 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		camera.setLookHeight(0.5f);
 		camera.setDistance(-2.2f);
 		
-		loadingIndicator.width = Engine.screenWidth;
-		loadingIndicator.height = Engine.screenHeight;
-		loadingIndicator.alpha = 0.6f;
+		loadingOverlay.width = Engine.screenWidth;
+		loadingOverlay.height = Engine.screenHeight;
+		loadingOverlay.alpha = 0.6f;
 		
 		xpPanel.setSize(Engine.screenWidth * 0.36f, Engine.screenHeight * 0.55f);
 		xpPanel.posX = Engine.screenWidth * 0.32f;
@@ -813,8 +812,8 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		challengeButton8.posX = Engine.screenWidth * 0.68f;
 		challengeButton8.posY = Engine.screenHeight * 0.62f;
 		
-		// Each medal badge sits near the right edge of a class button: badge1 over classButtonA
-		// (the 0–7 block), badge2 over classButtonB and badge3 over classButtonC. These pairings
+		// Each medal badge sits near the right edge of a class button: badge1 over classCButton
+		// (the 0–7 block), badge2 over classBButton and badge3 over classAButton. These pairings
 		// match the min carry-over order in showCampaignMenu.
 		medalBadge1.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
 		medalBadge1.posX = Engine.screenWidth * 0.25f;
@@ -860,60 +859,60 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		challengeBadge8.posX = Engine.screenWidth * 0.705f;
 		challengeBadge8.posY = Engine.screenHeight * 0.62f;
 		
-		classButtonA.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
-		classButtonA.posX = Engine.screenWidth * 0.02f;
-		classButtonA.posY = Engine.screenHeight * 0.30f;
+		classCButton.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
+		classCButton.posX = Engine.screenWidth * 0.02f;
+		classCButton.posY = Engine.screenHeight * 0.30f;
 		
-		classCLabel.posX = classButtonA.posX + classButtonA.width * 0.5f;
-		classCLabel.posY = classButtonA.posY + classButtonA.height * 0.90f;
-		classCLabel.setTextSize(classButtonA.height * 0.20f);
+		classCLabel.posX = classCButton.posX + classCButton.width * 0.5f;
+		classCLabel.posY = classCButton.posY + classCButton.height * 0.90f;
+		classCLabel.setTextSize(classCButton.height * 0.20f);
 		classCLabel.align = 2;
 		
-		classButtonB.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
-		classButtonB.posX = Engine.screenWidth * 0.35f;
-		classButtonB.posY = Engine.screenHeight * 0.30f;
+		classBButton.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
+		classBButton.posX = Engine.screenWidth * 0.35f;
+		classBButton.posY = Engine.screenHeight * 0.30f;
 		
-		classBLabel.posX = classButtonB.posX + classButtonB.width * 0.5f;
-		classBLabel.posY = classButtonB.posY + classButtonB.height * 0.90f;
-		classBLabel.setTextSize(classButtonB.height * 0.20f);
+		classBLabel.posX = classBButton.posX + classBButton.width * 0.5f;
+		classBLabel.posY = classBButton.posY + classBButton.height * 0.90f;
+		classBLabel.setTextSize(classBButton.height * 0.20f);
 		classBLabel.align = 2;
 		
-		classButtonC.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
-		classButtonC.posX = Engine.screenWidth * 0.68f;
-		classButtonC.posY = Engine.screenHeight * 0.30f;
+		classAButton.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.28f);
+		classAButton.posX = Engine.screenWidth * 0.68f;
+		classAButton.posY = Engine.screenHeight * 0.30f;
 		
-		careerButtonFrame.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
-		careerButtonFrame.posX = Engine.screenWidth * 0.35f;
-		careerButtonFrame.posY = Engine.screenHeight * 0.355f;
+		classBLockCover.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		classBLockCover.posX = Engine.screenWidth * 0.35f;
+		classBLockCover.posY = Engine.screenHeight * 0.355f;
 		
-		classButtonD.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
-		classButtonD.posX = Engine.screenWidth * 0.68f;
-		classButtonD.posY = Engine.screenHeight * 0.355f;
+		classALockCover.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		classALockCover.posX = Engine.screenWidth * 0.68f;
+		classALockCover.posY = Engine.screenHeight * 0.355f;
 		
 		resultBadge.setSize(Engine.screenWidth * 0.07f, Engine.screenHeight * 0.12f);
 		resultBadge.posX = Engine.screenWidth * 0.073f;
 		resultBadge.posY = Engine.screenHeight * 0.52f;
 		
-		extraButton.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
-		extraButton.posX = Engine.screenWidth * 0.05f;
-		extraButton.posY = Engine.screenHeight * 0.50f;
+		resultPanel.setSize(Engine.screenWidth * 0.30f, Engine.screenHeight * 0.16f);
+		resultPanel.posX = Engine.screenWidth * 0.05f;
+		resultPanel.posY = Engine.screenHeight * 0.50f;
 		
-		// These text sizes read classButtonA.height, so classButtonA must already be sized above.
-		resultLabel.setTextSize(classButtonA.height * 0.30f);
-		resultLabel.posX = Engine.screenWidth * 0.05f;
-		resultLabel.posY = Engine.screenHeight * 0.25f;
+		// These text sizes read classCButton.height, so classCButton must already be sized above.
+		challengeTitleLabel.setTextSize(classCButton.height * 0.30f);
+		challengeTitleLabel.posX = Engine.screenWidth * 0.05f;
+		challengeTitleLabel.posY = Engine.screenHeight * 0.25f;
 	
-		winLabel.setTextSize(classButtonA.height * 0.20f);
-		winLabel.posX = Engine.screenWidth * 0.05f;
-		winLabel.posY = Engine.screenHeight * 0.35f;
+		taglineLabel.setTextSize(classCButton.height * 0.20f);
+		taglineLabel.posX = Engine.screenWidth * 0.05f;
+		taglineLabel.posY = Engine.screenHeight * 0.35f;
 		
-		resultTextLabel.setTextSize(classButtonA.height * 0.20f);
-		resultTextLabel.posX = Engine.screenWidth * 0.05f;
-		resultTextLabel.posY = Engine.screenHeight * 0.70f;
+		goalLabel.setTextSize(classCButton.height * 0.20f);
+		goalLabel.posX = Engine.screenWidth * 0.05f;
+		goalLabel.posY = Engine.screenHeight * 0.70f;
 		
-		classALabel.posX = classButtonC.posX + classButtonC.width * 0.5f;
-		classALabel.posY = classButtonC.posY + classButtonC.height * 0.90f;
-		classALabel.setTextSize(classButtonC.height * 0.20f);
+		classALabel.posX = classAButton.posX + classAButton.width * 0.5f;
+		classALabel.posY = classAButton.posY + classAButton.height * 0.90f;
+		classALabel.setTextSize(classAButton.height * 0.20f);
 		classALabel.align = 2;
 		
 		classTitle.setTextSize(Engine.screenHeight * 0.07f);
@@ -961,20 +960,20 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		xpBarEmpty.width = xpPanel.width * 0.5f;
 		
 		// Progress panel fills the screen below the title
-		float progressPanelTop = careerLabel.posY + careerLabel.getTextHeight();
-		float progressPanelHeight = Engine.screenHeight - progressPanelTop;
-		// classButtonHeight sizes only selectLabel's text. For example, if the panel starts at 200
+		float frameTop = careerLabel.posY + careerLabel.getTextHeight();
+		float frameHeight = Engine.screenHeight - frameTop;
+		// frameRowHeight sizes only selectLabel's text. For example, if the panel starts at 200
 		// on a 720-high screen, the height is 520 / 8 = 65 and the text size is 42.25.
-		float classButtonHeight = progressPanelHeight / 8.0f;
+		float frameRowHeight = frameHeight / 8.0f;
 		
-		progressPanel.posX = 0.0f;
-		progressPanel.posY = progressPanelTop - Engine.screenHeight * 0.05f;
-		progressPanel.width = Engine.screenWidth;
-		progressPanel.height = Engine.screenHeight - progressPanelTop + Engine.screenHeight * 0.05f;
+		frameImage.posX = 0.0f;
+		frameImage.posY = frameTop - Engine.screenHeight * 0.05f;
+		frameImage.width = Engine.screenWidth;
+		frameImage.height = Engine.screenHeight - frameTop + Engine.screenHeight * 0.05f;
 		
 		selectLabel.posX = Engine.screenWidth * 0.5f;
 		selectLabel.posY = Engine.screenHeight * 0.7f;
-		selectLabel.setTextSize(classButtonHeight * 0.65f);
+		selectLabel.setTextSize(frameRowHeight * 0.65f);
 		selectLabel.align = 2;
 		
 		backButton.posX = Engine.screenWidth * 0.02f;
@@ -1003,7 +1002,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		// repeats every frame for as long as the ending stays pending.
 		if (isEndingPending()) {
 			loadingLabel.visible = true;
-			loadingIndicator.visible = true;
+			loadingOverlay.visible = true;
 			RaceScreen.endingPending = true;
 			TrackSelectMenu.returnScreen = "careerMenu";
 			screenRouter.show("racing");
@@ -1026,7 +1025,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
     		platformNode.y += 0.5f;
         }
         
-		// This loop has no null check, so it assumes loadAssets filled every slot. There is a
+		// This loop has no null check, so it assumes reload filled every slot. There is a
 		// single shadow decal: with several visible cars, the last visible one in array order
 		// overwrites it. With no visible car the shadow is hidden.
 		shadow.visible = false;
@@ -1040,7 +1039,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			shadow.y = cars[index].y;
 			shadow.z = cars[index].groundTiltZ;
 			
-			// minY is the lower of baseY and posY. verticalScale, the car's span from there to its
+			// minY is the lower of groundY and posY. verticalScale, the car's span from there to its
 			// top, sets how far the shadow slides along the light's x and z.
 			float maxY = cars[index].posY + cars[index].height;
 			float minY = cars[index].groundY;
@@ -1049,43 +1048,39 @@ public final class CareerScreen extends Screen implements WidgetListener {
 				minY = cars[index].posY;
 			}
 			
-			float cx = shadow.x;
-			float cy = cars[index].y;
-			float cz = shadow.z;
+			float rotX = shadow.x;
+			float rotY = cars[index].y;
+			float rotZ = shadow.z;
 			
 			float verticalScale = maxY - minY;
-			float groundLevel = cars[index].frontLeftWheel.y - minY;
+			float wheelHeight = cars[index].frontLeftWheel.y - minY;
 			
-			// rotatePoint writes into the scratch arrays using a crossed mapping: frontLeftWheel
-			// goes to cornerC, rearLeftWheel to cornerD and rearRightWheel to cornerA, while only
-			// frontRightWheel lands in cornerB.
-			// The vertex block below depends on this exact mapping.
+			// rotatePoint turns each wheel's offset by the car's rotation into the corner of the
+			// same name, which the vertex block below reads.
 			MathUtils.rotatePoint(
-					cx, cy, cz, 
+					rotX, rotY, rotZ, 
 					cars[index].frontLeftWheel.x, cars[index].frontLeftWheel.y, cars[index].frontLeftWheel.z, 
-					cornerC);
+					frontLeftCorner);
 			
 			MathUtils.rotatePoint(
-					cx, cy, cz, 
+					rotX, rotY, rotZ, 
 					cars[index].frontRightWheel.x, cars[index].frontRightWheel.y, cars[index].frontRightWheel.z, 
-					cornerB);
+					frontRightCorner);
 			
 			MathUtils.rotatePoint(
-					cx, cy, cz, 
+					rotX, rotY, rotZ, 
 					cars[index].rearLeftWheel.x, cars[index].rearLeftWheel.y, cars[index].rearLeftWheel.z, 
-					cornerD);
+					rearLeftCorner);
 			
 			MathUtils.rotatePoint(
-					cx, cy, cz, 
+					rotX, rotY, rotZ, 
 					cars[index].rearRightWheel.x, cars[index].rearRightWheel.y, cars[index].rearRightWheel.z, 
-					cornerA);
+					rearRightCorner);
 			
-			// Calculate vertical offset dependent on horizontal displacement
-
-			float xz = Math.abs(cx) + Math.abs(cz);
+			float xz = Math.abs(rotX) + Math.abs(rotZ);
 			
-			// xz is capped at 20, so verticalOffset stays between 0.005 and 0.085. For example, cx
-			// = 3 and cz = -2 give xz = 5 and an offset of 0.025.
+			// xz is capped at 20, so verticalOffset stays between 0.005 and 0.085. For example, rotX
+			// = 3 and rotZ = -2 give xz = 5 and an offset of 0.025.
 			if (xz > 20) {
 				xz = 20;
 			}
@@ -1094,37 +1089,37 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			
 			// Corner offsets are scaled by 1.8 around the car's position. x subtracts the light's
 			// x component while z adds its z component, so the two axes use opposite signs.
-			float vertexAx = cars[index].posX + cornerA[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
-			float vertexAy = cornerA[1] - groundLevel + verticalOffset;
-			float vertexAz = cars[index].posZ + cornerA[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexAx = cars[index].posX + rearRightCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexAy = rearRightCorner[1] - wheelHeight + verticalOffset;
+			float vertexAz = cars[index].posZ + rearRightCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
 			
-			float vertexBx = cars[index].posX + cornerD[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
-			float vertexBy = cornerD[1] - groundLevel + verticalOffset;
-			float vertexBz = cars[index].posZ + cornerD[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexBx = cars[index].posX + rearLeftCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexBy = rearLeftCorner[1] - wheelHeight + verticalOffset;
+			float vertexBz = cars[index].posZ + rearLeftCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
 			
-			float vertexCx = cars[index].posX + cornerB[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
-			float vertexCy = cornerB[1] - groundLevel + verticalOffset;
-			float vertexCz = cars[index].posZ + cornerB[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexCx = cars[index].posX + frontRightCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexCy = frontRightCorner[1] - wheelHeight + verticalOffset;
+			float vertexCz = cars[index].posZ + frontRightCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
 			
-			float vertexDx = cars[index].posX + cornerC[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
-			float vertexDy = cornerC[1] - groundLevel + verticalOffset;
-			float vertexDz = cars[index].posZ + cornerC[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexDx = cars[index].posX + frontLeftCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexDy = frontLeftCorner[1] - wheelHeight + verticalOffset;
+			float vertexDz = cars[index].posZ + frontLeftCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
 			
 			float avgY = (vertexAy + vertexBy + vertexCy + vertexDy) * 0.25f;
-			float depth = avgY - maxY;
+			float excess = avgY - maxY;
 			
 			// If the four corners average above the car's top (maxY), all four drop by the excess.
 			// For example, an average of 0.6 with maxY 0.5 lowers each corner by 0.1, keeping the
 			// quad's shape.
-			if (depth > 0) {
-				vertexAy -= depth;
-				vertexBy -= depth;
-				vertexCy -= depth;
-				vertexDy -= depth;
+			if (excess > 0) {
+				vertexAy -= excess;
+				vertexBy -= excess;
+				vertexCy -= excess;
+				vertexDy -= excess;
 			}
 			
 			// These 18 floats are six xyz vertices forming two triangles, A-B-D and A-D-C, which
-			// share the A-D diagonal. Vertex A comes from cornerA, which holds rearRightWheel. B
+			// share the A-D diagonal. Vertex A comes from rearRightCorner, which holds rearRightWheel. B
 			// comes from rearLeftWheel, C from frontRightWheel and D from frontLeftWheel. Changing
 			// which car corner feeds which vertex changes the quad's shape or winding.
 			shadow.vertices[0] = vertexAx;
@@ -1156,7 +1151,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	@Override
 	protected final void load() {
 
-		hudGroup = new Layer(0);
+		backgroundGroup = new Layer(0);
 		uiGroup = new Layer(0);
 		worldGroup = new Layer(Layer.GEOMETRY_GROUP_MODE);
 		
@@ -1172,27 +1167,27 @@ public final class CareerScreen extends Screen implements WidgetListener {
             Resources.loadTexture("right.png");
             Resources.loadTexture("left.png");
             
-            progressPanel.texture = Resources.loadTexture("frame.jpg");
+            frameImage.texture = Resources.loadTexture("frame.jpg");
             buttonImages = Resources.loadTexture("bts.png");
             
         } catch (IOException exception) {
      	   exception.printStackTrace();
-     	   // A texture load failure here is logged and rethrown, so createScene stops at this
+     	   // A texture load failure here is logged and rethrown, so load stops at this
      	   // point.
      	   throw new EngineException(exception);
         }
 
-        hudGroup.add(backdrop);
-        hudGroup.add(progressPanel);
+        backgroundGroup.add(backdrop);
+        backgroundGroup.add(frameImage);
         
         uiGroup.add(xpPanel);
         
-        uiGroup.add(classButtonA);
-        uiGroup.add(classButtonB);
-        uiGroup.add(classButtonC);
-        uiGroup.add(classButtonD);
+        uiGroup.add(classCButton);
+        uiGroup.add(classBButton);
+        uiGroup.add(classAButton);
+        uiGroup.add(classALockCover);
         
-        uiGroup.add(careerButtonFrame);
+        uiGroup.add(classBLockCover);
         uiGroup.add(careerLabel);
         
         uiGroup.add(playerNameLabel);
@@ -1207,10 +1202,10 @@ public final class CareerScreen extends Screen implements WidgetListener {
         uiGroup.add(classBLabel);
         uiGroup.add(classALabel);
         uiGroup.add(selectLabel);
-        uiGroup.add(winLabel);
-        uiGroup.add(resultTextLabel);
-        uiGroup.add(resultLabel);
-        uiGroup.add(extraButton);
+        uiGroup.add(taglineLabel);
+        uiGroup.add(goalLabel);
+        uiGroup.add(challengeTitleLabel);
+        uiGroup.add(resultPanel);
         uiGroup.add(resultBadge);
         
         uiGroup.add(challengeButton1);
@@ -1248,7 +1243,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
         uiGroup.add(acceptButton);
         // The loading overlay and its label are added last in the top layer, after every other UI
         // element.
-        uiGroup.add(loadingIndicator);
+        uiGroup.add(loadingOverlay);
         uiGroup.add(loadingLabel);
         
         backButton.setSkin(buttonImages);
@@ -1263,9 +1258,9 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		challengeButton7.setListener(this);
 		challengeButton8.setListener(this);
 		
-        classButtonC.setListener(this);
-        classButtonB.setListener(this);
-        classButtonA.setListener(this);
+        classAButton.setListener(this);
+        classBButton.setListener(this);
+        classCButton.setListener(this);
         backButton.setListener(this);
         acceptButton.setListener(this);
         
@@ -1275,20 +1270,20 @@ public final class CareerScreen extends Screen implements WidgetListener {
         worldGroup.enableDepthTest();
         worldGroup.enableLighting();
         
-        cameraRig.lightPosition =
+        light.lightPosition =
                 new float[] { -3.0f, 4.5f, -0.5f, 0.0f };
         
-        cameraRig.diffuseColor =
+        light.diffuseColor =
                 new float[] { 1.0f, 1.0f, 0.95f, 1.0f };
         
-        cameraRig.ambientColor =
+        light.ambientColor =
                 new float[] { 1.0f, 1.0f, 0.95f, 1.0f };
 
-        worldGroup.add(cameraRig);
+        worldGroup.add(light);
         
         // Add groups
         
-        setLayer(0, hudGroup);
+        setLayer(0, backgroundGroup);
         // Layer 0 holds the backdrop and panel, layer 1 the showcase models and shadow, and layer
         // 2 the menu controls.
         setLayer(1, worldGroup);
@@ -1297,7 +1292,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
         prepareLayers();
         refresh();
 		
-        // This menu state is set here and again on every onEnter.
+        // This menu state is set here and again on every onShow.
         showCampaignMenu();
 	}
 
@@ -1307,33 +1302,33 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	    playerNameLabel.setText(gameData.playerName);
 		levelLabel.setText("Lvl " + gameData.level);
 			
-		CarData[] podium = GameSave.phases;
+		CarData[] careerCars = GameSave.phases;
 				
-        backButton.setUvs(uvSetA, uvSetC, uvSetB, uvSetD);
-        acceptButton.setUvs(uvSetA, uvSetC, uvSetB, uvSetD);
+        backButton.setUvs(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
+        acceptButton.setUvs(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
         
-        classButtonA.setUv(uvSetF);
-        classButtonB.setUv(uvSetE);
-        classButtonC.setUv(uvSetF);
+        classCButton.setUv(classUvLowerHalf);
+        classBButton.setUv(classUvUpperHalf);
+        classAButton.setUv(classUvLowerHalf);
         // The tier buttons are never added to a layer and get no listener. They only hold UVs that
         // other buttons copy. Each set picks one quarter-height band of the skin: J spans v
         // 0–0.25, I 0.25–0.5, H 0.5–0.75 and G 0.75–1.
-        tierBlueButton.setUv(uvSetJ);
-        tierRedButton.setUv(uvSetI);
-        tierGoldButton.setUv(uvSetH);
-        tierLockedButton.setUv(uvSetG);
+        tierBlueButton.setUv(blueTierUv);
+        tierRedButton.setUv(redTierUv);
+        tierGoldButton.setUv(goldTierUv);
+        tierLockedButton.setUv(lockedTierUv);
         
-		extraButton.customUv = true;
-		extraButton.uvNormal = tierBlueButton.uvNormal;
-		extraButton.uvPressed = tierBlueButton.uvPressed;
+		resultPanel.customUv = true;
+		resultPanel.uvNormal = tierBlueButton.uvNormal;
+		resultPanel.uvPressed = tierBlueButton.uvPressed;
         
-		classButtonD.customUv = true;
-		classButtonD.uvNormal = tierLockedButton.uvNormal;
-		classButtonD.uvPressed = tierLockedButton.uvPressed;
+		classALockCover.customUv = true;
+		classALockCover.uvNormal = tierLockedButton.uvNormal;
+		classALockCover.uvPressed = tierLockedButton.uvPressed;
 		
-		careerButtonFrame.customUv = true;
-		careerButtonFrame.uvNormal = tierLockedButton.uvNormal;
-		careerButtonFrame.uvPressed = tierLockedButton.uvPressed;
+		classBLockCover.customUv = true;
+		classBLockCover.uvNormal = tierLockedButton.uvNormal;
+		classBLockCover.uvPressed = tierLockedButton.uvPressed;
 		
 		challengeButton1.customUv = true;
 		challengeButton1.uvNormal = tierBlueButton.uvNormal;
@@ -1381,12 +1376,12 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	            worldGroup.skyTexture = Resources.loadTexture("sky01.jpg");
 				
 	            backdrop.texture = Resources.loadTexture("back.jpg");            
-	            progressPanel.texture = Resources.loadTexture("frame.jpg");            
+	            frameImage.texture = Resources.loadTexture("frame.jpg");            
 	            xpPanel.texture = Resources.loadTexture("cpanel.png");            
-	            classButtonA.texture = Resources.loadTexture("classes1.jpg");
-	            classButtonB.texture = Resources.loadTexture("classes1.jpg");
-	            classButtonC.texture = Resources.loadTexture("classes2.jpg");
-	            extraButton.texture = Resources.loadTexture("camppanel.jpg");
+	            classCButton.texture = Resources.loadTexture("classes1.jpg");
+	            classBButton.texture = Resources.loadTexture("classes1.jpg");
+	            classAButton.texture = Resources.loadTexture("classes2.jpg");
+	            resultPanel.texture = Resources.loadTexture("camppanel.jpg");
 	    		challengeButton1.texture = Resources.loadTexture("camppanel.jpg");
 	    		challengeButton2.texture = Resources.loadTexture("camppanel.jpg");
 	    		challengeButton3.texture = Resources.loadTexture("camppanel.jpg");
@@ -1395,8 +1390,8 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	    		challengeButton6.texture = Resources.loadTexture("camppanel.jpg");
 	    		challengeButton7.texture = Resources.loadTexture("camppanel.jpg");
 	    		challengeButton8.texture = Resources.loadTexture("camppanel.jpg");
-	    		classButtonD.texture = Resources.loadTexture("camppanel.jpg");
-	    		careerButtonFrame.texture = Resources.loadTexture("camppanel.jpg");
+	    		classALockCover.texture = Resources.loadTexture("camppanel.jpg");
+	    		classBLockCover.texture = Resources.loadTexture("camppanel.jpg");
 	    		
 				medalGold = Resources.loadTexture("trophygd.png");
 				medalSilver = Resources.loadTexture("trophysl.png");
@@ -1421,25 +1416,25 @@ public final class CareerScreen extends Screen implements WidgetListener {
 				
 				for (int index = 0; index < carCount; index++) {
 					cars[index] = new Driver((byte)0);
-					// podium is indexed up to carCount - 1, so GameSave.phases needs at least 11
-					// entries. The Driver made on the line above is passed into loadModel, and the
-					// result is cast back to Driver.
-					cars[index] = (Driver) Resources.loadModel(cars[index], podium[index].modelFile, null, 0.2f);
+					// careerCars is indexed up to carCount - 1, so GameSave.phases needs at least 11
+					// entries. The Driver made on the line above is passed into loadModel, which
+					// returns it loaded.
+					cars[index] = Resources.loadModel(cars[index], careerCars[index].modelFile, null, 0.2f);
                     
-                    Material texture = cars[index].getGroup("body").material;
-                    cars[index].getMesh("body").color = podium[index].colors[0];
+                    Material bodyMaterial = cars[index].getGroup("body").material;
+                    cars[index].getMesh("body").color = careerCars[index].colors[0];
                     
                     // Both shader branches require Shaders.standard to be non-null, including the
                     // detailed one. detail above 2 selects detailed, 1–2 selects standard, and 0
                     // or below clears the shader. Both shaders get the same two parameters.
                     if (Shaders.standard != null && gameData.detail > 2) {
-                        texture.setShader(Shaders.detailed);
-                        texture.shaderParams = new float[] {0.75f, 1.08f};
+                        bodyMaterial.setShader(Shaders.detailed);
+                        bodyMaterial.shaderParams = new float[] {0.75f, 1.08f};
                     } else if (Shaders.standard != null && gameData.detail > 0) {
-                        texture.setShader(Shaders.standard);
-                        texture.shaderParams = new float[] {0.75f, 1.08f};
+                        bodyMaterial.setShader(Shaders.standard);
+                        bodyMaterial.shaderParams = new float[] {0.75f, 1.08f};
                     } else {
-                    	texture.setShader((Shader) null);
+                    	bodyMaterial.setShader(null);
                     }
                     
                     cars[index].initModel();
@@ -1522,10 +1517,10 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			}
 			
 			// Normalized light direction, used to cast the car shadows
-    		float x = cameraRig.lightPosition[0];
-            float y = cameraRig.lightPosition[1];
-            float z = cameraRig.lightPosition[2];
-            // This reads the light position assigned in createScene, so that must run first. With
+    		float x = light.lightPosition[0];
+            float y = light.lightPosition[1];
+            float z = light.lightPosition[2];
+            // This reads the light position assigned in load, so that must run first. With
             // (-3, 4.5, -0.5), the norm is sqrt(29.5) ≈ 5.431, giving a direction of about
             // (-0.552, 0.829, -0.092).
             float norm = (float) Math.sqrt(x * x + y * y + z * z);
@@ -1540,9 +1535,9 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	public final void unload() {
 		backButton.release();
 		acceptButton.release();
-		classButtonA.release();
-		classButtonB.release();
-		classButtonC.release();
+		classCButton.release();
+		classBButton.release();
+		classAButton.release();
 		tierBlueButton.release();
 		tierRedButton.release();
 		tierGoldButton.release();

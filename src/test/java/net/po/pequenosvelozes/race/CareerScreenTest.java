@@ -108,8 +108,8 @@ public class CareerScreenTest {
 		showCareer();
 		frames("career-classes.png");
 
-		assertFalse(visible("careerButtonFrame"));
-		assertTrue(visible("classButtonD"));
+		assertFalse(visible("classBLockCover"));
+		assertTrue(visible("classALockCover"));
 		assertEquals("trophygd.png", textureOf("medalBadge1"));
 		assertEquals("trophysl.png", textureOf("medalBadge2"));
 		assertEquals("trophynn.png", textureOf("medalBadge3"));
@@ -118,7 +118,7 @@ public class CareerScreenTest {
 		assertEquals(((Sprite) field("xpBarEmpty")).width * 0.5F, ((Sprite) field("xpBarFill")).width, 0.01F);
 
 		// Class A is locked: its button opens nothing.
-		tap("classButtonC");
+		tap("classAButton");
 		assertFalse(visible("challengeButton1"));
 	}
 
@@ -126,7 +126,7 @@ public class CareerScreenTest {
 	public void gridShowsEachChallengesKindMedalAndLock() throws Exception {
 		save.challenges[1].medal = 2;
 		showCareer();
-		tap("classButtonA");
+		tap("classCButton");
 		frames("career-grid.png");
 
 		// Challenge 0 races (red), 1 is medium (blue), 2 a time trial (gold), 3 still locked.
@@ -143,13 +143,13 @@ public class CareerScreenTest {
 	public void detailShowsTheGoalMedalAndCar() throws Exception {
 		save.challenges[2].medal = 1;
 		showCareer();
-		tap("classButtonA");
+		tap("classCButton");
 		tap("challengeButton3");
 		frames("career-detail.png");
 
 		// A time trial: beat 78 s.
-		assertEquals(save.challenges[2].label, ((Label) field("resultLabel")).getText());
-		assertEquals("Finish in under 01m 18s", ((Label) field("resultTextLabel")).getText());
+		assertEquals(save.challenges[2].label, ((Label) field("challengeTitleLabel")).getText());
+		assertEquals("Finish in under 01m 18s", ((Label) field("goalLabel")).getText());
 		assertEquals("trophybr.png", textureOf("resultBadge"));
 		assertTrue(visible("acceptButton"));
 		Driver[] cars = (Driver[]) field("cars");
@@ -160,13 +160,13 @@ public class CareerScreenTest {
 		tap("backButton");
 		assertFalse(((Effect) field("shadow")).visible);
 		tap("challengeButton1");
-		assertEquals("Win the race", ((Label) field("resultTextLabel")).getText());
+		assertEquals("Win the race", ((Label) field("goalLabel")).getText());
 	}
 
 	@Test
 	public void acceptStartsTheChallengesRace() throws Exception {
 		showCareer();
-		tap("classButtonA");
+		tap("classCButton");
 		tap("challengeButton3");
 		tap("acceptButton");
 
