@@ -104,7 +104,7 @@ public class GameScreens extends Game {
 			cup.configure(save);
 		}
 		for (Racer challenge : save.challenges) {
-			challenge.checkpoints = new CarData[6];
+			challenge.cars = new CarData[6];
 			challenge.update();
 		}
 	}

@@ -33,9 +33,9 @@ public class GameSaveTest {
 		for (int i = 0; i < save.challenges.length; i++) {
 			Racer challenge = save.challenges[i];
 			assertEquals("challenge " + i + " available", i < 3, challenge.available);
-			assertNotNull("challenge " + i + " track", challenge.shape);
-			assertNotNull("challenge " + i + " car", challenge.checkpoints[0]);
-			assertNotNull("challenge " + i + " car name", challenge.checkpoints[0].carName);
+			assertNotNull("challenge " + i + " track", challenge.track);
+			assertNotNull("challenge " + i + " car", challenge.cars[0]);
+			assertNotNull("challenge " + i + " car name", challenge.cars[0].carName);
 		}
 		assertEquals(5, save.cups.length);
 		for (int c = 0; c < save.cups.length; c++) {

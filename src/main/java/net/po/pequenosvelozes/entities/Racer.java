@@ -16,37 +16,37 @@ public abstract class Racer implements Serializable {
 	public static transient int MODE_SLOW = 1;
 	public static transient int MODE_MEDIUM = 2;
 	public static transient int MODE_FAST = 3;
-	public transient CarData checkpoints[];
-	public transient Track shape;
-	public transient long timeEnd;
-	public transient long timeElapsed;
+	public transient CarData cars[];
+	public transient Track track;
+	public transient long silverTime;
+	public transient long bronzeTime;
 
 	public abstract void update();
 
 	public int medal = 0;
 
-	public transient float startSpeed = -1, endSpeed = -1;
-	public transient int lapCount = 0, maxLaps = 3;
+	public transient float opponentSpeedStep = -1, opponentTopSpeed = -1;
+	public transient int difficulty = 0, maxLaps = 3;
 	public transient int mode = MODE_SLOW;
-	public transient int gearRatio = 80;
+	public transient int goldXp = 80;
 
-	public transient int powerLimit = 50;
-	public transient int grip = 20;
-	public transient int weight = 20;
+	public transient int silverXp = 50;
+	public transient int bronzeXp = 20;
+	public transient int completionXp = 20;
 
-	public transient int distanceA = 0;
-	public transient int distanceB = 0;
-	public transient int distanceC = 0;
+	public transient int unlockA = 0;
+	public transient int unlockB = 0;
+	public transient int unlockC = 0;
 
 	public boolean available = false;
 
-	public transient String label = "";
-	public transient String tag = "";
+	public transient String title = "";
+	public transient String description = "";
 	public int colorIndex = 0;
 
-	public transient long timeStart = 1;
-	public transient long priorityA = 3;
-	public transient long priorityB = 5;
-	public transient long priorityC = 0;
+	public transient long goldTime = 1;
+	public transient long goldPlace = 3;
+	public transient long silverPlace = 5;
+	public transient long bronzePlace = 0;
 
 }

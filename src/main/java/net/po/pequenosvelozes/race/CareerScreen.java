@@ -231,24 +231,24 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	
 	private void showResult(Button slotButton) {
 		
-		taglineLabel.setText(selectedChallenge.tag);
-		challengeTitleLabel.setText(selectedChallenge.label);
+		taglineLabel.setText(selectedChallenge.description);
+		challengeTitleLabel.setText(selectedChallenge.title);
 		
 		// Both operands are always evaluated because & is used. The win text is shown only when
-		// priorityA is positive and the mode is not MODE_FAST. Every other case shows the stored
+		// goldPlace is positive and the mode is not MODE_FAST. Every other case shows the stored
 		// time.
-		boolean winGoal = selectedChallenge.priorityA > 0 & selectedChallenge.mode != Racer.MODE_FAST;
+		boolean winGoal = selectedChallenge.goldPlace > 0 & selectedChallenge.mode != Racer.MODE_FAST;
 		
 		if (winGoal) {
 			goalLabel.setText(Engine.getString(net.po.pequenosvelozes.R.string.campaign_win));
 		} else {
 			String text = Engine.getString(net.po.pequenosvelozes.R.string.campaign_time);
 			
-			// timeStart is split into whole minutes and leftover whole seconds, and milliseconds
+			// goldTime is split into whole minutes and leftover whole seconds, and milliseconds
 			// are dropped. For example, 125430 ms gives 2 minutes, then (125430 - 120000) / 1000 =
 			// 5 seconds, shown as "02m 05s". The "00" pattern pads to two digits but does not cap,
 			// so 100 minutes prints as "100".
-			long millis = selectedChallenge.timeStart;
+			long millis = selectedChallenge.goldTime;
 			long minutes = millis / 60000;
 			long seconds = (millis - minutes * 60000) / 1000;
 			
@@ -323,7 +323,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 				// A car is shown only when its entry in GameSave.phases is the same object as the
 				// challenge's first checkpoint. No match leaves every car hidden, and several
 				// matches show several cars.
-				cars[index].visible = selectedChallenge.checkpoints[0] == GameSave.phases[index];
+				cars[index].visible = selectedChallenge.cars[0] == GameSave.phases[index];
 			}
 			
 			if (platform != null) {

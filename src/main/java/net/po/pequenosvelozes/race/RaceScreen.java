@@ -1172,111 +1172,111 @@ implements WidgetListener, InputListener, ResponseListener
 			// Timed challenges compare raceTime with three thresholds in turn. Each threshold that
 			// is met raises achievedMedal, but its reward is added only if the stored medal is
 			// below that tier. For example, with a stored medal of 1 and the two easiest
-			// thresholds met, only powerLimit is added and the medal becomes 2.
+			// thresholds met, only silverXp is added and the medal becomes 2.
 			if (RaceScreen.challenge.mode == Racer.MODE_FAST)
 			{
-				if (RaceScreen.raceTime <= RaceScreen.challenge.timeElapsed)
+				if (RaceScreen.raceTime <= RaceScreen.challenge.bronzeTime)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 1;
 					if (RaceScreen.challenge.medal <= 0)
 					{
-						RaceScreen.earnedXp += RaceScreen.challenge.grip;
-						RaceScreen.firstTimeXp += RaceScreen.challenge.grip;
+						RaceScreen.earnedXp += RaceScreen.challenge.bronzeXp;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.bronzeXp;
 						RaceScreen.challenge.medal = 1;
 					}
 				}
-				if (RaceScreen.raceTime <= RaceScreen.challenge.timeEnd)
+				if (RaceScreen.raceTime <= RaceScreen.challenge.silverTime)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 2;
 					if (RaceScreen.challenge.medal < 2)
 					{
-						RaceScreen.earnedXp += RaceScreen.challenge.powerLimit;
-						RaceScreen.firstTimeXp += RaceScreen.challenge.powerLimit;
+						RaceScreen.earnedXp += RaceScreen.challenge.silverXp;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.silverXp;
 						RaceScreen.challenge.medal = 2;
 					}
 				}
-				if (RaceScreen.raceTime <= RaceScreen.challenge.timeStart)
+				if (RaceScreen.raceTime <= RaceScreen.challenge.goldTime)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 3;
 					if (RaceScreen.challenge.medal < 3)
 					{
-						RaceScreen.earnedXp += RaceScreen.challenge.gearRatio;
-						RaceScreen.firstTimeXp += RaceScreen.challenge.gearRatio;
+						RaceScreen.earnedXp += RaceScreen.challenge.goldXp;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.goldXp;
 						RaceScreen.challenge.medal = 3;
 					}
 				}
 			}
 
-			// Other challenge types work the same way, using finishPosition against priorityC, then
-			// priorityB, then priorityA, so a lower place number is better.
+			// Other challenge types work the same way, using finishPosition against bronzePlace, then
+			// silverPlace, then goldPlace, so a lower place number is better.
 			if (RaceScreen.challenge.mode != Racer.MODE_FAST)
 			{
-				if (RaceScreen.finishPosition <= RaceScreen.challenge.priorityC)
+				if (RaceScreen.finishPosition <= RaceScreen.challenge.bronzePlace)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 1;
 					if (RaceScreen.challenge.medal <= 0)
 					{
-						RaceScreen.earnedXp += RaceScreen.challenge.grip;
-						RaceScreen.firstTimeXp += RaceScreen.challenge.grip;
+						RaceScreen.earnedXp += RaceScreen.challenge.bronzeXp;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.bronzeXp;
 						RaceScreen.challenge.medal = 1;
 					}
 				}
-				if (RaceScreen.finishPosition <= RaceScreen.challenge.priorityB)
+				if (RaceScreen.finishPosition <= RaceScreen.challenge.silverPlace)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 2;
 					if (RaceScreen.challenge.medal < 2)
 					{
-						RaceScreen.earnedXp += RaceScreen.challenge.powerLimit;
-						RaceScreen.firstTimeXp += RaceScreen.challenge.powerLimit;
+						RaceScreen.earnedXp += RaceScreen.challenge.silverXp;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.silverXp;
 						RaceScreen.challenge.medal = 2;
 					}
 				}
-				if (RaceScreen.finishPosition <= RaceScreen.challenge.priorityA)
+				if (RaceScreen.finishPosition <= RaceScreen.challenge.goldPlace)
 				{
 					RaceScreen.challengeAchieved = true;
 					RaceScreen.achievedMedal = 3;
 					if (RaceScreen.challenge.medal < 3)
 					{
-						RaceScreen.earnedXp += RaceScreen.challenge.gearRatio;
-						RaceScreen.firstTimeXp += RaceScreen.challenge.gearRatio;
+						RaceScreen.earnedXp += RaceScreen.challenge.goldXp;
+						RaceScreen.firstTimeXp += RaceScreen.challenge.goldXp;
 						RaceScreen.challenge.medal = 3;
 					}
 				}
 			}
 
-			// On success the full weight is added to earnedXp, and challenges linked by
-			// distanceA, B and C are unlocked. An index of 0 or less means no link.
+			// On success the full completionXp is added to earnedXp, and challenges linked by
+			// unlockA, B and C are unlocked. An index of 0 or less means no link.
 			if (RaceScreen.challengeAchieved)
 			{
-				RaceScreen.earnedXp += RaceScreen.challenge.weight;
-				RaceScreen.bonusXp = RaceScreen.challenge.weight;
+				RaceScreen.earnedXp += RaceScreen.challenge.completionXp;
+				RaceScreen.bonusXp = RaceScreen.challenge.completionXp;
 				RaceScreen.bonusText = "Challenge Achieved";
-				if (RaceScreen.challenge.distanceA > 0
-						&& !this.controlSettings.challenges[RaceScreen.challenge.distanceA].available)
+				if (RaceScreen.challenge.unlockA > 0
+						&& !this.controlSettings.challenges[RaceScreen.challenge.unlockA].available)
 				{
-					this.controlSettings.challenges[RaceScreen.challenge.distanceA].available = true;
+					this.controlSettings.challenges[RaceScreen.challenge.unlockA].available = true;
 				}
-				if (RaceScreen.challenge.distanceB > 0
-						&& !this.controlSettings.challenges[RaceScreen.challenge.distanceB].available)
+				if (RaceScreen.challenge.unlockB > 0
+						&& !this.controlSettings.challenges[RaceScreen.challenge.unlockB].available)
 				{
-					this.controlSettings.challenges[RaceScreen.challenge.distanceB].available = true;
+					this.controlSettings.challenges[RaceScreen.challenge.unlockB].available = true;
 				}
-				if (RaceScreen.challenge.distanceC > 0
-						&& !this.controlSettings.challenges[RaceScreen.challenge.distanceC].available)
+				if (RaceScreen.challenge.unlockC > 0
+						&& !this.controlSettings.challenges[RaceScreen.challenge.unlockC].available)
 				{
-					this.controlSettings.challenges[RaceScreen.challenge.distanceC].available = true;
+					this.controlSettings.challenges[RaceScreen.challenge.unlockC].available = true;
 				}
 			} else
 			{
 				// On failure, the consolation reward is half the weight, truncated to a long; this
 				// replaces any earlier earnedXp value instead of adding to it.
-				RaceScreen.bonusXp = (long) (RaceScreen.challenge.weight * 0.5f);
-				RaceScreen.earnedXp = (long) (RaceScreen.challenge.weight * 0.5f);
+				RaceScreen.bonusXp = (long) (RaceScreen.challenge.completionXp * 0.5f);
+				RaceScreen.earnedXp = (long) (RaceScreen.challenge.completionXp * 0.5f);
 				RaceScreen.bonusText = "Keep Trying Bonus";
 			}
 			// Experience is spent level by level. For example, starting at level 0 with
@@ -4297,13 +4297,13 @@ implements WidgetListener, InputListener, ResponseListener
 			isChampionship = false;
 			totalLaps = 10;
 		} else if (challengeMode) {
-			track = challenge.shape;
-			playerCar = challenge.checkpoints[0];
-			opponentCars[0] = challenge.checkpoints[1];
-			opponentCars[1] = challenge.checkpoints[2];
-			opponentCars[2] = challenge.checkpoints[3];
-			opponentCars[3] = challenge.checkpoints[4];
-			opponentCars[4] = challenge.checkpoints[5];
+			track = challenge.track;
+			playerCar = challenge.cars[0];
+			opponentCars[0] = challenge.cars[1];
+			opponentCars[1] = challenge.cars[2];
+			opponentCars[2] = challenge.cars[3];
+			opponentCars[3] = challenge.cars[4];
+			opponentCars[4] = challenge.cars[5];
 			// The challenge mode selects steering or time trial: MODE_SLOW sets isoMode and
 			// MODE_FAST sets isTimeTrial; any other mode leaves both false.
 			isoMode = challenge.mode == Racer.MODE_SLOW;
@@ -4684,20 +4684,20 @@ implements WidgetListener, InputListener, ResponseListener
 		// .03 and .98.
 		float max = (controlSettings.dificulty == 0 ? .9f
 				: (controlSettings.dificulty == 1 ? .95f : .98f));
-		// A challenge overrides both values; a non-positive startSpeed or endSpeed falls back to
+		// A challenge overrides both values; a non-positive opponentSpeedStep or opponentTopSpeed falls back to
 		// .05 or .9.
 		if (challengeMode) {
-			if (challenge.startSpeed > 0.0f)
-				diff = challenge.startSpeed;
+			if (challenge.opponentSpeedStep > 0.0f)
+				diff = challenge.opponentSpeedStep;
 			else
 				diff = .05f;
-			if (challenge.endSpeed > 0.0f)
-				max = challenge.endSpeed;
+			if (challenge.opponentTopSpeed > 0.0f)
+				max = challenge.opponentTopSpeed;
 			else
 				max = .9f;
 		}
 		int difficulty = challengeMode
-				? challenge.lapCount
+				? challenge.difficulty
 				: controlSettings.dificulty;
 		// The online race removes the spread: every opponent runs at full factor 1 and difficulty
 		// 0.

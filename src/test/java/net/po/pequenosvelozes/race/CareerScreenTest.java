@@ -148,13 +148,13 @@ public class CareerScreenTest {
 		frames("career-detail.png");
 
 		// A time trial: beat 78 s.
-		assertEquals(save.challenges[2].label, ((Label) field("challengeTitleLabel")).getText());
+		assertEquals(save.challenges[2].title, ((Label) field("challengeTitleLabel")).getText());
 		assertEquals("Finish in under 01m 18s", ((Label) field("goalLabel")).getText());
 		assertEquals("trophybr.png", textureOf("resultBadge"));
 		assertTrue(visible("acceptButton"));
 		Driver[] cars = (Driver[]) field("cars");
 		for (int i = 0; i < cars.length; i++)
-			assertEquals(save.challenges[2].checkpoints[0] == GameSave.phases[i], cars[i].visible);
+			assertEquals(save.challenges[2].cars[0] == GameSave.phases[i], cars[i].visible);
 
 		// A race: win it. Back on the grid, no car and no shadow is shown.
 		tap("backButton");
@@ -173,8 +173,8 @@ public class CareerScreenTest {
 		Racer challenge = save.challenges[2];
 		assertTrue(game.getCurrentScreen() instanceof RaceScreen);
 		assertSame(challenge, RaceScreen.challenge);
-		assertSame(challenge.shape, RaceScreen.track);
-		assertSame(challenge.checkpoints[0], RaceScreen.playerCar);
+		assertSame(challenge.track, RaceScreen.track);
+		assertSame(challenge.cars[0], RaceScreen.playerCar);
 		assertEquals("careerMenu", TrackSelectMenu.returnScreen);
 	}
 

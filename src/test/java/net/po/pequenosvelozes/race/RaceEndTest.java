@@ -238,7 +238,7 @@ public class RaceEndTest {
 		assertTrue(again.level > 0 || again.experience > 0);
 		assertEquals(RaceScreen.achievedMedal, again.challenges[0].medal);
 		if (RaceScreen.challengeAchieved) {
-			assertTrue(again.challenges[challenge.distanceA].available);
+			assertTrue(again.challenges[challenge.unlockA].available);
 		}
 	}
 
@@ -249,14 +249,14 @@ public class RaceEndTest {
 		RaceScreen.challenge = challenge;
 		game.show("racing");
 		runRace(game);
-		assertTrue(RaceScreen.raceTime <= challenge.timeElapsed);
+		assertTrue(RaceScreen.raceTime <= challenge.bronzeTime);
 		leaveRace(game);
 
 		assertTrue(game.getCurrentScreen() instanceof RaceResultsScreen);
 		GameSave again = Robolectric.buildActivity(GameScreens.class).setup().get().getSave();
 		assertTrue(again.challenges[2].medal > 0);
 		assertTrue(again.level > 0 || again.experience > 0);
-		assertTrue(again.challenges[challenge.distanceA].available);
+		assertTrue(again.challenges[challenge.unlockA].available);
 	}
 
 	@Test

@@ -12,27 +12,27 @@ public final class FigureEightTrack extends Racer {
 	public final void update() {
 		// Checkpoints alternate phases[6] and phases[5]; RetroRace alternates the same two,
 		// starting from 5.
-		checkpoints[0] = GameSave.phases[6];
-		checkpoints[1] = GameSave.phases[5];
-		checkpoints[2] = GameSave.phases[6];
-		checkpoints[3] = GameSave.phases[5];
-		checkpoints[4] = GameSave.phases[6];
-		checkpoints[5] = GameSave.phases[5];
-		// Uses defaultTracks[2], the shape ChainRaceTrack also uses.
-		shape = GameSave.defaultTracks[2];
-		gearRatio = 80;
-		powerLimit = 50;
-		grip = 20;
-		weight = 40;
+		cars[0] = GameSave.phases[6];
+		cars[1] = GameSave.phases[5];
+		cars[2] = GameSave.phases[6];
+		cars[3] = GameSave.phases[5];
+		cars[4] = GameSave.phases[6];
+		cars[5] = GameSave.phases[5];
+		// Uses defaultTracks[2], the track ChainRaceTrack also uses.
+		track = GameSave.defaultTracks[2];
+		goldXp = 80;
+		silverXp = 50;
+		bronzeXp = 20;
+		completionXp = 40;
 		maxLaps = 3;
-		distanceA = 4;
+		unlockA = 4;
 
 		colorIndex = 1;
 		mode = MODE_MEDIUM;
-		priorityA = 1;
-		priorityB = 3;
-		priorityC = 5;
-		label = "Is that an eight?";
-		tag = "The Chain can get tricky,\nTry to keep it on the route.";
+		goldPlace = 1;
+		silverPlace = 3;
+		bronzePlace = 5;
+		title = "Is that an eight?";
+		description = "The Chain can get tricky,\nTry to keep it on the route.";
 	}
 }

@@ -10,25 +10,25 @@ public final class FirstAppointmentRace extends Racer {
 
 	@Override
 	public final void update() {
-		// Only checkpoints[0] is assigned; entries 1 to 5 and the priorities keep their earlier
+		// Only cars[0] is assigned; entries 1 to 5 and the priorities keep their earlier
 		// values.
-		checkpoints[0] = GameSave.phases[7];
-		shape = GameSave.defaultTracks[0];
+		cars[0] = GameSave.phases[7];
+		track = GameSave.defaultTracks[0];
 		maxLaps = 2;
-		gearRatio = 80;
-		powerLimit = 50;
-		grip = 20;
-		weight = 40;
-		distanceA = 5;
+		goldXp = 80;
+		silverXp = 50;
+		bronzeXp = 20;
+		completionXp = 40;
+		unlockA = 5;
 
 		mode = MODE_FAST;
-		lapCount = 0;
-		timeStart = 78000;
-		timeEnd = 83000;
-		timeElapsed = 89000;
+		difficulty = 0;
+		goldTime = 78000;
+		silverTime = 83000;
+		bronzeTime = 89000;
 
 		colorIndex = 2;
-		label = "First Appointment";
-		tag = "Try to beat the target time and\nwin the gold throphy.";
+		title = "First Appointment";
+		description = "Try to beat the target time and\nwin the gold throphy.";
 	}
 }

@@ -10,25 +10,25 @@ public final class MixedSurfaceTrack extends Racer {
 
 	@Override
 	public final void update() {
-		// Only checkpoints[0] is assigned; entries 1 to 5 keep the values they held before this
+		// Only cars[0] is assigned; entries 1 to 5 keep the values they held before this
 		// call, as do the priorities.
-		checkpoints[0] = GameSave.phases[7];
-		shape = GameSave.defaultTracks[15];
+		cars[0] = GameSave.phases[7];
+		track = GameSave.defaultTracks[15];
 		maxLaps = 2;
 
-		gearRatio = 400;
-		powerLimit = 250;
-		grip = 120;
-		weight = 180;
+		goldXp = 400;
+		silverXp = 250;
+		bronzeXp = 120;
+		completionXp = 180;
 
 		mode = MODE_FAST;
-		lapCount = 0;
-		timeStart = 85000;
-		timeEnd = 90000;
-		timeElapsed = 96000;
+		difficulty = 0;
+		goldTime = 85000;
+		silverTime = 90000;
+		bronzeTime = 96000;
 
-		label = "Mixed feelings";
-		tag = "Can you beat the target time\non this mixed offroad tarmac track?.";
+		title = "Mixed feelings";
+		description = "Can you beat the target time\non this mixed offroad tarmac track?.";
 
 		colorIndex = 0;
 	}

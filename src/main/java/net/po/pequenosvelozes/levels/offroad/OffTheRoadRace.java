@@ -10,30 +10,30 @@ public final class OffTheRoadRace extends Racer {
 
 	@Override
 	public final void update() {
-		// The only race here drawing all six checkpoints from different phases entries, 0 to 5, in
+		// The only race here drawing all six cars from different phases entries, 0 to 5, in
 		// mixed order.
-		checkpoints[0] = GameSave.phases[5];
-		checkpoints[1] = GameSave.phases[0];
-		checkpoints[2] = GameSave.phases[3];
-		checkpoints[3] = GameSave.phases[2];
-		checkpoints[4] = GameSave.phases[1];
-		checkpoints[5] = GameSave.phases[4];
-		shape = GameSave.defaultTracks[13];
+		cars[0] = GameSave.phases[5];
+		cars[1] = GameSave.phases[0];
+		cars[2] = GameSave.phases[3];
+		cars[3] = GameSave.phases[2];
+		cars[4] = GameSave.phases[1];
+		cars[5] = GameSave.phases[4];
+		track = GameSave.defaultTracks[13];
 		maxLaps = 3;
-		distanceA = 6;
+		unlockA = 6;
 		mode = MODE_SLOW;
-		priorityA = 1;
-		priorityB = 3;
-		priorityC = 5;
+		goldPlace = 1;
+		silverPlace = 3;
+		bronzePlace = 5;
 
 		colorIndex = 4;
-		label = "Going off the road";
-		tag = "Who is the fast car now?";
+		title = "Going off the road";
+		description = "Who is the fast car now?";
 
-		// Same tuning as CircularOffroadRace.
-		gearRatio = 150;
-		powerLimit = 100;
-		grip = 40;
-		weight = 80;
+		// Same XP rewards as CircularOffroadRace.
+		goldXp = 150;
+		silverXp = 100;
+		bronzeXp = 40;
+		completionXp = 80;
 	}
 }

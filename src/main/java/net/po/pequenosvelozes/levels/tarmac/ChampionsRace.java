@@ -14,29 +14,29 @@ public final class ChampionsRace extends Racer {
 	 */
 	@Override
 	public final void update() {
-		checkpoints[0] = GameSave.phases[9];
-		checkpoints[1] = GameSave.phases[9];
-		checkpoints[2] = GameSave.phases[9];
-		checkpoints[3] = GameSave.phases[9];
-		checkpoints[4] = GameSave.phases[9];
-		checkpoints[5] = GameSave.phases[9];
-		endSpeed = 0.88f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[12];
+		cars[0] = GameSave.phases[9];
+		cars[1] = GameSave.phases[9];
+		cars[2] = GameSave.phases[9];
+		cars[3] = GameSave.phases[9];
+		cars[4] = GameSave.phases[9];
+		cars[5] = GameSave.phases[9];
+		opponentTopSpeed = 0.88f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[12];
 		maxLaps = 3;
 		mode = MODE_MEDIUM;
-		lapCount = 2;
-		priorityA = 1;
-		priorityB = 2;
-		priorityC = 3;
-		label = "Are you a champion?";
-		tag = "Beat your opponents on this champions only race.";
+		difficulty = 2;
+		goldPlace = 1;
+		silverPlace = 2;
+		bronzePlace = 3;
+		title = "Are you a champion?";
+		description = "Beat your opponents on this champions only race.";
 
-		// distanceA is not set here and keeps its earlier value.
-		gearRatio = 1000;
-		powerLimit = 800;
-		grip = 600;
-		weight = 500;
+		// unlockA is not set here and keeps its earlier value.
+		goldXp = 1000;
+		silverXp = 800;
+		bronzeXp = 600;
+		completionXp = 500;
 
 	}
 }

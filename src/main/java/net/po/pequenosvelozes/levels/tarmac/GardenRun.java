@@ -11,29 +11,29 @@ public final class GardenRun extends Racer {
 	@Override
 	public final void update() {
 		// Checkpoints come in pairs: phases[9], then phases[4], then phases[3].
-		checkpoints[0] = GameSave.phases[9];
-		checkpoints[1] = GameSave.phases[9];
-		checkpoints[2] = GameSave.phases[4];
-		checkpoints[3] = GameSave.phases[4];
-		checkpoints[4] = GameSave.phases[3];
-		checkpoints[5] = GameSave.phases[3];
-		endSpeed = 0.95f;
-		startSpeed = 0.03f;
-		shape = GameSave.defaultTracks[10];
+		cars[0] = GameSave.phases[9];
+		cars[1] = GameSave.phases[9];
+		cars[2] = GameSave.phases[4];
+		cars[3] = GameSave.phases[4];
+		cars[4] = GameSave.phases[3];
+		cars[5] = GameSave.phases[3];
+		opponentTopSpeed = 0.95f;
+		opponentSpeedStep = 0.03f;
+		track = GameSave.defaultTracks[10];
 		maxLaps = 3;
-		lapCount = 2;
+		difficulty = 2;
 		mode = MODE_MEDIUM;
-		priorityA = 1;
-		priorityB = 2;
-		priorityC = 3;
-		label = "Garden run";
-		tag = "Beat your opponents around the garden and win the tiny Cup.";
+		goldPlace = 1;
+		silverPlace = 2;
+		bronzePlace = 3;
+		title = "Garden run";
+		description = "Beat your opponents around the garden and win the tiny Cup.";
 		
 
-		// The largest tuning values here, shared only with PoolTableTrack: 2500, 1500, 1200, 1000.
-		gearRatio = 2500;
-		powerLimit = 1500;
-		grip = 1200;
-		weight = 1000;
+		// The largest XP rewards here, shared only with PoolTableTrack: 2500, 1500, 1200, 1000.
+		goldXp = 2500;
+		silverXp = 1500;
+		bronzeXp = 1200;
+		completionXp = 1000;
 	}
 }

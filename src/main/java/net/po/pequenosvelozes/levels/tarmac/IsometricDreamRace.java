@@ -10,32 +10,32 @@ public final class IsometricDreamRace extends Racer {
 
 	@Override
 	public final void update() {
-		// All six checkpoints share phases[3].
-		checkpoints[0] = GameSave.phases[3];
-		checkpoints[1] = GameSave.phases[3];
-		checkpoints[2] = GameSave.phases[3];
-		checkpoints[3] = GameSave.phases[3];
-		checkpoints[4] = GameSave.phases[3];
-		checkpoints[5] = GameSave.phases[3];
-		endSpeed = 0.94f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[1];
+		// All six cars share phases[3].
+		cars[0] = GameSave.phases[3];
+		cars[1] = GameSave.phases[3];
+		cars[2] = GameSave.phases[3];
+		cars[3] = GameSave.phases[3];
+		cars[4] = GameSave.phases[3];
+		cars[5] = GameSave.phases[3];
+		opponentTopSpeed = 0.94f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[1];
 		maxLaps = 3;
-		lapCount = 2;
+		difficulty = 2;
 		// MODE_SLOW with priorities 1, 2, 3; the offroad races pair their modes with 1, 3, 5
 		// instead.
 		mode = MODE_SLOW;
-		priorityA = 1;
-		priorityB = 2;
-		priorityC = 3;
-		label = "Isometric dream";
-		tag = "Yet another one make race.";
+		goldPlace = 1;
+		silverPlace = 2;
+		bronzePlace = 3;
+		title = "Isometric dream";
+		description = "Yet another one make race.";
 
-		distanceA = 22;
+		unlockA = 22;
 
-		gearRatio = 1500;
-		powerLimit = 1000;
-		grip = 800;
-		weight = 800;
+		goldXp = 1500;
+		silverXp = 1000;
+		bronzeXp = 800;
+		completionXp = 800;
 	}
 }

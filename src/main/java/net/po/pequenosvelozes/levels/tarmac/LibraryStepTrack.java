@@ -10,32 +10,32 @@ public final class LibraryStepTrack extends Racer {
 
 	@Override
 	public final void update() {
-		checkpoints[0] = GameSave.phases[4];
-		checkpoints[1] = GameSave.phases[4];
-		checkpoints[2] = GameSave.phases[4];
-		checkpoints[3] = GameSave.phases[4];
-		checkpoints[4] = GameSave.phases[4];
-		checkpoints[5] = GameSave.phases[4];
-		endSpeed = 0.93f;
-		startSpeed = 0.03f;
-		shape = GameSave.defaultTracks[8];
+		cars[0] = GameSave.phases[4];
+		cars[1] = GameSave.phases[4];
+		cars[2] = GameSave.phases[4];
+		cars[3] = GameSave.phases[4];
+		cars[4] = GameSave.phases[4];
+		cars[5] = GameSave.phases[4];
+		opponentTopSpeed = 0.93f;
+		opponentSpeedStep = 0.03f;
+		track = GameSave.defaultTracks[8];
 		// No priorities are set, so they keep their earlier values.
 		maxLaps = 2;
-		lapCount = 2;
+		difficulty = 2;
 		mode = MODE_FAST;
 		// The times rise 77000, 82000, 88000, gaps of 5000 then 6000, as in the other two time
 		// trials.
-		timeStart = 77000;
-		timeEnd = 82000;
-		timeElapsed = 88000;
-		label = "Watch the step";
-		tag = "Beat the target time around the library.";
+		goldTime = 77000;
+		silverTime = 82000;
+		bronzeTime = 88000;
+		title = "Watch the step";
+		description = "Beat the target time around the library.";
 
-		distanceA = 20;
+		unlockA = 20;
 
-		gearRatio = 1000;
-		powerLimit = 800;
-		grip = 600;
-		weight = 500;
+		goldXp = 1000;
+		silverXp = 800;
+		bronzeXp = 600;
+		completionXp = 500;
 	}
 }

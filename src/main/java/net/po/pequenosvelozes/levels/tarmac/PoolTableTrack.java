@@ -11,30 +11,30 @@ public final class PoolTableTrack extends Racer {
 	@Override
 	public final void update() {
 		// Checkpoint pairs take phases 4, 9 and 3; GardenRun uses the same entries as 9, 4, 3.
-		checkpoints[0] = GameSave.phases[4];
-		checkpoints[1] = GameSave.phases[4];
-		checkpoints[2] = GameSave.phases[9];
-		checkpoints[3] = GameSave.phases[9];
-		checkpoints[4] = GameSave.phases[3];
-		checkpoints[5] = GameSave.phases[3];
-		endSpeed = 0.95f;
-		startSpeed = 0.03f;
-		shape = GameSave.defaultTracks[9];
+		cars[0] = GameSave.phases[4];
+		cars[1] = GameSave.phases[4];
+		cars[2] = GameSave.phases[9];
+		cars[3] = GameSave.phases[9];
+		cars[4] = GameSave.phases[3];
+		cars[5] = GameSave.phases[3];
+		opponentTopSpeed = 0.95f;
+		opponentSpeedStep = 0.03f;
+		track = GameSave.defaultTracks[9];
 		maxLaps = 3;
-		lapCount = 2;
+		difficulty = 2;
 		mode = MODE_MEDIUM;
-		priorityA = 1;
-		priorityB = 2;
-		priorityC = 3;
-		label = "Almost there";
-		tag = "Win the race on the pool table track";
+		goldPlace = 1;
+		silverPlace = 2;
+		bronzePlace = 3;
+		title = "Almost there";
+		description = "Win the race on the pool table track";
 
-		// Only distanceA is set; distanceB and distanceC keep their earlier values.
-		distanceA = 23;
+		// Only unlockA is set; unlockB and unlockC keep their earlier values.
+		unlockA = 23;
 
-		gearRatio = 2500;
-		powerLimit = 1500;
-		grip = 1200;
-		weight = 1000;
+		goldXp = 2500;
+		silverXp = 1500;
+		bronzeXp = 1200;
+		completionXp = 1000;
 	}
 }

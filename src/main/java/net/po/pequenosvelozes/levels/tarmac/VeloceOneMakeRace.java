@@ -10,32 +10,32 @@ public final class VeloceOneMakeRace extends Racer {
 
 	@Override
 	public final void update() {
-		// All six checkpoints take phases[4]; change all six together to keep them matching.
-		checkpoints[0] = GameSave.phases[4];
-		checkpoints[1] = GameSave.phases[4];
-		checkpoints[2] = GameSave.phases[4];
-		checkpoints[3] = GameSave.phases[4];
-		checkpoints[4] = GameSave.phases[4];
-		checkpoints[5] = GameSave.phases[4];
-		endSpeed = 0.94f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[5];
+		// All six cars take phases[4]; change all six together to keep them matching.
+		cars[0] = GameSave.phases[4];
+		cars[1] = GameSave.phases[4];
+		cars[2] = GameSave.phases[4];
+		cars[3] = GameSave.phases[4];
+		cars[4] = GameSave.phases[4];
+		cars[5] = GameSave.phases[4];
+		opponentTopSpeed = 0.94f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[5];
 		maxLaps = 3;
-		lapCount = 2;
+		difficulty = 2;
 		mode = MODE_MEDIUM;
-		priorityA = 1;
-		priorityB = 2;
-		priorityC = 3;
-		label = "Going left";
-		tag = "A one make race for Veloce cars.";
+		goldPlace = 1;
+		silverPlace = 2;
+		bronzePlace = 3;
+		title = "Going left";
+		description = "A one make race for Veloce cars.";
 
-		// Only distanceA is set; distanceB and distanceC keep their earlier values.
-		distanceA = 21;
+		// Only unlockA is set; unlockB and unlockC keep their earlier values.
+		unlockA = 21;
 
-		gearRatio = 1500;
-		powerLimit = 1000;
-		grip = 800;
-		weight = 800;
+		goldXp = 1500;
+		silverXp = 1000;
+		bronzeXp = 800;
+		completionXp = 800;
 
 	}
 }

@@ -11,29 +11,29 @@ public final class MuscleCarsLevel extends Racer {
 
 	@Override
 	public final void update() {
-		// All six checkpoints take phases[0]. endSpeed 0.92 is the lowest of these career levels,
-		// while startSpeed stays at 0.04.
-		checkpoints[0] = GameSave.phases[0];
-		checkpoints[1] = GameSave.phases[0];
-		checkpoints[2] = GameSave.phases[0];
-		checkpoints[3] = GameSave.phases[0];
-		checkpoints[4] = GameSave.phases[0];
-		checkpoints[5] = GameSave.phases[0];
-		endSpeed = 0.92f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[5];
+		// All six cars take phases[0]. opponentTopSpeed 0.92 is the lowest of these career levels,
+		// while opponentSpeedStep stays at 0.04.
+		cars[0] = GameSave.phases[0];
+		cars[1] = GameSave.phases[0];
+		cars[2] = GameSave.phases[0];
+		cars[3] = GameSave.phases[0];
+		cars[4] = GameSave.phases[0];
+		cars[5] = GameSave.phases[0];
+		opponentTopSpeed = 0.92f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[5];
 		maxLaps = 3;
 		mode = MODE_MEDIUM;
-		lapCount = 1;
-		priorityA = 0x1;
-		priorityB = 0x3;
-		priorityC = 0x5;
-		label = "Muscle cars!";
-		tag = "Muscle cars and an oval track.\nIt can't get better than this.";
-		gearRatio = 470;
-		powerLimit = 300;
-		grip = 270;
-		weight = 200;
-		distanceA = 11;
+		difficulty = 1;
+		goldPlace = 0x1;
+		silverPlace = 0x3;
+		bronzePlace = 0x5;
+		title = "Muscle cars!";
+		description = "Muscle cars and an oval track.\nIt can't get better than this.";
+		goldXp = 470;
+		silverXp = 300;
+		bronzeXp = 270;
+		completionXp = 200;
+		unlockA = 11;
 	}
 }

@@ -11,32 +11,32 @@ public final class NewKidLevel extends Racer {
 
 	@Override
 	public final void update() {
-		// Reads phases up to index 8, so phases needs nine entries. No distance field is set, so
+		// Reads phases up to index 8, so phases needs nine entries. No unlock field is set, so
 		// Racer's values stand.
-		checkpoints[0] = GameSave.phases[8];
-		checkpoints[1] = GameSave.phases[6];
-		checkpoints[2] = GameSave.phases[5];
-		checkpoints[3] = GameSave.phases[7];
-		checkpoints[4] = GameSave.phases[6];
-		checkpoints[5] = GameSave.phases[5];
+		cars[0] = GameSave.phases[8];
+		cars[1] = GameSave.phases[6];
+		cars[2] = GameSave.phases[5];
+		cars[3] = GameSave.phases[7];
+		cars[4] = GameSave.phases[6];
+		cars[5] = GameSave.phases[5];
 
-		endSpeed = 0.95f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[14];
+		opponentTopSpeed = 0.95f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[14];
 		maxLaps = 3;
 		mode = MODE_MEDIUM;
-		lapCount = 1;
-		priorityA = 0x1;
-		priorityB = 0x3;
-		priorityC = 0x5;
+		difficulty = 1;
+		goldPlace = 0x1;
+		silverPlace = 0x3;
+		bronzePlace = 0x5;
 
-		label = "New kid on the block";
-		tag = "Beat the tiny little offroad masters.";
+		title = "New kid on the block";
+		description = "Beat the tiny little offroad masters.";
 
-		gearRatio = 600;
-		powerLimit = 500;
-		grip = 400;
-		weight = 300;
+		goldXp = 600;
+		silverXp = 500;
+		bronzeXp = 400;
+		completionXp = 300;
 
 	}
 }

@@ -11,30 +11,30 @@ public final class PlayingOutsideLevel extends Racer {
 
 	@Override
 	public final void update() {
-		// Pairs phases 1, 2 and 0 across the six checkpoints. No distance field is set here, so
+		// Pairs phases 1, 2 and 0 across the six cars. No unlock field is set here, so
 		// Racer's values stay.
-		checkpoints[0] = GameSave.phases[1];
-		checkpoints[1] = GameSave.phases[1];
-		checkpoints[2] = GameSave.phases[2];
-		checkpoints[3] = GameSave.phases[2];
-		checkpoints[4] = GameSave.phases[0];
-		checkpoints[5] = GameSave.phases[0];
+		cars[0] = GameSave.phases[1];
+		cars[1] = GameSave.phases[1];
+		cars[2] = GameSave.phases[2];
+		cars[3] = GameSave.phases[2];
+		cars[4] = GameSave.phases[0];
+		cars[5] = GameSave.phases[0];
 
-		endSpeed = 0.94f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[10];
+		opponentTopSpeed = 0.94f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[10];
 		maxLaps = 3;
 		mode = MODE_MEDIUM;
-		lapCount = 1;
-		priorityA = 0x1;
-		priorityB = 0x3;
-		priorityC = 0x5;
-		label = "Playing outside";
-		tag = "Race around the house as fast as you can\nto win.";
-		gearRatio = 550;
-		powerLimit = 400;
-		grip = 350;
-		weight = 300;
+		difficulty = 1;
+		goldPlace = 0x1;
+		silverPlace = 0x3;
+		bronzePlace = 0x5;
+		title = "Playing outside";
+		description = "Race around the house as fast as you can\nto win.";
+		goldXp = 550;
+		silverXp = 400;
+		bronzeXp = 350;
+		completionXp = 300;
 
 	}
 }

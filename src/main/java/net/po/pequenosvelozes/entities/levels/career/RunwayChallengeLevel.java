@@ -11,29 +11,29 @@ public final class RunwayChallengeLevel extends Racer {
 
 	@Override
 	public final void update() {
-		checkpoints[0] = GameSave.phases[2];
-		checkpoints[1] = GameSave.phases[2];
-		checkpoints[2] = GameSave.phases[2];
-		checkpoints[3] = GameSave.phases[2];
-		checkpoints[4] = GameSave.phases[2];
-		checkpoints[5] = GameSave.phases[2];
-		endSpeed = 0.93f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[7];
+		cars[0] = GameSave.phases[2];
+		cars[1] = GameSave.phases[2];
+		cars[2] = GameSave.phases[2];
+		cars[3] = GameSave.phases[2];
+		cars[4] = GameSave.phases[2];
+		cars[5] = GameSave.phases[2];
+		opponentTopSpeed = 0.93f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[7];
 		maxLaps = 1;
 		mode = MODE_FAST;
-		lapCount = 1;
-		// Times ascend, 90000 then 95000 then 104000. priorityA to C are not set here, so Racer's
+		difficulty = 1;
+		// Times ascend, 90000 then 95000 then 104000. goldPlace to C are not set here, so Racer's
 		// values apply.
-		timeStart = 90000L;
-		timeEnd = 95000L;
-		timeElapsed = 104000L;
-		label = "Beat our lame racing driver!";
-		tag = "Can you make 2 laps of the runway in the target time?";
-		gearRatio = 470;
-		powerLimit = 300;
-		grip = 270;
-		weight = 200;
-		distanceA = 13;
+		goldTime = 90000L;
+		silverTime = 95000L;
+		bronzeTime = 104000L;
+		title = "Beat our lame racing driver!";
+		description = "Can you make 2 laps of the runway in the target time?";
+		goldXp = 470;
+		silverXp = 300;
+		bronzeXp = 270;
+		completionXp = 200;
+		unlockA = 13;
 	}
 }

@@ -12,31 +12,31 @@ public final class TinyPoolLevel extends Racer {
 	@Override
 	public final void update() {
 
-		// Cycles phases 2, 1, 0 twice over the six checkpoints, which must hold at least six
+		// Cycles phases 2, 1, 0 twice over the six cars, which must hold at least six
 		// entries.
-		checkpoints[0] = GameSave.phases[2];
-		checkpoints[1] = GameSave.phases[1];
-		checkpoints[2] = GameSave.phases[0];
-		checkpoints[3] = GameSave.phases[2];
-		checkpoints[4] = GameSave.phases[1];
-		checkpoints[5] = GameSave.phases[0];
+		cars[0] = GameSave.phases[2];
+		cars[1] = GameSave.phases[1];
+		cars[2] = GameSave.phases[0];
+		cars[3] = GameSave.phases[2];
+		cars[4] = GameSave.phases[1];
+		cars[5] = GameSave.phases[0];
 
-		endSpeed = 0.94f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[9];
+		opponentTopSpeed = 0.94f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[9];
 		maxLaps = 3;
 		mode = MODE_MEDIUM;
-		lapCount = 1;
-		priorityA = 0x1;
-		priorityB = 0x3;
-		priorityC = 0x5;
-		label = "Tiny little pool";
-		tag = "Win this race on the pool table circuit.";
-		gearRatio = 550;
-		powerLimit = 400;
-		grip = 350;
-		weight = 300;
-		// Only distanceA is overridden; B and C keep Racer's values.
-		distanceA = 14;
+		difficulty = 1;
+		goldPlace = 0x1;
+		silverPlace = 0x3;
+		bronzePlace = 0x5;
+		title = "Tiny little pool";
+		description = "Win this race on the pool table circuit.";
+		goldXp = 550;
+		silverXp = 400;
+		bronzeXp = 350;
+		completionXp = 300;
+		// Only unlockA is overridden; B and C keep Racer's values.
+		unlockA = 14;
 	}
 }

@@ -11,30 +11,30 @@ public final class TunnelLightLevel extends Racer {
 
 	@Override
 	public final void update() {
-		// Each phase fills two consecutive checkpoints, so checkpoints must hold at least six
+		// Each phase fills two consecutive cars, so cars must hold at least six
 		// entries.
-		checkpoints[0] = GameSave.phases[0];
-		checkpoints[1] = GameSave.phases[0];
-		checkpoints[2] = GameSave.phases[2];
-		checkpoints[3] = GameSave.phases[2];
-		checkpoints[4] = GameSave.phases[1];
-		checkpoints[5] = GameSave.phases[1];
-		endSpeed = 0.94f;
-		startSpeed = 0.04f;
-		shape = GameSave.defaultTracks[4];
+		cars[0] = GameSave.phases[0];
+		cars[1] = GameSave.phases[0];
+		cars[2] = GameSave.phases[2];
+		cars[3] = GameSave.phases[2];
+		cars[4] = GameSave.phases[1];
+		cars[5] = GameSave.phases[1];
+		opponentTopSpeed = 0.94f;
+		opponentSpeedStep = 0.04f;
+		track = GameSave.defaultTracks[4];
 		maxLaps = 3;
 		mode = MODE_MEDIUM;
-		lapCount = 1;
-		priorityA = 0x1;
-		priorityB = 0x3;
-		priorityC = 0x5;
-		label = "The light at the end of the tunnel!";
-		tag = "Beat the others drivers to the finish";
-		gearRatio = 550;
-		powerLimit = 400;
-		grip = 350;
-		weight = 300;
-		// Only distanceA is set here; B and C keep Racer's values.
-		distanceA = 15;
+		difficulty = 1;
+		goldPlace = 0x1;
+		silverPlace = 0x3;
+		bronzePlace = 0x5;
+		title = "The light at the end of the tunnel!";
+		description = "Beat the others drivers to the finish";
+		goldXp = 550;
+		silverXp = 400;
+		bronzeXp = 350;
+		completionXp = 300;
+		// Only unlockA is set here; B and C keep Racer's values.
+		unlockA = 15;
 	}
 }
