@@ -84,15 +84,15 @@ public class GameSave implements Serializable {
 			ultimate = new UltimateCar();
 
 	/** The career's cars: 5-7 offroad, 0-2 and 8 road, 3, 4, 9 and 10 super cars. */
-	public static final CarData[] phases = { muscle, speedster, roadRunner, forward101T, veloce, hayai,
+	public static final CarData[] careerCars = { muscle, speedster, roadRunner, forward101T, veloce, hayai,
 			mercenary, eclair, gladiatore, ultimate, kamikaze };
 	/** Every car, by model number; a ghost's carModel is an index here. */
-	public static final CarData[] isoPhases = { speedster, mercenary, muscle, hayai, roadRunner,
+	public static final CarData[] allCars = { speedster, mercenary, muscle, hayai, roadRunner,
 			forward101T, veloce, avenger, eclair, kamikaze, gladiatore, ultimate };
 	/** The cars of career class A (speed rating S), B (rating A) and C (rating B, offroad). */
-	public static final CarData[] phaseGroupA = { forward101T, veloce, kamikaze, ultimate };
-	public static final CarData[] phaseGroupB = { speedster, muscle, roadRunner, gladiatore };
-	public static final CarData[] phaseGroupC = { mercenary, hayai, avenger, eclair };
+	public static final CarData[] classACars = { forward101T, veloce, kamikaze, ultimate };
+	public static final CarData[] classBCars = { speedster, muscle, roadRunner, gladiatore };
+	public static final CarData[] classCCars = { mercenary, hayai, avenger, eclair };
 
 	/** The tracks the challenges race on, by ghost number - 1 (not saved). */
 	public static final Track[] defaultTracks = newTracks();

@@ -33,7 +33,7 @@ public class GameScreens extends Game {
 	private static final String SAVE_DIR = "/Android/data/net.po.pequenosvelozes/files/";
 
 	static {
-		for (CarData car : GameSave.isoPhases) {
+		for (CarData car : GameSave.allCars) {
 			car.initialize();
 		}
 	}
@@ -105,7 +105,7 @@ public class GameScreens extends Game {
 		}
 		for (Racer challenge : save.challenges) {
 			challenge.cars = new CarData[6];
-			challenge.update();
+			challenge.configure();
 		}
 	}
 }

@@ -20,9 +20,9 @@ public abstract class Cup implements Serializable {
 
 	public int star = 0, eMedal = 0, mMedal = 0, hMedal = 0, mostPts = 0, diffIndicator = 0;
 
-	public Cup (GameSave gfile) {
-		configure(gfile);
+	public Cup (GameSave save) {
+		configure(save);
 	}
 	
-	public abstract void configure (GameSave gfile);
+	public abstract void configure (GameSave save);
 }

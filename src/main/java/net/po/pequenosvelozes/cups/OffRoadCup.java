@@ -6,13 +6,13 @@ import net.po.pequenosvelozes.GameSave;
 public final class OffRoadCup extends Cup {
 	private static final long serialVersionUID = 1L;
 
-	public OffRoadCup (GameSave gfile) {
-		super(gfile);
+	public OffRoadCup (GameSave save) {
+		super(save);
 	}
 	@Override
-	public final void configure(GameSave gfile) {
+	public final void configure(GameSave save) {
 		this.cupName = "Off Road Cup";
 		// Takes tracks 12-15; fewer than sixteen entries throws ArrayIndexOutOfBoundsException.
-		this.tracks = new Track[]{gfile.tracks[12], gfile.tracks[13], gfile.tracks[14], gfile.tracks[15]};
+		this.tracks = new Track[]{save.tracks[12], save.tracks[13], save.tracks[14], save.tracks[15]};
 	}
 }

@@ -6,13 +6,13 @@ import net.po.pequenosvelozes.GameSave;
 public final class RockCup extends Cup {
 	private static final long serialVersionUID = 1L;
 
-	public RockCup (GameSave gfile) {
-		super(gfile);
+	public RockCup (GameSave save) {
+		super(save);
 	}
 	@Override
-	public final void configure(GameSave gfile) {
+	public final void configure(GameSave save) {
 		this.cupName = "Rock Cup";
-		// Takes tracks 0-3, so gfile.tracks needs at least four entries or this throws.
-		this.tracks = new Track[]{gfile.tracks[0], gfile.tracks[1], gfile.tracks[2], gfile.tracks[3]};
+		// Takes tracks 0-3, so save.tracks needs at least four entries or this throws.
+		this.tracks = new Track[]{save.tracks[0], save.tracks[1], save.tracks[2], save.tracks[3]};
 	}
 }

@@ -6,13 +6,13 @@ import net.po.pequenosvelozes.GameSave;
 public final class RoundHillCup extends Cup {
 	private static final long serialVersionUID = 1L;
 
-	public RoundHillCup (GameSave gfile) {
-		super(gfile);
+	public RoundHillCup (GameSave save) {
+		super(save);
 	}
 	@Override
-	public final void configure(GameSave gfile) {
+	public final void configure(GameSave save) {
 		this.cupName = "Round Hill Cup";
-		// Takes tracks 4-7, so gfile.tracks needs at least eight entries or this throws.
-		this.tracks = new Track[]{gfile.tracks[4], gfile.tracks[5], gfile.tracks[6], gfile.tracks[7]};
+		// Takes tracks 4-7, so save.tracks needs at least eight entries or this throws.
+		this.tracks = new Track[]{save.tracks[4], save.tracks[5], save.tracks[6], save.tracks[7]};
 	}
 }

@@ -25,9 +25,9 @@ public final class Driver extends Object3D implements Comparable
 	public int checkpointsPassed;
 	public float progress;
 	public float wheelSpinL, wheelSpinR, lateralG, slip, poseF;
-	private int phase;
+	private int surface;
 	private Model bodyNode;;
-	private Model shadowNode;
+	private Model othersNode;
 	private Waypoint trackPoints[];
 	public int waypointCount;
 	public float waypointX[], waypointZ[];
@@ -41,8 +41,8 @@ public final class Driver extends Object3D implements Comparable
 	public float throttle = 0;
 	/** Esterçamento atual das rodas [-1,1]. */
 	public float steering = 0;
-	/** Intensidade do drift aplicado pela IA. */
-	private float driftLevel = 0;
+	/** Intensidade do freio aplicado pela IA. */
+	private float brakeLevel = 0;
 	/** Tempo em ticks que o piloto está sem conseguir avançar. */
 	private int stuckCounter = 0;
 	public boolean crossed = false;
@@ -60,7 +60,7 @@ public final class Driver extends Object3D implements Comparable
 	private float headingError = 0;
 	/** Altura mínima do chão. */
 	private float floorY = -7;
-	private float lateralForce = 0;
+	private float turnSpeed = 0;
 	public int collisions = 0;
 	public int lastCheckpoint = -1;
 	public int points = 0;
@@ -68,12 +68,12 @@ public final class Driver extends Object3D implements Comparable
 	private int cooldown = 0;
 	public float maxDistance = 1000;
 	public float baseSpeed = 0.3f;
-	public float slowFactor = 0.3f;
+	public float offroadSpeed = 0.3f;
 	public float minDrag = 0.05f;
-	public float gripBoost = 0.04f;
+	public float offroadGrip = 0.04f;
 	public float turnFactor = 4f;
 	public float throttleStep = 0.009f;
-	public float dragReduce = 0.05f;
+	public float brakePower = 0.05f;
 	public float steerStep = 0.095f;
 	public float deadZone = 0.1f;
 	public boolean frozen = false;
@@ -86,8 +86,8 @@ public final class Driver extends Object3D implements Comparable
 	public float[] historyA = new float[historyLength];
 	public float[] historyB = new float[historyLength];
 	public int resetCount = 0;
-	public int ticks = 0;
-	private int bounceCount = 0;
+	public int airTicks = 0;
+	private int belowLimitTicks = 0;
 	public boolean turboArmed = false;
 	public int gearA = 0;
 	public int gearB = 0;
@@ -99,9 +99,9 @@ public final class Driver extends Object3D implements Comparable
 	public int boostTicks = 0;
 	public float[] poseArrA = new float[]{ 0, 0, 0 };
 	public float[] poseArrB = new float[]{ 0, 0, 0 };
-	public boolean drifting = false;
-	public float driftTime = 0;
-	public int brakeTimer = 0;
+	public boolean turboOn = false;
+	public float turboCharge = 0;
+	public int skidTimer = 0;
 	public int stepCounter = 100;
 	public float speedScale = baseSpeed;
 	public int padding;
@@ -163,7 +163,7 @@ public final class Driver extends Object3D implements Comparable
 		lateralLoad = 0;
 		slipAngle = 0;
 		collisions = 0;
-		drifting = false;
+		turboOn = false;
 		resetX = posX;
 		resetY = posY;
 		resetZ = posZ;
@@ -175,7 +175,7 @@ public final class Driver extends Object3D implements Comparable
 		// its starting orientation.
 		fillHistory();
 		stepCounter = 100;
-		driftTime = 0;
+		turboCharge = 0;
 		boostTicks = 0;
 		timeBase = 0;
 		lapTicks = 0;
@@ -189,9 +189,9 @@ public final class Driver extends Object3D implements Comparable
 		resetCount = 0;
 	}
 
-	public final void setPhase( int state )
+	public final void setSurface( int state )
 	{
-		phase = state;
+		surface = state;
 	}
 
 	/** Referência visual do modelo do carro. */
@@ -200,16 +200,16 @@ public final class Driver extends Object3D implements Comparable
 		bodyNode = model;
 	}
 
-	/** Referência do nó de sombra do carro. */
-	public final void setOthers( Model shadow )
+	/** Referência da parte "others" do carro. */
+	public final void setOthers( Model others )
 	{
-		shadowNode = shadow;
+		othersNode = others;
 	}
 
 	/**
 	 * Define o throttle.
 	 */
-	public final void applyBrake( boolean on )
+	public final void applyThrottle( boolean on )
 	{
 		// true raises throttle by throttleStep and false lowers it by 0.01. The result is clamped
 		// to [0,1].
@@ -239,16 +239,16 @@ public final class Driver extends Object3D implements Comparable
 	public final void step() // faz as movimentaçãos do vector
 	{
 		float speedNow = baseSpeed + velY;
-		float gripBoost_ = 0, turboBoost;
-		if( phase == 2 )
+		float followRate = 0, targetSpeed;
+		if( surface == 2 )
 		{
-			gripBoost_ = gripBoost * 1.2f;
-			turboBoost = slowFactor;
+			followRate = offroadGrip * 1.2f;
+			targetSpeed = offroadSpeed;
 		}
 		else
 		{
-			gripBoost_ = minDrag + (1 - throttle) * 0.2f;
-			turboBoost = speedNow;
+			followRate = minDrag + (1 - throttle) * 0.2f;
+			targetSpeed = speedNow;
 		}
 		cooldown--;
 		if( boostTicks > 0 )
@@ -257,42 +257,42 @@ public final class Driver extends Object3D implements Comparable
 			motionZ = dirZ * throttle * speedScale * 1.8f;
 			boostTicks--;
 		}
-		else if( drifting && driftTime > 0.1 )
+		else if( turboOn && turboCharge > 0.1 )
 		{
-			driftTime -= 0.01;
+			turboCharge -= 0.01;
 			motionX = dirX * throttle * speedScale * 1.8f;
 			motionZ = dirZ * throttle * speedScale * 1.8f;
 		}
 		else
 		{
-			motionX = dirX * throttle * turboBoost;
-			motionZ = turboBoost * ( dirZ * throttle );
+			motionX = dirX * throttle * targetSpeed;
+			motionZ = targetSpeed * ( dirZ * throttle );
 		}
 
-		// driftTime rises 0.001 per tick and is kept in [0,1]. While boosted drifting drains 0.01
+		// turboCharge rises 0.001 per tick and is kept in [0,1]. While boosted turboOn drains 0.01
 		// per tick, the net change is -0.009.
-		driftTime += 0.001;
+		turboCharge += 0.001;
 
-		if( driftTime <= 0 )
+		if( turboCharge <= 0 )
 		{
-			drifting = false;
-			driftTime = 0;
+			turboOn = false;
+			turboCharge = 0;
 		}
 
-		if( driftTime > 1 ) driftTime = 1;
+		if( turboCharge > 1 ) turboCharge = 1;
 		stepCounter++;
-		float retain = 1 - gripBoost_;
+		float retain = 1 - followRate;
 		// após os primeiros ticks a velocidade deixa de seguir o alvo
-		if( ticks > 3 )
+		if( airTicks > 3 )
 		{
 			retain = 1;
-			gripBoost_ = 0;
+			followRate = 0;
 		}
-		velX = velX * retain + motionX * gripBoost_;
-		velZ = retain * velZ + gripBoost_ * motionZ;
-		float diffY = motionX - velX;
-		float diffX = motionZ - velZ;
-		slip = (float)Math.sqrt( diffY * diffY + diffX * diffX );
+		velX = velX * retain + motionX * followRate;
+		velZ = retain * velZ + followRate * motionZ;
+		float slipX = motionX - velX;
+		float slipZ = motionZ - velZ;
+		slip = (float)Math.sqrt( slipX * slipX + slipZ * slipZ );
 
 		if( slip > 0.5f ) slip = 0.5f;
 
@@ -301,8 +301,8 @@ public final class Driver extends Object3D implements Comparable
 			// Example: slip at the 0.5 cap scales throttle by 0.97 each tick.
 			throttle *= 1.0f - slip * 0.06f;
 		}
-		if( slip > 0.2f && phase == 1 ) brakeTimer = 2;
-		else brakeTimer--;
+		if( slip > 0.2f && surface == 1 ) skidTimer = 2;
+		else skidTimer--;
 		MathUtil.angleOf( velX, -velZ );
 		speed = (float)Math.sqrt( velX * velX + velZ * velZ + velY * velY );
 
@@ -310,54 +310,54 @@ public final class Driver extends Object3D implements Comparable
 		prevY = posY;
 		prevZ = posZ;
 
-		float maxDrift = turnFactor * steering;
-		// During the first 3 ticks, lateralForce only grows toward the steering target and never
+		float targetTurn = turnFactor * steering;
+		// During the first 3 ticks, turnSpeed only grows toward the steering target and never
 		// shrinks below it in magnitude.
-		if( ticks < 3 )
+		if( airTicks < 3 )
 		{
-			if( maxDrift > 0 )
+			if( targetTurn > 0 )
 			{
-				if( lateralForce > maxDrift ) maxDrift = lateralForce;
+				if( turnSpeed > targetTurn ) targetTurn = turnSpeed;
 			}
 			else
 			{
-				if( lateralForce < maxDrift ) maxDrift = lateralForce;
+				if( turnSpeed < targetTurn ) targetTurn = turnSpeed;
 			}
-			lateralForce = maxDrift;
+			turnSpeed = targetTurn;
 		}
-		rotationY += lateralForce;
-		if( RaceScreen.isoMode ) lateralForce = 0;
-		else if( ticks < 3 )
+		rotationY += turnSpeed;
+		if( RaceScreen.isoMode ) turnSpeed = 0;
+		else if( airTicks < 3 )
 		{
 			// Below magnitude 1.5 it decays 9% per tick, above it 6%. After the first ticks the
 			// decay is 3%.
-			if( lateralForce < 1.5 && lateralForce > -1.5 )lateralForce *= 0.91f;
-			else lateralForce *= 0.94f;
+			if( turnSpeed < 1.5 && turnSpeed > -1.5 )turnSpeed *= 0.91f;
+			else turnSpeed *= 0.94f;
 		}
-		else lateralForce *= 0.97f;
-		ticks++;
+		else turnSpeed *= 0.97f;
+		airTicks++;
 
-		float wheelSpin = steering * 40;
+		float wheelAngle = steering * 40;
 
-		frontLeftWheel.setRotationY( wheelSpin );
-		frontRightWheel.setRotationY( wheelSpin );
+		frontLeftWheel.setRotationY( wheelAngle );
+		frontRightWheel.setRotationY( wheelAngle );
 		// Spin adds to the current X rotation. At speed 0.3 that is -45 degrees per tick.
-		wheelSpin = frontLeftWheel.parts[0].x;
+		wheelAngle = frontLeftWheel.parts[0].x;
 
-		wheelSpin -= this.speed * 150;
+		wheelAngle -= this.speed * 150;
 
-		frontLeftWheel.setRotationX( wheelSpin );
-		frontRightWheel.setRotationX( wheelSpin );
-		rearRightWheel.setRotationX( wheelSpin );
-		rearLeftWheel.setRotationX( wheelSpin );
+		frontLeftWheel.setRotationX( wheelAngle );
+		frontRightWheel.setRotationX( wheelAngle );
+		rearRightWheel.setRotationX( wheelAngle );
+		rearLeftWheel.setRotationX( wheelAngle );
 
 		float tilt = steering * -4;
 
 		bodyNode.setRotationZ( tilt );
 
-		if( shadowNode != null )
+		if( othersNode != null )
 		{
-			shadowNode.setRotationZ( tilt );
+			othersNode.setRotationZ( tilt );
 		}
 
 		posX += velX;
@@ -371,20 +371,20 @@ public final class Driver extends Object3D implements Comparable
 			velX = 0;
 			velY = 0;
 			velZ = 0;
-			bounceCount++;
+			belowLimitTicks++;
 			posY = floorY - 0.3f;
 		}
-		// bounceCount is cumulative. It only returns to 0 on this respawn, so 35 clamped ticks
+		// belowLimitTicks is cumulative. It only returns to 0 on this respawn, so 35 clamped ticks
 		// trigger it even if they are not consecutive.
-		if( bounceCount == 35 )
+		if( belowLimitTicks == 35 )
 		{
 			// recoloca o carro no ponto de controle anterior, virado para o atual
-			int bt = checkpointIndex - 1;
+			int pointIndex = checkpointIndex - 1;
 			// Example with 10 points: checkpointIndex 0 respawns at point 9, facing point 0.
-			if( bt < 0 ) bt = trackPoints.length - 1;
-			Waypoint trackPointNow = trackPoints[bt];
-			bt++;
-			int ahead = bt >= trackPoints.length ? 0 : bt;
+			if( pointIndex < 0 ) pointIndex = trackPoints.length - 1;
+			Waypoint trackPointNow = trackPoints[pointIndex];
+			pointIndex++;
+			int ahead = pointIndex >= trackPoints.length ? 0 : pointIndex;
 			float angleY;
 			Waypoint trackPointAhead = trackPoints[ahead];
 
@@ -401,13 +401,13 @@ public final class Driver extends Object3D implements Comparable
 			velY = 0;
 			velZ = 0;
 			throttle = 0;
-			bounceCount = 0;
+			belowLimitTicks = 0;
 		}
 
 		// Example: from 0, rotationX reaches the -75 floor after 63 ticks at 1.2 per tick.
-		if( ticks > 3 && bounceCount <= 0 )
+		if( airTicks > 3 && belowLimitTicks <= 0 )
 		{
-			phase = 3;
+			surface = 3;
 			rotationX -= 1.2f;
 			if( rotationX < -75 ) rotationX = -75;
 		}
@@ -441,33 +441,33 @@ public final class Driver extends Object3D implements Comparable
 	 * thirdPlaces, with larger values first. Full equality returns 0.
 	 */
 	@Override
-	public final int compareTo( Object arg0 )
+	public final int compareTo( Object object )
 	{
-		int changeRank = -1;
-		Driver other = (Driver)arg0;
+		int result = -1;
+		Driver other = (Driver)object;
 		if( points <= other.points )
 		{
 			if( points == other.points )
 			{
-				if( firstPlaces > other.firstPlaces ) return changeRank;
+				if( firstPlaces > other.firstPlaces ) return result;
 				else if( firstPlaces == other.firstPlaces )
 				{
-					if( secondPlaces > other.secondPlaces ) return changeRank;
+					if( secondPlaces > other.secondPlaces ) return result;
 					else if( secondPlaces == other.secondPlaces )
 					{
-						if( thirdPlaces > other.thirdPlaces ) return changeRank;
+						if( thirdPlaces > other.thirdPlaces ) return result;
 						else if( thirdPlaces < other.thirdPlaces ) return 1;
-						changeRank = 0;
-						return changeRank;
+						result = 0;
+						return result;
 					}
 					else if( secondPlaces < other.secondPlaces ) return 1;
 				}
 				else if( firstPlaces < other.firstPlaces ) return 1;
 			}
 
-			changeRank = 1;
+			result = 1;
 		}
-		return changeRank;
+		return result;
 	}
 
 	/** Referência para a roda dianteira direita. */
@@ -477,14 +477,14 @@ public final class Driver extends Object3D implements Comparable
 	}
 
 	/**
-	 * Muda o estado de drifting.
+	 * Muda o estado do turbo.
 	 * 
 	 * @param value
-	 *            true se está fazendo drift, false caso contrário
+	 *            true se o turbo está ligado, false caso contrário
 	 */
-	public final void setDrifting( boolean value )
+	public final void setTurbo( boolean value )
 	{
-		drifting = value;
+		turboOn = value;
 	}
 
 	/** Referência para a roda traseira direita. */
@@ -493,13 +493,13 @@ public final class Driver extends Object3D implements Comparable
 		rearRightWheel = rightWheel;
 	}
 
-	public final void applyDrift( float driftLevel )
+	public final void applyBrake( float brakeLevel )
 	{
-		// This only acts in the first 2 ticks and for 0 < driftLevel <= 1.
-		if( driftLevel > 0 && driftLevel <= 1 ) if( ticks < 2 )
+		// This only acts in the first 2 ticks and for 0 < brakeLevel <= 1.
+		if( brakeLevel > 0 && brakeLevel <= 1 ) if( airTicks < 2 )
 		{
-			velX *= 1 - dragReduce * driftLevel;
-			velZ *= 1 - dragReduce * driftLevel;
+			velX *= 1 - brakePower * brakeLevel;
+			velZ *= 1 - brakePower * brakeLevel;
 		}
 	}
 
@@ -564,9 +564,9 @@ public final class Driver extends Object3D implements Comparable
 /****************************************************************
  * define o nivel de queda
  ****************************************************************/
-	public final void setTrackLimit( float maximum )
+	public final void setTrackLimit( float lowerLimit )
 	{
-		floorY = maximum;
+		floorY = lowerLimit;
 	}
 
 	/****************************************************************
@@ -585,31 +585,31 @@ public final class Driver extends Object3D implements Comparable
 		if( next >= trackPoints.length ) next = 0;
 
 		Vector3 ptAhead = trackPoints[next].getPosition();
-		float destX = ptNow.x, destY = ptNow.z, targetX = ptAhead.x, targetY = ptAhead.z;
+		float destX = ptNow.x, destZ = ptNow.z, targetX = ptAhead.x, targetZ = ptAhead.z;
 
-		float lookY = MathUtil.angleOf( dirX, -dirZ );
-		float angleNow = MathUtil.angleOf( destX - posX, -destY + posZ );
-		float angleAhead = MathUtil.angleOf( targetX - posX, -targetY + posZ );
+		float facingAngle = MathUtil.angleOf( dirX, -dirZ );
+		float angleNow = MathUtil.angleOf( destX - posX, -destZ + posZ );
+		float angleAhead = MathUtil.angleOf( targetX - posX, -targetZ + posZ );
 
 		// This maps angles outside [-180,180] back by 360 degrees.
 		if( angleNow > 180 ) angleNow = angleNow - 180 + -180;
 		if( angleNow < -180 ) angleNow = angleNow + 180 + 180;
 
-		headingError = MathUtil.angleDiff( lookY, angleNow );
-		angleAhead = MathUtil.angleDiff( lookY, angleAhead );
+		headingError = MathUtil.angleDiff( facingAngle, angleNow );
+		angleAhead = MathUtil.angleDiff( facingAngle, angleAhead );
 		float angleNext = angleAhead;
 
-		// With speed 0, drift2 is infinite and turnA/turnB become 0, or NaN if distToNext is also
+		// With speed 0, ticksToNext is infinite and turnA/turnB become 0, or NaN if distToNext is also
 		// 0. Either way they never exceed limitAngle.
-		float drift2 = distToNext / speed;
-		float turnA = headingError / drift2;
-		float turnB = angleAhead / drift2;
+		float ticksToNext = distToNext / speed;
+		float turnA = headingError / ticksToNext;
+		float turnB = angleAhead / ticksToNext;
 		float limitAngle = turnFactor * 0.15f;
 		if( turnA < 0 ) turnA = -turnA;
 		if( turnB < 0 ) turnB = -turnB;
 		if( !frozen && !lockedSteer )
 		{
-			if( headingError > 10 || headingError < -10 ) drifting = false;
+			if( headingError > 10 || headingError < -10 ) turboOn = false;
 
 			// só mira no ponto seguinte quando perto do atual e em curva fechada
 			if( !( distToNext + distToCurrent < 40 && turnB > limitAngle ) ) angleNext = headingError;
@@ -619,30 +619,30 @@ public final class Driver extends Object3D implements Comparable
 			else
 			{
 				steer( 0 );
-				if( distToNext > 20 && driftTime > 0.4 && random.nextFloat() > 0.98f ) drifting = true;
+				if( distToNext > 20 && turboCharge > 0.4 && random.nextFloat() > 0.98f ) turboOn = true;
 			}
 
 			if( throttle > 0.2f && turnA > limitAngle )
 			{
-				// At 0.005 per call, driftLevel reaches the 0.4 cap after 80 calls.
-				driftLevel += 0.005;
-				if( driftLevel > 0.4f ) driftLevel = 0.4f;
-				applyDrift( driftLevel );
-				applyBrake( false );
+				// At 0.005 per call, brakeLevel reaches the 0.4 cap after 80 calls.
+				brakeLevel += 0.005;
+				if( brakeLevel > 0.4f ) brakeLevel = 0.4f;
+				applyBrake( brakeLevel );
+				applyThrottle( false );
 			}
 			else
 			{
-				driftLevel = 0;
-				applyBrake( true );
+				brakeLevel = 0;
+				applyThrottle( true );
 			}
 		}
 		// Distances are refreshed after the steering decision, so steering always uses the
 		// previous call's distToNext/distToCurrent. Right after reset both are 0.
-		float distX = posX - destX, distY = posZ - destY;
-		float distX2 = posX - targetX, distY2 = posZ - targetY;
+		float distX = posX - destX, distZ = posZ - destZ;
+		float distX2 = posX - targetX, distZ2 = posZ - targetZ;
 
-		distToCurrent = (float)Math.sqrt( distX * distX + distY * distY );
-		distToNext = (float)Math.sqrt( distX2 * distX2 + distY2 * distY2 );
+		distToCurrent = (float)Math.sqrt( distX * distX + distZ * distZ );
+		distToNext = (float)Math.sqrt( distX2 * distX2 + distZ2 * distZ2 );
 
 		// Example: lastCheckpoint 2, checkpointsPassed 5 and 10 units from the point gives 200000
 		// + 5000 + 990 = 205990. lastCheckpoint dominates, and distance only separates drivers

@@ -21,7 +21,7 @@ public abstract class Racer implements Serializable {
 	public transient long silverTime;
 	public transient long bronzeTime;
 
-	public abstract void update();
+	public abstract void configure();
 
 	public int medal = 0;
 

@@ -124,14 +124,14 @@ public final class CarSelectScreen extends Screen implements WidgetListener{
 			throw new EngineException(e);
 		}
 		
-		carList = new Selector(GameSave.isoPhases.length);
+		carList = new Selector(GameSave.allCars.length);
 		carList.setListener(this);
 		carList.setLeftArrow(leftArrow);
 		carList.setRightArrow(rightArrow);
 		carList.arrowWidth = Engine.width * 0.1f;
 		carList.optionTextSize = Engine.width * 0.05f;
-		for(int i = 0; i < GameSave.isoPhases.length; i++){
-			carList.setOption(i, GameSave.isoPhases[i].carName);
+		for(int i = 0; i < GameSave.allCars.length; i++){
+			carList.setOption(i, GameSave.allCars[i].carName);
 		}
 		
 		backgroundLayer.add(backgroundImage);
@@ -173,7 +173,7 @@ public final class CarSelectScreen extends Screen implements WidgetListener{
 	@Override
 	public void onValueChanged(Widget widget) {
 		if(widget == carList){
-			CarData car = GameSave.isoPhases[carList.selectedIndex];
+			CarData car = GameSave.allCars[carList.selectedIndex];
 			// The speed rating is the car's class: best laps and ghosts are kept per class.
 			classLabel.setText("Class: " + car.speedRating);
 			speedLabel.setText("Speed: " + car.speedRating);
@@ -189,7 +189,7 @@ public final class CarSelectScreen extends Screen implements WidgetListener{
 		
 		if(widget == acceptButton){
 			int selection = carList.selectedIndex;
-			RaceScreen.playerCar = GameSave.isoPhases[selection];
+			RaceScreen.playerCar = GameSave.allCars[selection];
 			// The ghost menu asks the server for this index as the ghost's car model.
 			RaceScreen.playerCarIndex = selection;
 			if(RaceScreen.isTimeTrial){

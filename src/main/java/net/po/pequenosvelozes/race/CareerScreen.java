@@ -320,10 +320,10 @@ public final class CareerScreen extends Screen implements WidgetListener {
 		
 		for (int index = 0; index < carCount; index ++) {
 			if (cars[index] != null) {
-				// A car is shown only when its entry in GameSave.phases is the same object as the
+				// A car is shown only when its entry in GameSave.careerCars is the same object as the
 				// challenge's first checkpoint. No match leaves every car hidden, and several
 				// matches show several cars.
-				cars[index].visible = selectedChallenge.cars[0] == GameSave.phases[index];
+				cars[index].visible = selectedChallenge.cars[0] == GameSave.careerCars[index];
 			}
 			
 			if (platform != null) {
@@ -1302,7 +1302,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	    playerNameLabel.setText(gameData.playerName);
 		levelLabel.setText("Lvl " + gameData.level);
 			
-		CarData[] careerCars = GameSave.phases;
+		CarData[] careerCars = GameSave.careerCars;
 				
         backButton.setUvs(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
         acceptButton.setUvs(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
@@ -1416,7 +1416,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 				
 				for (int index = 0; index < carCount; index++) {
 					cars[index] = new Driver((byte)0);
-					// careerCars is indexed up to carCount - 1, so GameSave.phases needs at least 11
+					// careerCars is indexed up to carCount - 1, so GameSave.careerCars needs at least 11
 					// entries. The Driver made on the line above is passed into loadModel, which
 					// returns it loaded.
 					cars[index] = Resources.loadModel(cars[index], careerCars[index].modelFile, null, 0.2f);

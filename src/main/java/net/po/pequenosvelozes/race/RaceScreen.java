@@ -335,7 +335,7 @@ implements WidgetListener, InputListener, ResponseListener
    */
   /**
    * Slot i describes cars[i + 1], effects[i + 1] and carSkinIndex[i]. setupRace fills any slot
-   * still null with GameData.isoPhases[0].
+   * still null with GameSave.allCars[0].
    */
   public static final CarData[] opponentCars = new CarData[5];
   public static String playerName2 = null;
@@ -608,11 +608,11 @@ implements WidgetListener, InputListener, ResponseListener
    */
   private float horizontalInput;
   /**
-   * Exactly 0 applies the brake; any value is also passed to applyDrift.
+   * Exactly 0 applies the throttle; any value is also passed to applyBrake.
    */
   private float brakeLevel;
   /**
-   * Any value above 0 sets the player's car drifting.
+   * Any value above 0 turns the player's turbo on.
    */
   private float turboInput;
   private float rightHeld;
@@ -1330,11 +1330,11 @@ implements WidgetListener, InputListener, ResponseListener
 			{
 				RaceScreen.sharedState = new SaveRecord();
 			}
-			// Stores the index of the isoPhases entry whose carName matches the player's car; if
+			// Stores the index of the allCars entry whose carName matches the player's car; if
 			// several match, the last one wins, and if none match the previous value stays.
-			for (int i = 0; i < GameSave.isoPhases.length; ++i)
+			for (int i = 0; i < GameSave.allCars.length; ++i)
 			{
-				if (this.playerCar.carName.equals(GameSave.isoPhases[i].carName))
+				if (this.playerCar.carName.equals(GameSave.allCars[i].carName))
 				{
 					RaceScreen.sharedState.carModel = i;
 				}
@@ -3318,7 +3318,7 @@ implements WidgetListener, InputListener, ResponseListener
                 updateSprites();
             }
             // Example: boost 0.6 and a bar width of 200 give a fill width of 60.
-            boostButton.width = cars[currentCar].driftTime * hudPanelBarH.width * 0.5F;
+            boostButton.width = cars[currentCar].turboCharge * hudPanelBarH.width * 0.5F;
             // Each car keeps last frame's camera distance before the new one is written, so the
             // difference gives how fast it is closing on the camera for the pitch below.
             float dx0 = camera2.posX - cars[0].posX;
@@ -3504,15 +3504,15 @@ implements WidgetListener, InputListener, ResponseListener
                 // scheme 1, smoothSteer for scheme 3 and steer for any other.
                 if (cars[currentCar].controllable) {
                     if (brakeLevel == 0.0F) {
-                        cars[currentCar].applyBrake(true);
+                        cars[currentCar].applyThrottle(true);
                     } else {
-                        cars[currentCar].applyBrake(false);
+                        cars[currentCar].applyThrottle(false);
                     }
-                    cars[currentCar].applyDrift(brakeLevel);
+                    cars[currentCar].applyBrake(brakeLevel);
                     if (turboInput > 0.0F) {
-                        cars[currentCar].setDrifting(true);
+                        cars[currentCar].setTurbo(true);
                     } else {
-                        cars[currentCar].setDrifting(false);
+                        cars[currentCar].setTurbo(false);
                     }
                     if (controlSettings.control == 1) {
                         cars[currentCar].setSteer(horizontalInput);
@@ -3603,7 +3603,7 @@ implements WidgetListener, InputListener, ResponseListener
                         // 0.1 boost or while boostTimer runs, and only for status below 2;
                         // pairFlag records that the wheel points are already computed for the skid
                         // block.
-                        if ((cars[slot].drifting && cars[slot].driftTime > 0.1F || cars[slot].boostTicks > 0) && cars[slot].status < 2) {
+                        if ((cars[slot].turboOn && cars[slot].turboCharge > 0.1F || cars[slot].boostTicks > 0) && cars[slot].status < 2) {
                             // The wheel offset is rotated by the car's x, y, z angles and then
                             // moved to the car's position.
                             net.po.enceladus.math.Rotation.rotate(cars[slot].x, cars[slot].y, cars[slot].z, cars[slot].rearLeftWheel.x, cars[slot].rearLeftWheel.y, cars[slot].rearLeftWheel.z,
@@ -3625,7 +3625,7 @@ implements WidgetListener, InputListener, ResponseListener
                             pointAY = 0.0F;
                             pointAX = 0.0F;
                         }
-                        if (cars[slot].brakeTimer > 0) {
+                        if (cars[slot].skidTimer > 0) {
                             if (cars[slot].cameraDistance > 15.0F) {
                                 buffers[slot].setVolume(0.0F);
                             } else {
@@ -4279,18 +4279,18 @@ implements WidgetListener, InputListener, ResponseListener
 		// reclaimed before the race assets are loaded.
 		System.gc();
 		shadowMesh.release();
-		// Falls back to the first isoPhases car when no player car was chosen.
-		playerCar = playerCar == null ? GameSave.isoPhases[0] : playerCar;
+		// Falls back to the first allCars car when no player car was chosen.
+		playerCar = playerCar == null ? GameSave.allCars[0] : playerCar;
 		// The online race ignores the menu choices: a fixed track, index 5, and fixed cars from
 		// the three phase groups, with the challenge, steering, time trial and championship flags cleared.
 		if (isOnline) {
 			track = GameSave.defaultTracks[5];
-			playerCar = GameSave.phaseGroupB[1];
-			opponentCars[4] = GameSave.phaseGroupB[3];
-			opponentCars[3] = GameSave.phaseGroupA[1];
-			opponentCars[2] = GameSave.phaseGroupA[3];
-			opponentCars[1] = GameSave.phaseGroupC[2];
-			opponentCars[0] = GameSave.phaseGroupC[3];
+			playerCar = GameSave.classBCars[1];
+			opponentCars[4] = GameSave.classBCars[3];
+			opponentCars[3] = GameSave.classACars[1];
+			opponentCars[2] = GameSave.classACars[3];
+			opponentCars[1] = GameSave.classCCars[2];
+			opponentCars[0] = GameSave.classCCars[3];
 			challengeMode = false;
 			isoMode = false;
 			isTimeTrial = false;
@@ -4385,17 +4385,17 @@ implements WidgetListener, InputListener, ResponseListener
 					track.jetFile, meshByName, 1.7f);
 			// fall back to the default car
 			if (isTimeTrial && null != sharedState.lapData)
-				opponentCars[0] = GameSave.isoPhases[sharedState.carModel];
+				opponentCars[0] = GameSave.allCars[sharedState.carModel];
 			else if (opponentCars[0] == null)
-				opponentCars[0] = GameSave.isoPhases[0];
+				opponentCars[0] = GameSave.allCars[0];
 			if (opponentCars[1] == null)
-				opponentCars[1] = GameSave.isoPhases[0];
+				opponentCars[1] = GameSave.allCars[0];
 			if (opponentCars[2] == null)
-				opponentCars[2] = GameSave.isoPhases[0];
+				opponentCars[2] = GameSave.allCars[0];
 			if (opponentCars[3] == null)
-				opponentCars[3] = GameSave.isoPhases[0];
+				opponentCars[3] = GameSave.allCars[0];
 			if (opponentCars[4] == null)
-				opponentCars[4] = GameSave.isoPhases[0];
+				opponentCars[4] = GameSave.allCars[0];
 			// car shadows
 			effects[0] = new Shadow();
 			// Shadow slot 0 belongs to the player and slots 1 to 5 to opponentCars 0 to 4, the
@@ -5129,8 +5129,8 @@ implements WidgetListener, InputListener, ResponseListener
         if (car.velY < 0)
           car.velY = 0;
         car.rotationX = 0;
-        car.ticks = 0;
-        car.setPhase(ground.getGroup().name.startsWith("track") ? 1 : 2);
+        car.airTicks = 0;
+        car.setSurface(ground.getGroup().name.startsWith("track") ? 1 : 2);
       }
       for (int z = 0; z < boostZones.length; z++) {
         if (boostZones[z].intersect(car.posX, car.posZ, zoneResult) != null)

@@ -154,7 +154,7 @@ public class CareerScreenTest {
 		assertTrue(visible("acceptButton"));
 		Driver[] cars = (Driver[]) field("cars");
 		for (int i = 0; i < cars.length; i++)
-			assertEquals(save.challenges[2].cars[0] == GameSave.phases[i], cars[i].visible);
+			assertEquals(save.challenges[2].cars[0] == GameSave.careerCars[i], cars[i].visible);
 
 		// A race: win it. Back on the grid, no car and no shadow is shown.
 		tap("backButton");

@@ -53,7 +53,7 @@ public class GhostTest {
 		RaceScreen.challengeMode = false;
 		RaceScreen.isoMode = false;
 		RaceScreen.track = track;
-		RaceScreen.playerCar = GameSave.isoPhases[0];
+		RaceScreen.playerCar = GameSave.allCars[0];
 		RaceScreen.playerCarIndex = 0;
 		RaceScreen.sharedState = null;
 	}

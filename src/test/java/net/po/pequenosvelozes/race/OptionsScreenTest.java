@@ -142,7 +142,7 @@ public class OptionsScreenTest {
 		RaceScreen.disableModes();
 		RaceScreen.challengeMode = false;
 		RaceScreen.track = game.getSave().tracks[0];
-		RaceScreen.playerCar = GameSave.isoPhases[0];
+		RaceScreen.playerCar = GameSave.allCars[0];
 		game.show("racing");
 		RaceScreen race = (RaceScreen) game.getCurrentScreen();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -106,7 +106,7 @@ public class RaceChoiceTest {
 		Cup cup = game.getSave().cups[2];
 		assertSame(cup, RaceScreen.cup);
 		assertSame(cup.tracks[1], RaceScreen.track);
-		assertSame(GameSave.isoPhases[6], RaceScreen.playerCar);
+		assertSame(GameSave.allCars[6], RaceScreen.playerCar);
 		assertEquals(6, RaceScreen.playerCarIndex);
 		assertTrue(RaceScreen.isoMode);
 		assertFalse(RaceScreen.isChampionship || RaceScreen.isTimeTrial || RaceScreen.challengeMode);

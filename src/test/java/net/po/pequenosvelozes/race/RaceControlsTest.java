@@ -38,7 +38,7 @@ public class RaceControlsTest {
 		RaceScreen.disableModes();
 		RaceScreen.challengeMode = false;
 		RaceScreen.track = game.getSave().tracks[0];
-		RaceScreen.playerCar = GameSave.isoPhases[0];
+		RaceScreen.playerCar = GameSave.allCars[0];
 		game.show("racing");
 		race = (RaceScreen) game.getCurrentScreen();
 		frames(11);

@@ -124,7 +124,7 @@ public class RaceEndTest {
 		save = game.getSave();
 		RaceScreen.challengeMode = false;
 		RaceScreen.isoMode = false;
-		RaceScreen.playerCar = GameSave.isoPhases[0];
+		RaceScreen.playerCar = GameSave.allCars[0];
 	}
 
 	@Test

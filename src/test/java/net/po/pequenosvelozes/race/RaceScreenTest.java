@@ -32,7 +32,7 @@ public class RaceScreenTest {
 		RaceScreen.cup = save.cups[0];
 		for (int i = 0; i < save.tracks.length; i++) {
 			RaceScreen.track = save.tracks[i];
-			RaceScreen.playerCar = GameSave.isoPhases[i % GameSave.isoPhases.length];
+			RaceScreen.playerCar = GameSave.allCars[i % GameSave.allCars.length];
 			game.show("racing");
 			frames(1);
 			assertTrue(game.getCurrentScreen() instanceof RaceScreen);

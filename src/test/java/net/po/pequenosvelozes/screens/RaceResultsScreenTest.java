@@ -64,7 +64,7 @@ public class RaceResultsScreenTest {
 		Cup cup = game.getSave().cups[0];
 		RaceScreen.cup = cup;
 		RaceScreen.track = cup.tracks[0];
-		RaceScreen.playerCar = GameSave.isoPhases[0];
+		RaceScreen.playerCar = GameSave.allCars[0];
 		RaceScreen.isoMode = false;
 		RaceScreen.isChampionship = false;
 		RaceScreen.isTimeTrial = false;

@@ -9,15 +9,15 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class CircularOffroadRace extends Racer {
 
 	@Override
-	public final void update() {
-		// All six cars take phases[7], the entry both offroad time trials use for
+	public final void configure() {
+		// All six cars take careerCars[7], the entry both offroad time trials use for
 		// cars[0].
-		cars[0] = GameSave.phases[7];
-		cars[1] = GameSave.phases[7];
-		cars[2] = GameSave.phases[7];
-		cars[3] = GameSave.phases[7];
-		cars[4] = GameSave.phases[7];
-		cars[5] = GameSave.phases[7];
+		cars[0] = GameSave.careerCars[7];
+		cars[1] = GameSave.careerCars[7];
+		cars[2] = GameSave.careerCars[7];
+		cars[3] = GameSave.careerCars[7];
+		cars[4] = GameSave.careerCars[7];
+		cars[5] = GameSave.careerCars[7];
 		track = GameSave.defaultTracks[0];
 		goldXp = 150;
 		silverXp = 100;

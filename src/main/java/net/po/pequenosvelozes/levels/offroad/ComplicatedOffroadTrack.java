@@ -9,13 +9,13 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class ComplicatedOffroadTrack extends Racer {
 
 	@Override
-	public final void update() {
-		cars[0] = GameSave.phases[6];
-		cars[1] = GameSave.phases[5];
-		cars[2] = GameSave.phases[6];
-		cars[3] = GameSave.phases[7];
-		cars[4] = GameSave.phases[7];
-		cars[5] = GameSave.phases[5];
+	public final void configure() {
+		cars[0] = GameSave.careerCars[6];
+		cars[1] = GameSave.careerCars[5];
+		cars[2] = GameSave.careerCars[6];
+		cars[3] = GameSave.careerCars[7];
+		cars[4] = GameSave.careerCars[7];
+		cars[5] = GameSave.careerCars[5];
 		track = GameSave.defaultTracks[3];
 		// These XP rewards fall between those of CircularOffroadRace and OffroadSeriousRace.
 		goldXp = 200;

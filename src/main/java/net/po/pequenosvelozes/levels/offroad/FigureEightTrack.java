@@ -9,15 +9,15 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class FigureEightTrack extends Racer {
 
 	@Override
-	public final void update() {
-		// Checkpoints alternate phases[6] and phases[5]; RetroRace alternates the same two,
+	public final void configure() {
+		// Cars alternate careerCars[6] and careerCars[5]; RetroRace alternates the same two,
 		// starting from 5.
-		cars[0] = GameSave.phases[6];
-		cars[1] = GameSave.phases[5];
-		cars[2] = GameSave.phases[6];
-		cars[3] = GameSave.phases[5];
-		cars[4] = GameSave.phases[6];
-		cars[5] = GameSave.phases[5];
+		cars[0] = GameSave.careerCars[6];
+		cars[1] = GameSave.careerCars[5];
+		cars[2] = GameSave.careerCars[6];
+		cars[3] = GameSave.careerCars[5];
+		cars[4] = GameSave.careerCars[6];
+		cars[5] = GameSave.careerCars[5];
 		// Uses defaultTracks[2], the track ChainRaceTrack also uses.
 		track = GameSave.defaultTracks[2];
 		goldXp = 80;

@@ -9,10 +9,10 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class FirstAppointmentRace extends Racer {
 
 	@Override
-	public final void update() {
+	public final void configure() {
 		// Only cars[0] is assigned; entries 1 to 5 and the priorities keep their earlier
 		// values.
-		cars[0] = GameSave.phases[7];
+		cars[0] = GameSave.careerCars[7];
 		track = GameSave.defaultTracks[0];
 		maxLaps = 2;
 		goldXp = 80;

@@ -9,10 +9,10 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class MixedSurfaceTrack extends Racer {
 
 	@Override
-	public final void update() {
+	public final void configure() {
 		// Only cars[0] is assigned; entries 1 to 5 keep the values they held before this
 		// call, as do the priorities.
-		cars[0] = GameSave.phases[7];
+		cars[0] = GameSave.careerCars[7];
 		track = GameSave.defaultTracks[15];
 		maxLaps = 2;
 

@@ -9,15 +9,15 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class OffTheRoadRace extends Racer {
 
 	@Override
-	public final void update() {
-		// The only race here drawing all six cars from different phases entries, 0 to 5, in
+	public final void configure() {
+		// The only race here drawing all six cars from different careerCars entries, 0 to 5, in
 		// mixed order.
-		cars[0] = GameSave.phases[5];
-		cars[1] = GameSave.phases[0];
-		cars[2] = GameSave.phases[3];
-		cars[3] = GameSave.phases[2];
-		cars[4] = GameSave.phases[1];
-		cars[5] = GameSave.phases[4];
+		cars[0] = GameSave.careerCars[5];
+		cars[1] = GameSave.careerCars[0];
+		cars[2] = GameSave.careerCars[3];
+		cars[3] = GameSave.careerCars[2];
+		cars[4] = GameSave.careerCars[1];
+		cars[5] = GameSave.careerCars[4];
 		track = GameSave.defaultTracks[13];
 		maxLaps = 3;
 		unlockA = 6;

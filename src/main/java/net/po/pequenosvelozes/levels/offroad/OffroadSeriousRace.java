@@ -9,15 +9,15 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class OffroadSeriousRace extends Racer {
 
 	@Override
-	public final void update() {
-		// Each of phases 5, 6 and 7 appears twice, in a different order from
+	public final void configure() {
+		// Each of careerCars 5, 6 and 7 appears twice, in a different order from
 		// ComplicatedOffroadTrack.
-		cars[0] = GameSave.phases[6];
-		cars[1] = GameSave.phases[5];
-		cars[2] = GameSave.phases[7];
-		cars[3] = GameSave.phases[6];
-		cars[4] = GameSave.phases[7];
-		cars[5] = GameSave.phases[5];
+		cars[0] = GameSave.careerCars[6];
+		cars[1] = GameSave.careerCars[5];
+		cars[2] = GameSave.careerCars[7];
+		cars[3] = GameSave.careerCars[6];
+		cars[4] = GameSave.careerCars[7];
+		cars[5] = GameSave.careerCars[5];
 		track = GameSave.defaultTracks[14];
 		maxLaps = 3;
 		mode = MODE_SLOW;

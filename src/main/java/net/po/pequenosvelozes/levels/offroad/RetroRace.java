@@ -9,14 +9,14 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class RetroRace extends Racer {
 
 	@Override
-	public final void update() {
-		// Checkpoints alternate phases[5] and phases[6], the reverse start of FigureEightTrack.
-		cars[0] = GameSave.phases[5];
-		cars[1] = GameSave.phases[6];
-		cars[2] = GameSave.phases[5];
-		cars[3] = GameSave.phases[6];
-		cars[4] = GameSave.phases[5];
-		cars[5] = GameSave.phases[6];
+	public final void configure() {
+		// Cars alternate careerCars[5] and careerCars[6], the reverse start of FigureEightTrack.
+		cars[0] = GameSave.careerCars[5];
+		cars[1] = GameSave.careerCars[6];
+		cars[2] = GameSave.careerCars[5];
+		cars[3] = GameSave.careerCars[6];
+		cars[4] = GameSave.careerCars[5];
+		cars[5] = GameSave.careerCars[6];
 		track = GameSave.defaultTracks[1];
 		maxLaps = 3;
 		// The smallest XP rewards, shared with FigureEightTrack and FirstAppointmentRace: 80,

@@ -9,14 +9,14 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class ChainRaceTrack extends Racer {
 
 	@Override
-	public final void update() {
-		// Checkpoints come in pairs: 0 and 1 take phases[3], 2 and 3 phases[9], 4 and 5 phases[4].
-		cars[0] = GameSave.phases[3];
-		cars[1] = GameSave.phases[3];
-		cars[2] = GameSave.phases[9];
-		cars[3] = GameSave.phases[9];
-		cars[4] = GameSave.phases[4];
-		cars[5] = GameSave.phases[4];
+	public final void configure() {
+		// Cars come in pairs: 0 and 1 take careerCars[3], 2 and 3 careerCars[9], 4 and 5 careerCars[4].
+		cars[0] = GameSave.careerCars[3];
+		cars[1] = GameSave.careerCars[3];
+		cars[2] = GameSave.careerCars[9];
+		cars[3] = GameSave.careerCars[9];
+		cars[4] = GameSave.careerCars[4];
+		cars[5] = GameSave.careerCars[4];
 		opponentTopSpeed = 0.92f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[2];

@@ -10,16 +10,16 @@ public final class ChampionsRace extends Racer {
 
 	/**
 	 * Each call reassigns every field below, so values changed elsewhere last only until the next
-	 * update().
+	 * configure().
 	 */
 	@Override
-	public final void update() {
-		cars[0] = GameSave.phases[9];
-		cars[1] = GameSave.phases[9];
-		cars[2] = GameSave.phases[9];
-		cars[3] = GameSave.phases[9];
-		cars[4] = GameSave.phases[9];
-		cars[5] = GameSave.phases[9];
+	public final void configure() {
+		cars[0] = GameSave.careerCars[9];
+		cars[1] = GameSave.careerCars[9];
+		cars[2] = GameSave.careerCars[9];
+		cars[3] = GameSave.careerCars[9];
+		cars[4] = GameSave.careerCars[9];
+		cars[5] = GameSave.careerCars[9];
 		opponentTopSpeed = 0.88f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[12];

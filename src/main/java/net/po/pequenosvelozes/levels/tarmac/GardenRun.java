@@ -9,14 +9,14 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class GardenRun extends Racer {
 
 	@Override
-	public final void update() {
-		// Checkpoints come in pairs: phases[9], then phases[4], then phases[3].
-		cars[0] = GameSave.phases[9];
-		cars[1] = GameSave.phases[9];
-		cars[2] = GameSave.phases[4];
-		cars[3] = GameSave.phases[4];
-		cars[4] = GameSave.phases[3];
-		cars[5] = GameSave.phases[3];
+	public final void configure() {
+		// Cars come in pairs: careerCars[9], then careerCars[4], then careerCars[3].
+		cars[0] = GameSave.careerCars[9];
+		cars[1] = GameSave.careerCars[9];
+		cars[2] = GameSave.careerCars[4];
+		cars[3] = GameSave.careerCars[4];
+		cars[4] = GameSave.careerCars[3];
+		cars[5] = GameSave.careerCars[3];
 		opponentTopSpeed = 0.95f;
 		opponentSpeedStep = 0.03f;
 		track = GameSave.defaultTracks[10];

@@ -9,15 +9,15 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class HorseRace extends Racer {
 
 	@Override
-	public final void update() {
-		// All six cars take phases[10], the highest index used in these races, so phases
+	public final void configure() {
+		// All six cars take careerCars[10], the highest index used in these races, so careerCars
 		// needs at least eleven entries.
-		cars[0] = GameSave.phases[10];
-		cars[1] = GameSave.phases[10];
-		cars[2] = GameSave.phases[10];
-		cars[3] = GameSave.phases[10];
-		cars[4] = GameSave.phases[10];
-		cars[5] = GameSave.phases[10];
+		cars[0] = GameSave.careerCars[10];
+		cars[1] = GameSave.careerCars[10];
+		cars[2] = GameSave.careerCars[10];
+		cars[3] = GameSave.careerCars[10];
+		cars[4] = GameSave.careerCars[10];
+		cars[5] = GameSave.careerCars[10];
 		opponentTopSpeed = 0.94f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[4];

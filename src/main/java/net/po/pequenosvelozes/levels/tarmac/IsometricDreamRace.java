@@ -9,14 +9,14 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class IsometricDreamRace extends Racer {
 
 	@Override
-	public final void update() {
-		// All six cars share phases[3].
-		cars[0] = GameSave.phases[3];
-		cars[1] = GameSave.phases[3];
-		cars[2] = GameSave.phases[3];
-		cars[3] = GameSave.phases[3];
-		cars[4] = GameSave.phases[3];
-		cars[5] = GameSave.phases[3];
+	public final void configure() {
+		// All six cars share careerCars[3].
+		cars[0] = GameSave.careerCars[3];
+		cars[1] = GameSave.careerCars[3];
+		cars[2] = GameSave.careerCars[3];
+		cars[3] = GameSave.careerCars[3];
+		cars[4] = GameSave.careerCars[3];
+		cars[5] = GameSave.careerCars[3];
 		opponentTopSpeed = 0.94f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[1];

@@ -9,13 +9,13 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class LibraryStepTrack extends Racer {
 
 	@Override
-	public final void update() {
-		cars[0] = GameSave.phases[4];
-		cars[1] = GameSave.phases[4];
-		cars[2] = GameSave.phases[4];
-		cars[3] = GameSave.phases[4];
-		cars[4] = GameSave.phases[4];
-		cars[5] = GameSave.phases[4];
+	public final void configure() {
+		cars[0] = GameSave.careerCars[4];
+		cars[1] = GameSave.careerCars[4];
+		cars[2] = GameSave.careerCars[4];
+		cars[3] = GameSave.careerCars[4];
+		cars[4] = GameSave.careerCars[4];
+		cars[5] = GameSave.careerCars[4];
 		opponentTopSpeed = 0.93f;
 		opponentSpeedStep = 0.03f;
 		track = GameSave.defaultTracks[8];

@@ -9,14 +9,14 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class PoolTableTrack extends Racer {
 
 	@Override
-	public final void update() {
-		// Checkpoint pairs take phases 4, 9 and 3; GardenRun uses the same entries as 9, 4, 3.
-		cars[0] = GameSave.phases[4];
-		cars[1] = GameSave.phases[4];
-		cars[2] = GameSave.phases[9];
-		cars[3] = GameSave.phases[9];
-		cars[4] = GameSave.phases[3];
-		cars[5] = GameSave.phases[3];
+	public final void configure() {
+		// Checkpoint pairs take careerCars 4, 9 and 3; GardenRun uses the same entries as 9, 4, 3.
+		cars[0] = GameSave.careerCars[4];
+		cars[1] = GameSave.careerCars[4];
+		cars[2] = GameSave.careerCars[9];
+		cars[3] = GameSave.careerCars[9];
+		cars[4] = GameSave.careerCars[3];
+		cars[5] = GameSave.careerCars[3];
 		opponentTopSpeed = 0.95f;
 		opponentSpeedStep = 0.03f;
 		track = GameSave.defaultTracks[9];

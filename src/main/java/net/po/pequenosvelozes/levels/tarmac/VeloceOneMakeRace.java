@@ -9,14 +9,14 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class VeloceOneMakeRace extends Racer {
 
 	@Override
-	public final void update() {
-		// All six cars take phases[4]; change all six together to keep them matching.
-		cars[0] = GameSave.phases[4];
-		cars[1] = GameSave.phases[4];
-		cars[2] = GameSave.phases[4];
-		cars[3] = GameSave.phases[4];
-		cars[4] = GameSave.phases[4];
-		cars[5] = GameSave.phases[4];
+	public final void configure() {
+		// All six cars take careerCars[4]; change all six together to keep them matching.
+		cars[0] = GameSave.careerCars[4];
+		cars[1] = GameSave.careerCars[4];
+		cars[2] = GameSave.careerCars[4];
+		cars[3] = GameSave.careerCars[4];
+		cars[4] = GameSave.careerCars[4];
+		cars[5] = GameSave.careerCars[4];
 		opponentTopSpeed = 0.94f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[5];

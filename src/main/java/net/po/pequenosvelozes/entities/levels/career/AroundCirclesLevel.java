@@ -10,15 +10,15 @@ public final class AroundCirclesLevel extends Racer {
 	}
 
 	@Override
-	public final void update() {
-		// All six cars take phases[1], so cars needs at least six entries and phases
+	public final void configure() {
+		// All six cars take careerCars[1], so cars needs at least six entries and careerCars
 		// at least two.
-		cars[0] = GameSave.phases[1];
-		cars[1] = GameSave.phases[1];
-		cars[2] = GameSave.phases[1];
-		cars[3] = GameSave.phases[1];
-		cars[4] = GameSave.phases[1];
-		cars[5] = GameSave.phases[1];
+		cars[0] = GameSave.careerCars[1];
+		cars[1] = GameSave.careerCars[1];
+		cars[2] = GameSave.careerCars[1];
+		cars[3] = GameSave.careerCars[1];
+		cars[4] = GameSave.careerCars[1];
+		cars[5] = GameSave.careerCars[1];
 
 		opponentTopSpeed = 0.93f;
 		opponentSpeedStep = 0.04f;

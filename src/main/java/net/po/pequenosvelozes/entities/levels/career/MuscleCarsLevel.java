@@ -10,15 +10,15 @@ public final class MuscleCarsLevel extends Racer {
 	}
 
 	@Override
-	public final void update() {
-		// All six cars take phases[0]. opponentTopSpeed 0.92 is the lowest of these career levels,
+	public final void configure() {
+		// All six cars take careerCars[0]. opponentTopSpeed 0.92 is the lowest of these career levels,
 		// while opponentSpeedStep stays at 0.04.
-		cars[0] = GameSave.phases[0];
-		cars[1] = GameSave.phases[0];
-		cars[2] = GameSave.phases[0];
-		cars[3] = GameSave.phases[0];
-		cars[4] = GameSave.phases[0];
-		cars[5] = GameSave.phases[0];
+		cars[0] = GameSave.careerCars[0];
+		cars[1] = GameSave.careerCars[0];
+		cars[2] = GameSave.careerCars[0];
+		cars[3] = GameSave.careerCars[0];
+		cars[4] = GameSave.careerCars[0];
+		cars[5] = GameSave.careerCars[0];
 		opponentTopSpeed = 0.92f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[5];

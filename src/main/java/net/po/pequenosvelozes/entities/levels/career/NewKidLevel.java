@@ -10,15 +10,15 @@ public final class NewKidLevel extends Racer {
 	}
 
 	@Override
-	public final void update() {
-		// Reads phases up to index 8, so phases needs nine entries. No unlock field is set, so
+	public final void configure() {
+		// Reads careerCars up to index 8, so careerCars needs nine entries. No unlock field is set, so
 		// Racer's values stand.
-		cars[0] = GameSave.phases[8];
-		cars[1] = GameSave.phases[6];
-		cars[2] = GameSave.phases[5];
-		cars[3] = GameSave.phases[7];
-		cars[4] = GameSave.phases[6];
-		cars[5] = GameSave.phases[5];
+		cars[0] = GameSave.careerCars[8];
+		cars[1] = GameSave.careerCars[6];
+		cars[2] = GameSave.careerCars[5];
+		cars[3] = GameSave.careerCars[7];
+		cars[4] = GameSave.careerCars[6];
+		cars[5] = GameSave.careerCars[5];
 
 		opponentTopSpeed = 0.95f;
 		opponentSpeedStep = 0.04f;

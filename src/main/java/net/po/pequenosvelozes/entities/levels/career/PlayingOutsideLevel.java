@@ -10,15 +10,15 @@ public final class PlayingOutsideLevel extends Racer {
 	}
 
 	@Override
-	public final void update() {
-		// Pairs phases 1, 2 and 0 across the six cars. No unlock field is set here, so
+	public final void configure() {
+		// Pairs careerCars 1, 2 and 0 across the six cars. No unlock field is set here, so
 		// Racer's values stay.
-		cars[0] = GameSave.phases[1];
-		cars[1] = GameSave.phases[1];
-		cars[2] = GameSave.phases[2];
-		cars[3] = GameSave.phases[2];
-		cars[4] = GameSave.phases[0];
-		cars[5] = GameSave.phases[0];
+		cars[0] = GameSave.careerCars[1];
+		cars[1] = GameSave.careerCars[1];
+		cars[2] = GameSave.careerCars[2];
+		cars[3] = GameSave.careerCars[2];
+		cars[4] = GameSave.careerCars[0];
+		cars[5] = GameSave.careerCars[0];
 
 		opponentTopSpeed = 0.94f;
 		opponentSpeedStep = 0.04f;

@@ -10,13 +10,13 @@ public final class RunwayChallengeLevel extends Racer {
 	}
 
 	@Override
-	public final void update() {
-		cars[0] = GameSave.phases[2];
-		cars[1] = GameSave.phases[2];
-		cars[2] = GameSave.phases[2];
-		cars[3] = GameSave.phases[2];
-		cars[4] = GameSave.phases[2];
-		cars[5] = GameSave.phases[2];
+	public final void configure() {
+		cars[0] = GameSave.careerCars[2];
+		cars[1] = GameSave.careerCars[2];
+		cars[2] = GameSave.careerCars[2];
+		cars[3] = GameSave.careerCars[2];
+		cars[4] = GameSave.careerCars[2];
+		cars[5] = GameSave.careerCars[2];
 		opponentTopSpeed = 0.93f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[7];

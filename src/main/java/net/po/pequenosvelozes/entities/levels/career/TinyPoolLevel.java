@@ -10,16 +10,16 @@ public final class TinyPoolLevel extends Racer {
 	}
 
 	@Override
-	public final void update() {
+	public final void configure() {
 
-		// Cycles phases 2, 1, 0 twice over the six cars, which must hold at least six
+		// Cycles careerCars 2, 1, 0 twice over the six cars, which must hold at least six
 		// entries.
-		cars[0] = GameSave.phases[2];
-		cars[1] = GameSave.phases[1];
-		cars[2] = GameSave.phases[0];
-		cars[3] = GameSave.phases[2];
-		cars[4] = GameSave.phases[1];
-		cars[5] = GameSave.phases[0];
+		cars[0] = GameSave.careerCars[2];
+		cars[1] = GameSave.careerCars[1];
+		cars[2] = GameSave.careerCars[0];
+		cars[3] = GameSave.careerCars[2];
+		cars[4] = GameSave.careerCars[1];
+		cars[5] = GameSave.careerCars[0];
 
 		opponentTopSpeed = 0.94f;
 		opponentSpeedStep = 0.04f;

@@ -6,15 +6,15 @@ import net.po.pequenosvelozes.entities.Racer;
 public final class TrackStudyLevel extends Racer {
 
 	@Override
-	public final void update() {
-		// Writes cars indices 0 to 5 and reads phases up to index 2, so those arrays need
+	public final void configure() {
+		// Writes cars indices 0 to 5 and reads careerCars up to index 2, so those arrays need
 		// at least six and three entries.
-		cars[0] = GameSave.phases[1];
-		cars[1] = GameSave.phases[0];
-		cars[2] = GameSave.phases[1];
-		cars[3] = GameSave.phases[2];
-		cars[4] = GameSave.phases[0];
-		cars[5] = GameSave.phases[2];
+		cars[0] = GameSave.careerCars[1];
+		cars[1] = GameSave.careerCars[0];
+		cars[2] = GameSave.careerCars[1];
+		cars[3] = GameSave.careerCars[2];
+		cars[4] = GameSave.careerCars[0];
+		cars[5] = GameSave.careerCars[2];
 
 		opponentTopSpeed = 0.95f;
 		opponentSpeedStep = 0.04f;

@@ -10,15 +10,15 @@ public final class TunnelLightLevel extends Racer {
 	}
 
 	@Override
-	public final void update() {
+	public final void configure() {
 		// Each phase fills two consecutive cars, so cars must hold at least six
 		// entries.
-		cars[0] = GameSave.phases[0];
-		cars[1] = GameSave.phases[0];
-		cars[2] = GameSave.phases[2];
-		cars[3] = GameSave.phases[2];
-		cars[4] = GameSave.phases[1];
-		cars[5] = GameSave.phases[1];
+		cars[0] = GameSave.careerCars[0];
+		cars[1] = GameSave.careerCars[0];
+		cars[2] = GameSave.careerCars[2];
+		cars[3] = GameSave.careerCars[2];
+		cars[4] = GameSave.careerCars[1];
+		cars[5] = GameSave.careerCars[1];
 		opponentTopSpeed = 0.94f;
 		opponentSpeedStep = 0.04f;
 		track = GameSave.defaultTracks[4];
