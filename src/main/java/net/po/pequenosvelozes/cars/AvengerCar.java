@@ -31,7 +31,7 @@ public final class AvengerCar extends CarData {
 		braking = 0.37f;
 		acceleration = 0.055f;
 		downforce = 0.045f;
-		mass = 2.8f;
+		turnFactor = 2.8f;
 		dragFactor = 0.0054f;
 		turning = 0.11f;
 		suspension = 0.038f;

@@ -6,7 +6,7 @@ public abstract class CarData {
 	public String carName, modelFile, imageFile; 
 	public String speedRating, handlingRating;
 	
-	public float topSpeed, grip, braking, acceleration, downforce, mass, dragFactor, turning, suspension, traction;
+	public float topSpeed, grip, braking, acceleration, downforce, turnFactor, dragFactor, turning, suspension, traction;
 	
 	/**
 	 * Holds three names until a subclass replaces it; an id past the end throws.

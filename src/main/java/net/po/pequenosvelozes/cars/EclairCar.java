@@ -33,7 +33,7 @@ public final class EclairCar extends CarData {
 		// highest.
 		acceleration = 0.065f;
 		downforce = 0.038f;
-		mass = 2.8f;
+		turnFactor = 2.8f;
 		dragFactor = 0.0047f;
 		turning = 0.14f;
 		suspension = 0.042f;

@@ -34,7 +34,7 @@ public final class Forward101TCar extends CarData {
 		braking = 0.29f;
 		acceleration = 0.052f;
 		downforce = 0.030f;
-		mass = 3f;
+		turnFactor = 3f;
 		dragFactor = 0.006f;
 		turning = 0.19f;
 		suspension = 0.040f;

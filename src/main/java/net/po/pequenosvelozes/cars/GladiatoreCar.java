@@ -32,7 +32,7 @@ public final class GladiatoreCar extends CarData {
 		braking = 0.30f;
 		acceleration = 0.054f;
 		downforce = 0.030f;
-		mass = 2.8f;
+		turnFactor = 2.8f;
 		dragFactor = 0.0054f;
 		turning = 0.13f;
 		suspension = 0.038f;

@@ -30,7 +30,7 @@ public final class HayaiCar extends CarData {
 		braking = 0.37f;
 		acceleration = 0.060f;
 		downforce = 0.038f;
-		mass = 2.8f;
+		turnFactor = 2.8f;
 		// This is the lowest dragFactor of the cars here.
 		dragFactor = 0.0045f;
 		turning = 0.135f;

@@ -31,7 +31,7 @@ public final class KamikazeCar extends CarData {
 		braking = 0.27f;
 		acceleration = 0.056f;
 		downforce = 0.030f;
-		mass = 3f;
+		turnFactor = 3f;
 		dragFactor = 0.0062f;
 		// This is the second-highest turning; only Ultimate, at 0.40, exceeds it.
 		turning = 0.22f;

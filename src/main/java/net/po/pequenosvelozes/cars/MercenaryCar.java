@@ -32,7 +32,7 @@ public final class MercenaryCar extends CarData {
 		braking = 0.38f;
 		acceleration = 0.055f;
 		downforce = 0.045f;
-		mass = 2.7f;
+		turnFactor = 2.7f;
 		dragFactor = 0.0050f;
 		turning = 0.11f;
 		suspension = 0.038f;

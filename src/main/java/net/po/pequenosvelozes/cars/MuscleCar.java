@@ -32,7 +32,7 @@ public final class MuscleCar extends CarData {
 		braking = 0.28f;
 		acceleration = 0.046f;
 		downforce = 0.030f;
-		mass = 2.7f;
+		turnFactor = 2.7f;
 		dragFactor = 0.0054f;
 		turning = 0.12f;
 		suspension = 0.032f;

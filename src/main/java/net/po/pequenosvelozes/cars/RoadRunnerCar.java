@@ -33,7 +33,7 @@ public final class RoadRunnerCar extends CarData {
 		braking = 0.30f;
 		acceleration = 0.052f;
 		downforce = 0.030f;
-		mass = 2.8f;
+		turnFactor = 2.8f;
 		dragFactor = 0.0052f;
 		turning = 0.12f;
 		suspension = 0.036f;

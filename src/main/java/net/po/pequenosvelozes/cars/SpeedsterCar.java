@@ -32,7 +32,7 @@ public final class SpeedsterCar extends CarData {
 		braking = 0.30f;
 		acceleration = 0.052f;
 		downforce = 0.030f;
-		mass = 2.8f;
+		turnFactor = 2.8f;
 		dragFactor = 0.005f;
 		turning = 0.135f;
 		suspension = 0.036f;

@@ -31,13 +31,13 @@ public final class UltimateCar extends CarData {
 		braking = 0.27f;
 		acceleration = 0.058f;
 		downforce = 0.030f;
-		mass = 3.4f;
+		turnFactor = 3.4f;
 		dragFactor = 0.0064f;
 		// Turning here is nearly double the next highest value, Kamikaze's 0.22.
 		turning = 0.40f;
 		suspension = 0.045f;
 		traction = 0.35f;
-		// This is the cheapest car even though its topSpeed, grip, turning, traction and mass are
+		// This is the cheapest car even though its topSpeed, grip, turning, traction and turnFactor are
 		// the highest.
 		price = 600;
 	}

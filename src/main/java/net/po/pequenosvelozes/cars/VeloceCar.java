@@ -32,7 +32,7 @@ public final class VeloceCar extends CarData {
 		braking = 0.29f;
 		acceleration = 0.054f;
 		downforce = 0.030f;
-		mass = 3f;
+		turnFactor = 3f;
 		dragFactor = 0.006f;
 		turning = 0.18f;
 		suspension = 0.044f;

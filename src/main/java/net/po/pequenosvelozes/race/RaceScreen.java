@@ -4739,7 +4739,7 @@ implements WidgetListener, InputListener, ResponseListener
 					cars[k1].getPart("body").material = material;
 				}
 				// The two branches differ only in suspension, times 4 with isoMode and times
-				// 1.2 otherwise; traction is doubled in both, and turnFactor takes the car's mass.
+				// 1.2 otherwise; traction is doubled in both, and turnFactor is copied from the car.
 				if (isoMode) {
 					Driver ai = cars[k1];
 					CarData sy = opponentCars[i2];
@@ -4755,7 +4755,7 @@ implements WidgetListener, InputListener, ResponseListener
 					ai.braking = f1 * sy.braking * f9;
 					ai.acceleration = sy.acceleration;
 					ai.downforce = sy.downforce;
-					ai.turnFactor = sy.mass;
+					ai.turnFactor = sy.turnFactor;
 					ai.dragFactor = sy.dragFactor * f9;
 					ai.turning = sy.turning;
 					ai.suspension = sy.suspension * 4f;
@@ -4774,7 +4774,7 @@ implements WidgetListener, InputListener, ResponseListener
 					ai.braking = f1 * sy.braking * f9;
 					ai.acceleration = sy.acceleration;
 					ai.downforce = sy.downforce;
-					ai.turnFactor = sy.mass;
+					ai.turnFactor = sy.turnFactor;
 					ai.dragFactor = sy.dragFactor * f9;
 					ai.turning = sy.turning;
 					ai.suspension = sy.suspension * 1.2f;
@@ -4815,7 +4815,7 @@ implements WidgetListener, InputListener, ResponseListener
 					ai.braking = f1 * sy.braking;
 					ai.acceleration = sy.acceleration;
 					ai.downforce = sy.downforce;
-					ai.turnFactor = sy.mass;
+					ai.turnFactor = sy.turnFactor;
 					ai.dragFactor = sy.dragFactor;
 					ai.turning = sy.turning;
 					ai.suspension = sy.suspension * 4f;
@@ -4833,7 +4833,7 @@ implements WidgetListener, InputListener, ResponseListener
 					ai.braking = f1 * sy.braking;
 					ai.acceleration = sy.acceleration;
 					ai.downforce = sy.downforce;
-					ai.turnFactor = sy.mass;
+					ai.turnFactor = sy.turnFactor;
 					ai.dragFactor = sy.dragFactor;
 					ai.turning = sy.turning;
 					ai.suspension = sy.suspension * 1.2f;
