@@ -2,9 +2,8 @@ package net.po.pequenosvelozes;
 
 import android.os.Bundle;
 
-import net.po.enceladus.core.Assets;
 import net.po.enceladus.core.Game;
-import net.po.enceladus.core.GraphicsConfig;
+import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.audio.SoundManager;
 import net.po.pequenosvelozes.cars.CarData;
@@ -62,8 +61,8 @@ public class GameScreens extends Game {
 		super.onCreate(state);
 		loadSave();
 		// The saved options apply from the start, as OptionsScreen applies them when it saves.
-		GraphicsConfig.detailLevel = save.detail;
-		Assets.refresh();
+		Engine.detailLevel = save.detail;
+		Resources.refresh();
 		setSensorEnabled(save.control == 1);
 		SoundManager.getInstance().setEnabled(save.sound == 1);
 		addScreen("menu", new MainMenuScreen(this));

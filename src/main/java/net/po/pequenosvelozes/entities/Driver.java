@@ -3,7 +3,7 @@ package net.po.pequenosvelozes.entities;
 import java.util.Random;
 
 import net.po.enceladus.graphics.mesh.Mesh;
-import net.po.enceladus.math.MathUtil;
+import net.po.enceladus.math.MathUtils;
 import net.po.enceladus.render.TrackNode;
 import net.po.enceladus.scene.Model;
 import net.po.enceladus.scene.Object3D;
@@ -303,7 +303,7 @@ public final class Driver extends Object3D implements Comparable
 		}
 		if( slip > 0.2f && surface == 1 ) skidTimer = 2;
 		else skidTimer--;
-		MathUtil.angleOf( velX, -velZ );
+		MathUtils.angle( velX, -velZ );
 		speed = (float)Math.sqrt( velX * velX + velZ * velZ + velY * velY );
 
 		prevX = posX;
@@ -391,7 +391,7 @@ public final class Driver extends Object3D implements Comparable
 			Vector3 ptNow = trackPointNow.getPosition();
 			Vector3 ptAhead = trackPointAhead.getPosition();
 
-			angleY = MathUtil.angleOf( ptAhead.x - ptNow.x, -( ptAhead.z - ptNow.z ) );
+			angleY = MathUtils.angle( ptAhead.x - ptNow.x, -( ptAhead.z - ptNow.z ) );
 
 			rotationY = angleY - 90;
 			posX = ptNow.x;
@@ -411,8 +411,8 @@ public final class Driver extends Object3D implements Comparable
 			rotationX -= 1.2f;
 			if( rotationX < -75 ) rotationX = -75;
 		}
-		MathUtil.rotatePoint( rotationX, rotationY, rotationZ, poseA, poseB, poseC, poseArrA );
-		MathUtil.rotatePoint( rotationX, rotationY, rotationZ, poseD, poseE, poseF, poseArrB );
+		MathUtils.rotatePoint( rotationX, rotationY, rotationZ, poseA, poseB, poseC, poseArrA );
+		MathUtils.rotatePoint( rotationX, rotationY, rotationZ, poseD, poseE, poseF, poseArrB );
 
 		// motion is overwritten with the negated displacement. The next step recomputes it from
 		// dir and throttle before reading it.
@@ -587,16 +587,16 @@ public final class Driver extends Object3D implements Comparable
 		Vector3 ptAhead = trackPoints[next].getPosition();
 		float destX = ptNow.x, destZ = ptNow.z, targetX = ptAhead.x, targetZ = ptAhead.z;
 
-		float facingAngle = MathUtil.angleOf( dirX, -dirZ );
-		float angleNow = MathUtil.angleOf( destX - posX, -destZ + posZ );
-		float angleAhead = MathUtil.angleOf( targetX - posX, -targetZ + posZ );
+		float facingAngle = MathUtils.angle( dirX, -dirZ );
+		float angleNow = MathUtils.angle( destX - posX, -destZ + posZ );
+		float angleAhead = MathUtils.angle( targetX - posX, -targetZ + posZ );
 
 		// This maps angles outside [-180,180] back by 360 degrees.
 		if( angleNow > 180 ) angleNow = angleNow - 180 + -180;
 		if( angleNow < -180 ) angleNow = angleNow + 180 + 180;
 
-		headingError = MathUtil.angleDiff( facingAngle, angleNow );
-		angleAhead = MathUtil.angleDiff( facingAngle, angleAhead );
+		headingError = MathUtils.angleDiff( facingAngle, angleNow );
+		angleAhead = MathUtils.angleDiff( facingAngle, angleAhead );
 		float angleNext = angleAhead;
 
 		// With speed 0, ticksToNext is infinite and turnA/turnB become 0, or NaN if distToNext is also

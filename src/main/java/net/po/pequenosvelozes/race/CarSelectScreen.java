@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import java.io.IOException;
 
-import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
@@ -117,9 +117,9 @@ public final class CarSelectScreen extends Screen implements WidgetListener{
 		Texture rightArrow, leftArrow, buttonsTexture;
 		
 		try{
-			rightArrow = Assets.loadTexture("right.png");
-			leftArrow = Assets.loadTexture("left.png");
-			buttonsTexture = Assets.loadTexture("bts.png");
+			rightArrow = Resources.loadTexture("right.png");
+			leftArrow = Resources.loadTexture("left.png");
+			buttonsTexture = Resources.loadTexture("bts.png");
 		}catch (IOException e) {
 			throw new EngineException(e);
 		}
@@ -162,8 +162,8 @@ public final class CarSelectScreen extends Screen implements WidgetListener{
 	@Override
 	public void reload() {
 		try{
-			backgroundImage.texture = Assets.loadTexture("back.jpg");
-			frameImage.texture = Assets.loadTexture("frame.jpg");
+			backgroundImage.texture = Resources.loadTexture("back.jpg");
+			frameImage.texture = Resources.loadTexture("frame.jpg");
 		}
 		catch(Exception e){
 			

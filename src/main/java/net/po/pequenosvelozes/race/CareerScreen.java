@@ -10,7 +10,7 @@ import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Screen;
-import net.po.enceladus.core.shaders.Shaders;
+import net.po.enceladus.core.shaders.ShaderPrograms;
 import net.po.enceladus.errors.EngineException;
 import net.po.enceladus.graphics.Texture;
 import net.po.enceladus.math.MathUtils;
@@ -21,7 +21,6 @@ import net.po.enceladus.graphics.Effect;
 import net.po.enceladus.scene.Label;
 import net.po.enceladus.scene.Model;
 import net.po.enceladus.scene.Object3D;
-import net.po.enceladus.scene.SceneObject;
 import net.po.enceladus.scene.Sprite;
 import net.po.enceladus.graphics.mesh.Material;
 import net.po.enceladus.scene.ui.Button;
@@ -63,7 +62,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 	
 	// Camera and scene light
 	private Camera camera;
-	private SceneObject light = new SceneObject();
+	private Object3D light = new Object3D();
 	
 	// GUI elements
 	private Sprite backdrop = new Sprite(null, 0.0f, 0.0f);
@@ -1089,21 +1088,21 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			
 			// Corner offsets are scaled by 1.8 around the car's position. x subtracts the light's
 			// x component while z adds its z component, so the two axes use opposite signs.
-			float vertexAx = cars[index].posX + rearRightCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexAx = cars[index].posX + rearRightCorner[0] * 1.8f - Object3D.lightDirection[0] * verticalScale;
 			float vertexAy = rearRightCorner[1] - wheelHeight + verticalOffset;
-			float vertexAz = cars[index].posZ + rearRightCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexAz = cars[index].posZ + rearRightCorner[2] * 1.8f + Object3D.lightDirection[2] * verticalScale;
 			
-			float vertexBx = cars[index].posX + rearLeftCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexBx = cars[index].posX + rearLeftCorner[0] * 1.8f - Object3D.lightDirection[0] * verticalScale;
 			float vertexBy = rearLeftCorner[1] - wheelHeight + verticalOffset;
-			float vertexBz = cars[index].posZ + rearLeftCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexBz = cars[index].posZ + rearLeftCorner[2] * 1.8f + Object3D.lightDirection[2] * verticalScale;
 			
-			float vertexCx = cars[index].posX + frontRightCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexCx = cars[index].posX + frontRightCorner[0] * 1.8f - Object3D.lightDirection[0] * verticalScale;
 			float vertexCy = frontRightCorner[1] - wheelHeight + verticalOffset;
-			float vertexCz = cars[index].posZ + frontRightCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexCz = cars[index].posZ + frontRightCorner[2] * 1.8f + Object3D.lightDirection[2] * verticalScale;
 			
-			float vertexDx = cars[index].posX + frontLeftCorner[0] * 1.8f - SceneObject.lightDirection[0] * verticalScale;
+			float vertexDx = cars[index].posX + frontLeftCorner[0] * 1.8f - Object3D.lightDirection[0] * verticalScale;
 			float vertexDy = frontLeftCorner[1] - wheelHeight + verticalOffset;
-			float vertexDz = cars[index].posZ + frontLeftCorner[2] * 1.8f + SceneObject.lightDirection[2] * verticalScale;
+			float vertexDz = cars[index].posZ + frontLeftCorner[2] * 1.8f + Object3D.lightDirection[2] * verticalScale;
 			
 			float avgY = (vertexAy + vertexBy + vertexCy + vertexDy) * 0.25f;
 			float excess = avgY - maxY;
@@ -1153,7 +1152,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
 
 		backgroundGroup = new Layer(0);
 		uiGroup = new Layer(0);
-		worldGroup = new Layer(Layer.GEOMETRY_GROUP_MODE);
+		worldGroup = new Layer(Layer.PERSPECTIVE);
 		
 		// Load textures
         Texture buttonImages;
@@ -1304,8 +1303,8 @@ public final class CareerScreen extends Screen implements WidgetListener {
 			
 		CarData[] careerCars = GameSave.careerCars;
 				
-        backButton.setUvs(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
-        acceptButton.setUvs(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
+        backButton.setTexCoords(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
+        acceptButton.setTexCoords(buttonUvNormal, buttonUvPressed, buttonUvFocus, buttonUvDisabled);
         
         classCButton.setUv(classUvLowerHalf);
         classBButton.setUv(classUvUpperHalf);
@@ -1424,14 +1423,14 @@ public final class CareerScreen extends Screen implements WidgetListener {
                     Material bodyMaterial = cars[index].getGroup("body").material;
                     cars[index].getMesh("body").color = careerCars[index].colors[0];
                     
-                    // Both shader branches require Shaders.standard to be non-null, including the
+                    // Both shader branches require ShaderPrograms.standard to be non-null, including the
                     // detailed one. detail above 2 selects detailed, 1–2 selects standard, and 0
                     // or below clears the shader. Both shaders get the same two parameters.
-                    if (Shaders.standard != null && gameData.detail > 2) {
-                        bodyMaterial.setShader(Shaders.detailed);
+                    if (ShaderPrograms.standard != null && gameData.detail > 2) {
+                        bodyMaterial.setShader(ShaderPrograms.detailed);
                         bodyMaterial.shaderParams = new float[] {0.75f, 1.08f};
-                    } else if (Shaders.standard != null && gameData.detail > 0) {
-                        bodyMaterial.setShader(Shaders.standard);
+                    } else if (ShaderPrograms.standard != null && gameData.detail > 0) {
+                        bodyMaterial.setShader(ShaderPrograms.standard);
                         bodyMaterial.shaderParams = new float[] {0.75f, 1.08f};
                     } else {
                     	bodyMaterial.setShader(null);
@@ -1443,36 +1442,36 @@ public final class CareerScreen extends Screen implements WidgetListener {
             		// only get bounds and a centred pivot.
             		frontRightWheel = cars[index].getPart("RFWheel");
             		frontRightWheel.computeBounds();
-            		frontRightWheel.centerPivot();
-            		frontRightWheel.enableSteering();
-            		frontRightWheel.uploadBuffers();
+            		frontRightWheel.centerOnOrigin();
+            		frontRightWheel.alignAxis();
+            		frontRightWheel.buildBuffers();
             		
             		frontLeftWheel = cars[index].getPart("LFWheel");
             		frontLeftWheel.computeBounds();
-            		frontLeftWheel.centerPivot();
-            		frontLeftWheel.enableSteering();
-            		frontLeftWheel.uploadBuffers();
+            		frontLeftWheel.centerOnOrigin();
+            		frontLeftWheel.alignAxis();
+            		frontLeftWheel.buildBuffers();
             		
             		rearLeftWheel = cars[index].getPart("LBWheel");
             		rearLeftWheel.computeBounds();
-            		rearLeftWheel.centerPivot();
+            		rearLeftWheel.centerOnOrigin();
             		
             		rearRightWheel = cars[index].getPart("RBWheel");
             		rearRightWheel.computeBounds();
-            		rearRightWheel.centerPivot();
+            		rearRightWheel.centerOnOrigin();
 	
             		bodyNode = cars[index].getPart("body");
             		bodyNode.computeBounds();
-            		bodyNode.bakeTransform();
-            		bodyNode.uploadBuffers();
+            		bodyNode.centerBase();
+            		bodyNode.buildBuffers();
             		
             		othersNode = cars[index].getPart("others");
             		
             		// The "others" part is optional. A null is still passed to setOthers.
             		if (othersNode != null) {
 	            		othersNode.computeBounds();
-	            		othersNode.bakeTransform();
-	            		othersNode.uploadBuffers();
+	            		othersNode.centerBase();
+	            		othersNode.buildBuffers();
             		}
             		
             		cars[index].setBody(bodyNode);
@@ -1525,7 +1524,7 @@ public final class CareerScreen extends Screen implements WidgetListener {
             // (-0.552, 0.829, -0.092).
             float norm = (float) Math.sqrt(x * x + y * y + z * z);
             
-            SceneObject.lightDirection =
+            Object3D.lightDirection =
             		new float[] { x / norm, y / norm, z / norm };
             
             refresh();

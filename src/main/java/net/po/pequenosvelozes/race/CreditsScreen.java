@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
@@ -110,15 +110,15 @@ public final class CreditsScreen extends Screen {
       this.layer = new Layer(0);
 
       try {
-         this.publisherSprite.texture = Assets.loadTexture("public.png");
-         this.logoSprite.texture = Assets.loadTexture("logo.png");
-         Assets.loadSound("horn.ogg");
-         Assets.loadSound("bump.ogg");
-         Assets.loadSound("ground.ogg");
-         Assets.loadSound("skid1.ogg");
-         Assets.loadSound("skid2.ogg");
-         Assets.loadSound("skid3.ogg");
-         Assets.loadSound("skid4.ogg");
+         this.publisherSprite.texture = Resources.loadTexture("public.png");
+         this.logoSprite.texture = Resources.loadTexture("logo.png");
+         Resources.loadSound("horn.ogg");
+         Resources.loadSound("bump.ogg");
+         Resources.loadSound("ground.ogg");
+         Resources.loadSound("skid1.ogg");
+         Resources.loadSound("skid2.ogg");
+         Resources.loadSound("skid3.ogg");
+         Resources.loadSound("skid4.ogg");
       } catch (Exception e) {
          e.printStackTrace();
          throw new EngineException(e);

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import java.io.IOException;
 
-import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
@@ -131,15 +131,15 @@ public final class CupSelectScreen extends Screen implements WidgetListener{
 		Texture rightArrow, leftArrow, buttonsTexture;
 		
 		try{
-			rightArrow = Assets.loadTexture("right.png");
-			leftArrow = Assets.loadTexture("left.png");
+			rightArrow = Resources.loadTexture("right.png");
+			leftArrow = Resources.loadTexture("left.png");
 			
-			trophies[0] = Assets.loadTexture("trophynn.png");
-			trophies[1] = Assets.loadTexture("trophybr.png");
-			trophies[2] = Assets.loadTexture("trophysl.png");
-			trophies[3] = Assets.loadTexture("trophygd.png");
+			trophies[0] = Resources.loadTexture("trophynn.png");
+			trophies[1] = Resources.loadTexture("trophybr.png");
+			trophies[2] = Resources.loadTexture("trophysl.png");
+			trophies[3] = Resources.loadTexture("trophygd.png");
 			
-			buttonsTexture = Assets.loadTexture("bts.png");
+			buttonsTexture = Resources.loadTexture("bts.png");
 		}catch (IOException e) {
 			throw new EngineException(e);
 		}
@@ -183,8 +183,8 @@ public final class CupSelectScreen extends Screen implements WidgetListener{
 	@Override
 	public void reload() {
 		try{
-			backgroundImage.texture = Assets.loadTexture("back.jpg");
-			frameImage.texture = Assets.loadTexture("frame.jpg");
+			backgroundImage.texture = Resources.loadTexture("back.jpg");
+			frameImage.texture = Resources.loadTexture("frame.jpg");
 		}
 		catch(Exception e){
 			

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.zip.GZIPInputStream;
 
-import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
@@ -337,10 +337,10 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
 
                // fetch the chosen online ghost from the server
                ByteArrayOutputStream output = new ByteArrayOutputStream();
-               request.licenseData = (com.android.vending.licensing.b)Assets.loadObject("config2", "/Android/data/net.po.pequenosvelozes/files/", com.android.vending.licensing.b.class);
+               request.licenseData = (com.android.vending.licensing.b)Resources.loadObject("config2", "/Android/data/net.po.pequenosvelozes/files/", com.android.vending.licensing.b.class);
                request.trackId = RaceScreen.track.ghostFile;
                request.carModel = RaceScreen.playerCarIndex;
-               Assets.writeObject(output, request);
+               Resources.writeObject(output, request);
                ByteArrayInputStream body = new ByteArrayInputStream(output.toByteArray());
                InputStream response = Http.post(Engine.serverUrl + "/tl_getscore.do?pos=" + request.ghostPosition, body);
                if(response != null && response.available() > 0) {
@@ -377,13 +377,13 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
       this.frontLayer = new Layer(0);
       Texture buttonSheet;
       try {
-         this.backgroundSprite.texture = Assets.loadTexture("back.jpg");
-         Assets.loadTexture("right.png");
-         Assets.loadTexture("left.png");
-         this.frameSprite.texture = Assets.loadTexture("frame.jpg");
-         buttonSheet = Assets.loadTexture("bts.png");
-         Texture ghostButton = Assets.loadTexture("bt2.png");
-         Texture ghostButtonPressed = Assets.loadTexture("bt2p.png");
+         this.backgroundSprite.texture = Resources.loadTexture("back.jpg");
+         Resources.loadTexture("right.png");
+         Resources.loadTexture("left.png");
+         this.frameSprite.texture = Resources.loadTexture("frame.jpg");
+         buttonSheet = Resources.loadTexture("bts.png");
+         Texture ghostButton = Resources.loadTexture("bt2.png");
+         Texture ghostButtonPressed = Resources.loadTexture("bt2p.png");
          this.yourGhostButton.setPressedTexture(ghostButtonPressed);
          this.yourGhostButton.setNormalTexture(ghostButton);
          this.slotOneButton.setPressedTexture(ghostButtonPressed);
@@ -440,9 +440,9 @@ public final class GhostSelectScreen extends Screen implements WidgetListener, R
          this.backButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
          this.acceptButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
          this.onlineGhostsButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
-         this.backgroundSprite.texture = Assets.loadTexture("back.jpg");
-         this.frameSprite.texture = Assets.loadTexture("frame.jpg");
-         this.panelSprite.texture = Assets.loadTexture("cpanel.png");
+         this.backgroundSprite.texture = Resources.loadTexture("back.jpg");
+         this.frameSprite.texture = Resources.loadTexture("frame.jpg");
+         this.panelSprite.texture = Resources.loadTexture("cpanel.png");
       } catch (Exception e) {
       }
 

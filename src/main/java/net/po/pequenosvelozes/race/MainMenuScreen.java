@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import java.io.IOException;
 
-import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
@@ -82,8 +82,8 @@ public final class MainMenuScreen extends Screen implements WidgetListener {
 		
 		Texture buttonsTexture;
 		try{
-			backgroundImage.texture = Assets.loadTexture("back.jpg");
-			buttonsTexture = Assets.loadTexture("bts.png");
+			backgroundImage.texture = Resources.loadTexture("back.jpg");
+			buttonsTexture = Resources.loadTexture("bts.png");
 		}catch (IOException e) {
 			throw new EngineException(e);
 		}

@@ -369,12 +369,12 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		try {
 			// Any failed texture load aborts loading with an EngineException, so finishLoading()
 			// is never reached.
-			this.background.texture = net.po.enceladus.core.TextureManager.load("back.jpg");
-			rightArrow = net.po.enceladus.core.TextureManager.load("right.png");
-			leftArrow = net.po.enceladus.core.TextureManager.load("left.png");
+			this.background.texture = net.po.enceladus.core.Resources.loadTexture("back.jpg");
+			rightArrow = net.po.enceladus.core.Resources.loadTexture("right.png");
+			leftArrow = net.po.enceladus.core.Resources.loadTexture("left.png");
 			this.frame.texture = 
-				net.po.enceladus.core.TextureManager.load("frame.jpg");
-			buttons = net.po.enceladus.core.TextureManager.load("bts.png");
+				net.po.enceladus.core.Resources.loadTexture("frame.jpg");
+			buttons = net.po.enceladus.core.Resources.loadTexture("bts.png");
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			throw new net.po.enceladus.errors.EngineException(ioe);
@@ -447,11 +447,11 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		this.isoModeImage.setTexCoords(uvIsoModeImage);		
 		
 		try {
-			background.texture = net.po.enceladus.core.TextureManager.load("back.jpg");
-			frame.texture = net.po.enceladus.core.TextureManager.load("frame.jpg");
-			controlPanel.texture = net.po.enceladus.core.TextureManager.load("cpanel.png");
-			normalModeImage.texture = net.po.enceladus.core.TextureManager.load("modes.jpg");
-			isoModeImage.texture = net.po.enceladus.core.TextureManager.load("modes.jpg");
+			background.texture = net.po.enceladus.core.Resources.loadTexture("back.jpg");
+			frame.texture = net.po.enceladus.core.Resources.loadTexture("frame.jpg");
+			controlPanel.texture = net.po.enceladus.core.Resources.loadTexture("cpanel.png");
+			normalModeImage.texture = net.po.enceladus.core.Resources.loadTexture("modes.jpg");
+			isoModeImage.texture = net.po.enceladus.core.Resources.loadTexture("modes.jpg");
 		} catch (Exception ex) {
 			
 		}		
@@ -465,6 +465,6 @@ public final class ModeMenuScreen extends net.po.enceladus.core.Screen implement
 		this.acceptButton.release();
 		normalModeImage.release();
 		isoModeImage.release();
-		net.po.enceladus.core.TextureManager.unload("modes.jpg");
+		net.po.enceladus.core.Resources.unload("modes.jpg");
 	}
 }

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 
 import java.io.IOException;
 
-import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Game;
-import net.po.enceladus.core.GraphicsConfig;
+import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Screen;
 import net.po.enceladus.core.audio.SoundManager;
 import net.po.enceladus.errors.EngineException;
@@ -129,30 +129,30 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 			this.rightButton.visible = true;
 			this.brakeButton.visible = true;
 			this.turboButton.visible = true;
-			this.leftButton.width = (0.2F * GraphicsConfig.height);
-			this.leftButton.height = (0.2F * GraphicsConfig.height);
+			this.leftButton.width = (0.2F * Engine.height);
+			this.leftButton.height = (0.2F * Engine.height);
 			this.leftButton.x = (this.leftButton.width * 0.5F);
 			// Every preview control hangs off backButton.height, so this method needs
 			// layout to have run first. At 800x480 each control is 96 px square (0.2 *
 			// 480) and the back button is 57.6 px tall, so the left pad button sits at x = 48, y =
 			// 480 - 96 - 57.6 = 326.4.
-			this.leftButton.y = (GraphicsConfig.height - this.leftButton.height - this.backButton.height);
-			this.rightButton.width = (0.2F * GraphicsConfig.height);
-			this.rightButton.height = (0.2F * GraphicsConfig.height);
-			this.rightButton.x = (GraphicsConfig.width - 1.5F * this.rightButton.width);
-			this.rightButton.y = (GraphicsConfig.height - this.rightButton.height - this.backButton.height);
-			this.brakeButton.width = (0.2F * GraphicsConfig.height);
-			this.brakeButton.height = (0.2F * GraphicsConfig.height);
-			this.brakeButton.y = (GraphicsConfig.height - 2.0F * this.brakeButton.height - this.backButton.height);
-			this.turboButton.width = (0.2F * GraphicsConfig.height);
-			this.turboButton.height = (0.2F * GraphicsConfig.height);
-			this.turboButton.y = (GraphicsConfig.height - 2.0F * this.turboButton.height - this.backButton.height);
+			this.leftButton.y = (Engine.height - this.leftButton.height - this.backButton.height);
+			this.rightButton.width = (0.2F * Engine.height);
+			this.rightButton.height = (0.2F * Engine.height);
+			this.rightButton.x = (Engine.width - 1.5F * this.rightButton.width);
+			this.rightButton.y = (Engine.height - this.rightButton.height - this.backButton.height);
+			this.brakeButton.width = (0.2F * Engine.height);
+			this.brakeButton.height = (0.2F * Engine.height);
+			this.brakeButton.y = (Engine.height - 2.0F * this.brakeButton.height - this.backButton.height);
+			this.turboButton.width = (0.2F * Engine.height);
+			this.turboButton.height = (0.2F * Engine.height);
+			this.turboButton.y = (Engine.height - 2.0F * this.turboButton.height - this.backButton.height);
 			if (invertButtons) {
 				this.turboButton.x = (0.5F * this.leftButton.width);
-				this.brakeButton.x = (GraphicsConfig.width - 1.5F * this.brakeButton.width);
+				this.brakeButton.x = (Engine.width - 1.5F * this.brakeButton.width);
 			} else {
 				this.brakeButton.x = (0.5F * this.leftButton.width);
-				this.turboButton.x = (GraphicsConfig.width - 1.5F * this.turboButton.width);
+				this.turboButton.x = (Engine.width - 1.5F * this.turboButton.width);
 			}
 		} else {
 			if ("virtualjoy".equals(controlType.toLowerCase())
@@ -161,23 +161,23 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 					this.wheelControl.visible = true;
 					this.leftButton.visible = false;
 					this.rightButton.visible = false;
-					this.wheelControl.width = (0.2F * GraphicsConfig.height);
-					this.wheelControl.height = (0.2F * GraphicsConfig.height);
+					this.wheelControl.width = (0.2F * Engine.height);
+					this.wheelControl.height = (0.2F * Engine.height);
 					// The wheel is centred on the first quarter of the width. At 800x480 that is x
 					// = 200 - 48 = 152, y = 480 - 144 - 57.6 = 278.4.
-					this.wheelControl.x = (GraphicsConfig.width * 0.25F - 0.5F
+					this.wheelControl.x = (Engine.width * 0.25F - 0.5F
 							* this.wheelControl.width);
-					this.wheelControl.y = (GraphicsConfig.height - GraphicsConfig.height * 0.3F - this.backButton.height);
+					this.wheelControl.y = (Engine.height - Engine.height * 0.3F - this.backButton.height);
 				} else {
 					this.wheelControl.visible = false;
 					this.leftButton.visible = true;
 					this.rightButton.visible = true;
-					this.leftButton.width = (0.2F * GraphicsConfig.height);
-					this.leftButton.height = (0.2F * GraphicsConfig.height);
+					this.leftButton.width = (0.2F * Engine.height);
+					this.leftButton.height = (0.2F * Engine.height);
 					this.leftButton.x = (0.25F * this.leftButton.width);
-					this.leftButton.y = (GraphicsConfig.height - GraphicsConfig.height * 0.3F - this.backButton.height);
-					this.rightButton.width = (0.2F * GraphicsConfig.height);
-					this.rightButton.height = (0.2F * GraphicsConfig.height);
+					this.leftButton.y = (Engine.height - Engine.height * 0.3F - this.backButton.height);
+					this.rightButton.width = (0.2F * Engine.height);
+					this.rightButton.height = (0.2F * Engine.height);
 					// Together: the right button sits one fifth of a width past the left one. With
 					// left.x = 24 and width 96, that gives 24 + 96 + 19.2 = 139.2. Apart: it ends
 					// a quarter width short of the screen's middle.
@@ -185,62 +185,62 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 						this.rightButton.x = (this.leftButton.x
 								+ this.leftButton.width + 0.2F * this.leftButton.width);
 					} else {
-						this.rightButton.x = (GraphicsConfig.width * 0.5F - 1.25F
+						this.rightButton.x = (Engine.width * 0.5F - 1.25F
 								* this.rightButton.width);
 					}
-					this.rightButton.y = (GraphicsConfig.height - GraphicsConfig.height * 0.3F - this.backButton.height);
+					this.rightButton.y = (Engine.height - Engine.height * 0.3F - this.backButton.height);
 				}
 				this.brakeButton.visible = true;
 				this.turboButton.visible = true;
-				this.brakeButton.width = (0.2F * GraphicsConfig.height);
-				this.brakeButton.height = (0.2F * GraphicsConfig.height);
-				this.brakeButton.y = (GraphicsConfig.height - GraphicsConfig.height * 0.3F - this.backButton.height);
-				this.turboButton.width = (0.2F * GraphicsConfig.height);
-				this.turboButton.height = (0.2F * GraphicsConfig.height);
+				this.brakeButton.width = (0.2F * Engine.height);
+				this.brakeButton.height = (0.2F * Engine.height);
+				this.brakeButton.y = (Engine.height - Engine.height * 0.3F - this.backButton.height);
+				this.turboButton.width = (0.2F * Engine.height);
+				this.turboButton.height = (0.2F * Engine.height);
 				// The rightmost of brake and turbo always ends a quarter width from the right
 				// edge. The other one either follows it leftward with a fifth-width gap or starts
 				// just right of the middle.
 				if (invertButtons) {
-					this.brakeButton.x = (GraphicsConfig.width - 1.25F * this.brakeButton.width);
+					this.brakeButton.x = (Engine.width - 1.25F * this.brakeButton.width);
 					if (buttonsTogether) {
 						this.turboButton.x = (this.brakeButton.x
 								- this.brakeButton.width - 0.2F * this.brakeButton.width);
 					} else {
-						this.turboButton.x = (0.5F * GraphicsConfig.width + 0.25F * this.turboButton.width);
+						this.turboButton.x = (0.5F * Engine.width + 0.25F * this.turboButton.width);
 					}
 				} else {
-					this.turboButton.x = (GraphicsConfig.width - 1.25F * this.turboButton.width);
+					this.turboButton.x = (Engine.width - 1.25F * this.turboButton.width);
 					if (buttonsTogether) {
 						this.brakeButton.x = (this.turboButton.x
 								- this.turboButton.width - 0.2F * this.turboButton.width);
 					} else {
-						this.brakeButton.x = (0.5F * GraphicsConfig.width + 0.25F * this.brakeButton.width);
+						this.brakeButton.x = (0.5F * Engine.width + 0.25F * this.brakeButton.width);
 					}
 				}
-				this.turboButton.y = (GraphicsConfig.height - 0.3F * GraphicsConfig.height - this.backButton.height);
+				this.turboButton.y = (Engine.height - 0.3F * Engine.height - this.backButton.height);
 			} else if ("sensor".equals(controlType.toLowerCase())) {
 				this.wheelControl.visible = true;
 				this.leftButton.visible = false;
 				this.rightButton.visible = false;
 				this.brakeButton.visible = true;
 				this.turboButton.visible = true;
-				this.wheelControl.width = (0.2F * GraphicsConfig.height);
-				this.wheelControl.height = (0.2F * GraphicsConfig.height);
-				this.wheelControl.x = (GraphicsConfig.width * 0.5F - 0.5F
+				this.wheelControl.width = (0.2F * Engine.height);
+				this.wheelControl.height = (0.2F * Engine.height);
+				this.wheelControl.x = (Engine.width * 0.5F - 0.5F
 						* this.wheelControl.width);
-				this.wheelControl.y = (GraphicsConfig.height - this.wheelControl.height - this.backButton.height);
-				this.brakeButton.width = (0.2F * GraphicsConfig.height);
-				this.brakeButton.height = (0.2F * GraphicsConfig.height);
-				this.brakeButton.y = (GraphicsConfig.height - 2.0F * this.brakeButton.height - this.backButton.height);
-				this.turboButton.width = (0.2F * GraphicsConfig.height);
-				this.turboButton.height = (0.2F * GraphicsConfig.height);
-				this.turboButton.y = (GraphicsConfig.height - 2.0F * this.turboButton.height - this.backButton.height);
+				this.wheelControl.y = (Engine.height - this.wheelControl.height - this.backButton.height);
+				this.brakeButton.width = (0.2F * Engine.height);
+				this.brakeButton.height = (0.2F * Engine.height);
+				this.brakeButton.y = (Engine.height - 2.0F * this.brakeButton.height - this.backButton.height);
+				this.turboButton.width = (0.2F * Engine.height);
+				this.turboButton.height = (0.2F * Engine.height);
+				this.turboButton.y = (Engine.height - 2.0F * this.turboButton.height - this.backButton.height);
 				if (invertButtons) {
 					this.turboButton.x = (0.5F * this.brakeButton.width);
-					this.brakeButton.x = (GraphicsConfig.width - 1.5F * this.brakeButton.width);
+					this.brakeButton.x = (Engine.width - 1.5F * this.brakeButton.width);
 				} else {
 					this.brakeButton.x = (0.5F * this.turboButton.width);
-					this.turboButton.x = (GraphicsConfig.width - 1.5F * this.turboButton.width);
+					this.turboButton.x = (Engine.width - 1.5F * this.turboButton.width);
 				}
 			}
 		}
@@ -362,17 +362,17 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 			this.settings.detail = 3;
 		if ("ultra".equals(detail.toLowerCase()))
 			this.settings.detail = 4;
-		// The detail level goes into GraphicsConfig before Assets.refresh() so that the refresh
+		// The detail level goes into Engine before Resources.refresh() so that the refresh
 		// sees the new value.
-		GraphicsConfig.detailLevel = this.settings.detail;
-		Assets.refresh();
+		Engine.detailLevel = this.settings.detail;
+		Resources.refresh();
 		// Only control code 1 (Sensor) turns the sensor on; every other type turns it off.
 		this.screenRouter.setSensorEnabled(this.settings.control == 1);
 		SoundManager.getInstance().setEnabled(this.settings.sound == 1);
 		// A failed save is only logged. The new settings still apply for this session, and the
 		// screen still returns to the menu.
 		try {
-			Assets.save(GameScreens.getSaveKey(),
+			Resources.save(GameScreens.getSaveKey(),
 					"/Android/data/net.po.pequenosvelozes/files/", this.settings);
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -564,120 +564,120 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 
 	@Override
 	public final void layout() {
-		this.backdrop.width = GraphicsConfig.width;
-		this.backdrop.height = GraphicsConfig.height;
+		this.backdrop.width = Engine.width;
+		this.backdrop.height = Engine.height;
 		// At 800x480: text size 48, title y = 14.4, bottomMargin = 60, top = 14.4 + 52.8 = 67.2,
 		// rowHeight = (480 - 67.2 - 60) * 0.13 = 45.864.
-		this.titleLabel.setTextSize((int) (GraphicsConfig.height * 0.1));
-		this.titleLabel.x = (GraphicsConfig.width * 0.1F);
+		this.titleLabel.setTextSize((int) (Engine.height * 0.1));
+		this.titleLabel.x = (Engine.width * 0.1F);
 		this.titleLabel.y = (this.titleLabel.getTextHeight() * 0.3F);
-		float bottomMargin = GraphicsConfig.height / 8.0F;
+		float bottomMargin = Engine.height / 8.0F;
 		float top = this.titleLabel.y + 1.1F * this.titleLabel.getTextHeight();
-		float rowHeight = (GraphicsConfig.height - top - bottomMargin) * 0.13F;
+		float rowHeight = (Engine.height - top - bottomMargin) * 0.13F;
 		this.backdropFrame.x = 0.0F;
 		this.backdropFrame.y = top;
-		this.backdropFrame.width = GraphicsConfig.width;
+		this.backdropFrame.width = Engine.width;
 		// The frame starts under the title and runs 0.05 * height past the bottom edge: 480 - 67.2
 		// + 24 = 436.8.
-		this.backdropFrame.height = (GraphicsConfig.height - top + GraphicsConfig.height * 0.05F);
+		this.backdropFrame.height = (Engine.height - top + Engine.height * 0.05F);
 		// Scaled only after the frame is placed, so the frame keeps the unscaled top while the
 		// rows start lower (67.2 becomes 80.64).
 		top *= 1.2F;
-		float labelHeight = GraphicsConfig.height * 0.07F;
+		float labelHeight = Engine.height * 0.07F;
 		// Rows follow one pattern: label at top, selector one labelHeight below, and the next row
 		// one rowHeight plus labelHeight further down. The three pages reuse the same rows because
 		// only one page is shown at a time.
-		this.difficultyLabel.x = (GraphicsConfig.width * 0.05F);
+		this.difficultyLabel.x = (Engine.width * 0.05F);
 		this.difficultyLabel.y = top;
 		this.difficultyLabel.setTextSize(labelHeight * 0.95F);
-		this.difficultySelector.x = (GraphicsConfig.width * 0.05F);
+		this.difficultySelector.x = (Engine.width * 0.05F);
 		this.difficultySelector.y = (top + labelHeight);
 		this.difficultySelector.height = rowHeight;
-		this.difficultySelector.width = (GraphicsConfig.width * 0.9F);
-		this.soundLabel.x = (GraphicsConfig.width * 0.05F);
+		this.difficultySelector.width = (Engine.width * 0.9F);
+		this.soundLabel.x = (Engine.width * 0.05F);
 		this.soundLabel.y = (rowHeight + labelHeight + top);
 		this.soundLabel.setTextSize(labelHeight * 0.95F);
-		this.soundSelector.x = (GraphicsConfig.width * 0.05F);
+		this.soundSelector.x = (Engine.width * 0.05F);
 		this.soundSelector.y = (rowHeight + labelHeight + top + labelHeight);
 		this.soundSelector.height = rowHeight;
-		this.soundSelector.width = (GraphicsConfig.width * 0.9F);
-		this.displayButton.x = (GraphicsConfig.width * 0.1F);
+		this.soundSelector.width = (Engine.width * 0.9F);
+		this.displayButton.x = (Engine.width * 0.1F);
 		this.displayButton.y = (top + 2.2F * (rowHeight + labelHeight));
-		this.displayButton.height = (GraphicsConfig.height * 0.12F);
-		this.displayButton.width = (GraphicsConfig.width * 0.3F);
-		this.displayButton.setTextSize(GraphicsConfig.height * 0.07F);
-		this.controlsButton.x = (GraphicsConfig.width * 0.1F);
+		this.displayButton.height = (Engine.height * 0.12F);
+		this.displayButton.width = (Engine.width * 0.3F);
+		this.displayButton.setTextSize(Engine.height * 0.07F);
+		this.controlsButton.x = (Engine.width * 0.1F);
 		this.controlsButton.y = (top + 3.2F * (rowHeight + labelHeight));
-		this.controlsButton.height = (GraphicsConfig.height * 0.12F);
-		this.controlsButton.width = (GraphicsConfig.width * 0.3F);
-		this.controlsButton.setTextSize(GraphicsConfig.height * 0.07F);
-		this.backButton.y = (GraphicsConfig.height - bottomMargin * 1.2F);
+		this.controlsButton.height = (Engine.height * 0.12F);
+		this.controlsButton.width = (Engine.width * 0.3F);
+		this.controlsButton.setTextSize(Engine.height * 0.07F);
+		this.backButton.y = (Engine.height - bottomMargin * 1.2F);
 		// Centred: a 0.3-width button starting 0.15 width left of the middle.
-		this.backButton.x = (GraphicsConfig.width * 0.5F - GraphicsConfig.width * 0.15F);
-		this.backButton.height = (GraphicsConfig.height * 0.12F);
-		this.backButton.width = (GraphicsConfig.width * 0.3F);
-		this.backButton.setTextSize(GraphicsConfig.height * 0.07F);
-		this.controlTypeLabel.x = (GraphicsConfig.width * 0.05F);
+		this.backButton.x = (Engine.width * 0.5F - Engine.width * 0.15F);
+		this.backButton.height = (Engine.height * 0.12F);
+		this.backButton.width = (Engine.width * 0.3F);
+		this.backButton.setTextSize(Engine.height * 0.07F);
+		this.controlTypeLabel.x = (Engine.width * 0.05F);
 		this.controlTypeLabel.y = top;
 		this.controlTypeLabel.setTextSize(labelHeight * 0.95F);
-		this.controlSelector.x = (GraphicsConfig.width * 0.05F);
+		this.controlSelector.x = (Engine.width * 0.05F);
 		this.controlSelector.y = (top + labelHeight);
 		this.controlSelector.height = rowHeight;
 		// Two-column pages use a left column at 0.05 and a right column at 0.55 of the width, each
 		// 0.4 wide. Single-column rows span 0.9.
-		this.controlSelector.width = (GraphicsConfig.width * 0.4F);
-		this.sensorSensitivityLabel.x = (GraphicsConfig.width * 0.55F);
+		this.controlSelector.width = (Engine.width * 0.4F);
+		this.sensorSensitivityLabel.x = (Engine.width * 0.55F);
 		this.sensorSensitivityLabel.y = top;
 		this.sensorSensitivityLabel.setTextSize(labelHeight * 0.95F);
-		this.sensitivitySelector.x = (GraphicsConfig.width * 0.55F);
+		this.sensitivitySelector.x = (Engine.width * 0.55F);
 		this.sensitivitySelector.y = (top + labelHeight);
 		this.sensitivitySelector.height = rowHeight;
-		this.sensitivitySelector.width = (GraphicsConfig.width * 0.4F);
-		this.opacityLabel.x = (GraphicsConfig.width * 0.05F);
+		this.sensitivitySelector.width = (Engine.width * 0.4F);
+		this.opacityLabel.x = (Engine.width * 0.05F);
 		this.opacityLabel.y = (rowHeight + labelHeight + top);
 		this.opacityLabel.setTextSize(labelHeight * 0.95F);
-		this.controlsAlphaSelector.x = (GraphicsConfig.width * 0.05F);
+		this.controlsAlphaSelector.x = (Engine.width * 0.05F);
 		this.controlsAlphaSelector.y = (rowHeight + labelHeight + top + labelHeight);
 		this.controlsAlphaSelector.height = rowHeight;
-		this.controlsAlphaSelector.width = (GraphicsConfig.width * 0.4F);
-		this.invertTurboLabel.x = (GraphicsConfig.width * 0.55F);
+		this.controlsAlphaSelector.width = (Engine.width * 0.4F);
+		this.invertTurboLabel.x = (Engine.width * 0.55F);
 		this.invertTurboLabel.y = (rowHeight + labelHeight + top);
 		this.invertTurboLabel.setTextSize(labelHeight * 0.95F);
-		this.invertSelector.x = (GraphicsConfig.width * 0.55F);
+		this.invertSelector.x = (Engine.width * 0.55F);
 		this.invertSelector.y = (rowHeight + labelHeight + top + labelHeight);
 		this.invertSelector.height = rowHeight;
-		this.invertSelector.width = (GraphicsConfig.width * 0.4F);
-		this.buttonsTogetherLabel.x = (GraphicsConfig.width * 0.55F);
+		this.invertSelector.width = (Engine.width * 0.4F);
+		this.buttonsTogetherLabel.x = (Engine.width * 0.55F);
 		this.buttonsTogetherLabel.y = top;
 		this.buttonsTogetherLabel.setTextSize(labelHeight * 0.95F);
-		this.closeButtonsSelector.x = (GraphicsConfig.width * 0.55F);
+		this.closeButtonsSelector.x = (Engine.width * 0.55F);
 		this.closeButtonsSelector.y = (top + labelHeight);
 		this.closeButtonsSelector.height = rowHeight;
-		this.closeButtonsSelector.width = (GraphicsConfig.width * 0.4F);
-		this.normalCameraLabel.x = (GraphicsConfig.width * 0.05F);
+		this.closeButtonsSelector.width = (Engine.width * 0.4F);
+		this.normalCameraLabel.x = (Engine.width * 0.05F);
 		this.normalCameraLabel.y = top;
 		this.normalCameraLabel.setTextSize(labelHeight * 0.95F);
-		this.isoCameraLabel.x = (GraphicsConfig.width * 0.55F);
+		this.isoCameraLabel.x = (Engine.width * 0.55F);
 		this.isoCameraLabel.y = top;
 		this.isoCameraLabel.setTextSize(labelHeight * 0.95F);
-		this.cameraSelector.x = (GraphicsConfig.width * 0.05F);
+		this.cameraSelector.x = (Engine.width * 0.05F);
 		this.cameraSelector.y = (top + labelHeight);
 		this.cameraSelector.height = rowHeight;
-		this.cameraSelector.width = (GraphicsConfig.width * 0.4F);
-		this.isoCameraSelector.x = (GraphicsConfig.width * 0.55F);
+		this.cameraSelector.width = (Engine.width * 0.4F);
+		this.isoCameraSelector.x = (Engine.width * 0.55F);
 		this.isoCameraSelector.y = (top + labelHeight);
 		this.isoCameraSelector.height = rowHeight;
-		this.isoCameraSelector.width = (GraphicsConfig.width * 0.4F);
-		this.detailLevelLabel.x = (GraphicsConfig.width * 0.05F);
+		this.isoCameraSelector.width = (Engine.width * 0.4F);
+		this.detailLevelLabel.x = (Engine.width * 0.05F);
 		this.detailLevelLabel.y = (rowHeight + labelHeight + top);
 		this.detailLevelLabel.setTextSize(labelHeight * 0.95F);
-		this.detailSelector.x = (GraphicsConfig.width * 0.05F);
+		this.detailSelector.x = (Engine.width * 0.05F);
 		this.detailSelector.y = (rowHeight + labelHeight + top + labelHeight);
 		this.detailSelector.height = rowHeight;
-		this.detailSelector.width = (GraphicsConfig.width * 0.9F);
-		this.howToPlayButton.x = (GraphicsConfig.width * 0.15F);
+		this.detailSelector.width = (Engine.width * 0.9F);
+		this.howToPlayButton.x = (Engine.width * 0.15F);
 		this.howToPlayButton.y = (top + 4.0F * (rowHeight + labelHeight) + labelHeight);
-		this.howToPlayButton.setSize(GraphicsConfig.width * 0.9F, rowHeight);
+		this.howToPlayButton.setSize(Engine.width * 0.9F, rowHeight);
 		this.howToPlayButton.setTextSize(rowHeight);
 		// Arrows are 80% of a selector row high and 7% of the screen width wide, the same for
 		// every selector.
@@ -692,16 +692,16 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		this.controlsAlphaSelector.arrowHeight = arrowHeight;
 		this.invertSelector.arrowHeight = arrowHeight;
 		this.closeButtonsSelector.arrowHeight = arrowHeight;
-		this.difficultySelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.soundSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.cameraSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.detailSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.isoCameraSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.controlSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.sensitivitySelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.controlsAlphaSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.invertSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
-		this.closeButtonsSelector.arrowWidth = (GraphicsConfig.width * 0.07F);
+		this.difficultySelector.arrowWidth = (Engine.width * 0.07F);
+		this.soundSelector.arrowWidth = (Engine.width * 0.07F);
+		this.cameraSelector.arrowWidth = (Engine.width * 0.07F);
+		this.detailSelector.arrowWidth = (Engine.width * 0.07F);
+		this.isoCameraSelector.arrowWidth = (Engine.width * 0.07F);
+		this.controlSelector.arrowWidth = (Engine.width * 0.07F);
+		this.sensitivitySelector.arrowWidth = (Engine.width * 0.07F);
+		this.controlsAlphaSelector.arrowWidth = (Engine.width * 0.07F);
+		this.invertSelector.arrowWidth = (Engine.width * 0.07F);
+		this.closeButtonsSelector.arrowWidth = (Engine.width * 0.07F);
 	}
 
 	@Override
@@ -726,14 +726,14 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 		Texture leftArrow;
 		Texture buttonTexture;
 		try {
-			rightArrow = Assets.loadTexture("right.png");
-			leftArrow = Assets.loadTexture("left.png");
-			buttonTexture = Assets.loadTexture("bts.png");
-			this.leftButton.texture = Assets.loadTexture("leftbt.png");
-			this.rightButton.texture = Assets.loadTexture("rightbt.png");
-			this.turboButton.texture = Assets.loadTexture("turbo.png");
-			this.brakeButton.texture = Assets.loadTexture("brake.png");
-			this.wheelControl.texture = Assets.loadTexture("wheel.png");
+			rightArrow = Resources.loadTexture("right.png");
+			leftArrow = Resources.loadTexture("left.png");
+			buttonTexture = Resources.loadTexture("bts.png");
+			this.leftButton.texture = Resources.loadTexture("leftbt.png");
+			this.rightButton.texture = Resources.loadTexture("rightbt.png");
+			this.turboButton.texture = Resources.loadTexture("turbo.png");
+			this.brakeButton.texture = Resources.loadTexture("brake.png");
+			this.wheelControl.texture = Resources.loadTexture("wheel.png");
 		} catch (IOException exception) {
 			exception.printStackTrace();
 			throw new EngineException(exception);
@@ -874,8 +874,8 @@ public final class OptionsScreen extends Screen implements WidgetListener {
 	@Override
 	public final void reload() {
 		try {
-			this.backdrop.texture = Assets.loadTexture("back.jpg");
-			this.backdropFrame.texture = Assets.loadTexture("frame.jpg");
+			this.backdrop.texture = Resources.loadTexture("back.jpg");
+			this.backdropFrame.texture = Resources.loadTexture("frame.jpg");
 			this.backButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,
 					buttonUvsPressed, buttonUvsDisabled);
 			this.displayButton.setTexCoords(buttonUvsNormal, buttonUvsFocus,

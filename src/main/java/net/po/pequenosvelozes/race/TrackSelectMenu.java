@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-import net.po.enceladus.core.Assets;
+import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Device;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
@@ -329,15 +329,15 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		Texture rightArrow, leftArrow, buttonsTexture;
 		
 		try{
-			rightArrow = Assets.loadTexture("right.png");
-			leftArrow = Assets.loadTexture("left.png");
+			rightArrow = Resources.loadTexture("right.png");
+			leftArrow = Resources.loadTexture("left.png");
 			
-			noTrophy = Assets.loadTexture("trophynn.png");
-			goldTrophy = Assets.loadTexture("trophygd.png");
-			silverTrophy = Assets.loadTexture("trophysl.png");
-			bronzeTrophy = Assets.loadTexture("trophybr.png");
+			noTrophy = Resources.loadTexture("trophynn.png");
+			goldTrophy = Resources.loadTexture("trophygd.png");
+			silverTrophy = Resources.loadTexture("trophysl.png");
+			bronzeTrophy = Resources.loadTexture("trophybr.png");
 			
-			buttonsTexture = Assets.loadTexture("bts.png");
+			buttonsTexture = Resources.loadTexture("bts.png");
 		}catch (IOException e) {
 			e.printStackTrace();
 			throw new EngineException(e);
@@ -410,9 +410,9 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		acceptButton.setTexCoords(buttonUvsNormal, buttonUvsPressed, buttonUvsFocus, buttonUvsDisabled);
 		
 		try{
-			backgroundImage.texture = Assets.loadTexture("back.jpg");
-			frameImage.texture = Assets.loadTexture("frame.jpg");
-			controlPanel.texture = Assets.loadTexture("cpanel.png");
+			backgroundImage.texture = Resources.loadTexture("back.jpg");
+			frameImage.texture = Resources.loadTexture("frame.jpg");
+			controlPanel.texture = Resources.loadTexture("cpanel.png");
 		}
 		catch(Exception e){
 			

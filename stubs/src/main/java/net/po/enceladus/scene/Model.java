@@ -75,23 +75,6 @@ public class Model extends Object3D {
       z = 0.5F * (minZ + maxZ);
    }
 
-   /** centerOnOrigin, centerBase, alignAxis and buildBuffers under the names the career screen uses. */
-   public void centerPivot() {
-      centerOnOrigin();
-   }
-
-   public void bakeTransform() {
-      centerBase();
-   }
-
-   public void enableSteering() {
-      alignAxis();
-   }
-
-   public void uploadBuffers() {
-      buildBuffers();
-   }
-
    /** The engine's GPU preparations; the stand-in draws on a Canvas and needs none. */
    public void normalize() {
    }

@@ -71,16 +71,12 @@ public class Button extends Widget {
       this.pressedTexture = texture;
    }
 
-   /** The texture bands for each look, normal, pressed, focused and disabled (the focus look is not drawn here). */
-   /** setTexCoords under the names the career screen and the race use. */
-   public void setUvs(float[] normal, float[] pressed, float[] focus, float[] disabled) {
-      setTexCoords(normal, pressed, focus, disabled);
-   }
-
+   /** setTexCoords under the name the race uses. */
    public void setStateUvs(float[] normal, float[] pressed, float[] focus, float[] disabled) {
       setTexCoords(normal, pressed, focus, disabled);
    }
 
+   /** The texture bands for each look, normal, pressed, focused and disabled (the focus look is not drawn here). */
    public void setTexCoords(float[] normal, float[] pressed, float[] focus, float[] disabled) {
       this.uvNormal = normal;
       this.uvPressed = pressed;

@@ -18,8 +18,6 @@ public class Layer {
    public final int mode;
    /** The 3-D mode; 0 is 2-D. */
    public static final int PERSPECTIVE = 1;
-   /** PERSPECTIVE under the name the career screen uses. */
-   public static final int GEOMETRY_GROUP_MODE = PERSPECTIVE;
    /** The view's extents at the camera's focal distance; left unset, the view is 17 high and as wide as the screen's shape. */
    public float left, right, top, bottom;
    /** Kept only: the stand-in draws neither sky nor reflections. */
