@@ -27,12 +27,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.zip.CRC32;
 
-import net.po.enceladus.core.Device;
+import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Display;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Resources;
 import net.po.enceladus.core.Screen;
-import net.po.enceladus.core.Settings;
 import net.po.enceladus.core.audio.Sound;
 import net.po.enceladus.core.http.ResponseListener;
 import net.po.enceladus.core.input.InputListener;
@@ -828,10 +827,10 @@ implements WidgetListener, InputListener, ResponseListener
   private long[] kartLapTotals = new long[6];
   
   /**
-   * Reads Settings.fps once, when the field is initialised; the +1 keeps the divisor at least 1
+   * Reads Engine.fps once, when the field is initialised; the +1 keeps the divisor at least 1
    * even when fps is 0. At 60 fps the value is 1000 / 61, about 16.39.
    */
-  private float cameraSpeed = 1000.0F / (Settings.fps + 1);
+  private float cameraSpeed = 1000.0F / (Engine.fps + 1);
   
   /**
    * Indexed as [lap][car]; onEnter zeroes all 99 laps for every car.
@@ -1017,7 +1016,7 @@ implements WidgetListener, InputListener, ResponseListener
   private void updateSteerTarget()
   {
     // Both offsets are measured from the base point to the drag start point, in the same screen
-    // units as Settings.screenHeight.
+    // units as Engine.screenHeight.
     float dx = this.dragStartX - this.baseX, dy = this.dragStartY - this.baseY;
     
     // A drag level with or below the base point is clamped to dy = -1, so the heading always comes
@@ -1031,7 +1030,7 @@ implements WidgetListener, InputListener, ResponseListener
     // On a 480-unit-tall screen the limit is 120, so the 30.02 drag above passes. A drag of 120 or
     // more returns early, leaving steerHeading, the quad's rotation and horizontalInput at their
     // previous values.
-    if(dist >= Settings.screenHeight * 0.25F) return;
+    if(dist >= Engine.screenHeight * 0.25F) return;
     
     // The 90-degree offset is added to the result of MathUtils.angle, and the same value is
     // written to carNodeRight.z so the drawn control matches the stored heading.
@@ -2276,7 +2275,7 @@ implements WidgetListener, InputListener, ResponseListener
                 // wheel width above the wheel's top to 1.5 widths below it. For a top of 400 and a
                 // width of 200 that is y 300 to 700.
                 dragMinX = 0;
-                dragMaxX = (int) (Device.screenWidth * 0.5f);
+                dragMaxX = (int) (Engine.screenWidth * 0.5f);
                 dragMinY = (int) (carNodeRight.y - carNodeRight.width * 0.5f);
                 dragMaxY = (int) (carNodeRight.y + carNodeRight.width * 1.5f);
             } else if (controlSettings.control == 1) {
@@ -2345,11 +2344,11 @@ implements WidgetListener, InputListener, ResponseListener
                     SensorManager.getOrientation(normalMatrix, colorTint);
                     // Steering only updates while the stored calibration is below 360 degrees;
                     // otherwise the last horizontalInput is kept.
-                    if (Device.tiltCalibration < 360) {
+                    if (Engine.tiltCalibration < 360) {
                         // Roll in degrees relative to the calibrated angle, negated. A roll of 0.5
                         // rad is about 28.6 degrees, and with a calibration of 10 the tilt is
                         // -18.6.
-                        float tilt = -(colorTint[2] * r2d - Device.tiltCalibration);
+                        float tilt = -(colorTint[2] * r2d - Engine.tiltCalibration);
                         if (tilt < -MAX_TILT) {
                             tilt = -MAX_TILT;
                         }
@@ -2664,7 +2663,7 @@ implements WidgetListener, InputListener, ResponseListener
         if (component == calibrateButton) {
             // The current roll in degrees becomes the calibration, so holding the device as it is
             // now reads as zero tilt.
-            Device.tiltCalibration = r2d * colorTint[2];
+            Engine.tiltCalibration = r2d * colorTint[2];
             backgroundC.hide();
             detailLevel = 2;
             finished = false;
@@ -3301,7 +3300,7 @@ implements WidgetListener, InputListener, ResponseListener
             }
             if (initialized) {
                 // Rebuilt every frame, so the rates shown are always current.
-                bonusA.setText("/" + (totalLaps + 1) + " FPS: " + net.po.enceladus.core.PerformanceStats.fps + " BPS: " + net.po.enceladus.core.PerformanceStats.bps);
+                bonusA.setText("/" + (totalLaps + 1) + " FPS: " + net.po.enceladus.core.Engine.fps + " BPS: " + net.po.enceladus.core.Engine.bps);
             }
             // One-time check on exactly frame ten: on a display wider than 360 with control scheme
             // 1 and the race not over, the dialog is shown and finished is set, which stops later

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 
 import net.po.enceladus.core.Resources;
-import net.po.enceladus.core.Device;
+import net.po.enceladus.core.Engine;
 import net.po.enceladus.core.Game;
 import net.po.enceladus.core.Screen;
 import net.po.enceladus.errors.EngineException;
@@ -57,15 +57,15 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 	private Sprite normalMedal = new Sprite(null, 0f, 0f);
 	private Sprite hardMedal = new Sprite(null, 0f, 0f);
 	
-	private Label easyLabel = new Label(Device.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
-	private Label normalLabel = new Label(Device.getString(R.string.gen_normal), 0f, 0f, (byte) 0);
-	private Label hardLabel = new Label(Device.getString(R.string.gen_hard), 0f, 0f, (byte) 0);
-	private Label currentDifficultyLabel = new Label(Device.getString(R.string.gen_curDiff) + " " +
-			Device.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
+	private Label easyLabel = new Label(Engine.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
+	private Label normalLabel = new Label(Engine.getString(R.string.gen_normal), 0f, 0f, (byte) 0);
+	private Label hardLabel = new Label(Engine.getString(R.string.gen_hard), 0f, 0f, (byte) 0);
+	private Label currentDifficultyLabel = new Label(Engine.getString(R.string.gen_curDiff) + " " +
+			Engine.getString(R.string.gen_easy), 0f, 0f, (byte) 0);
 	
-	private Button backButton = new Button(Device.getString(R.string.gen_back), 200f, 30f);
-	private Button acceptButton = new Button(Device.getString(R.string.gen_accept), 200f, 30f);
-	private Label trackSelectionLabel = new Label(Device.getString(R.string.track_selection), 0f, 0f, (byte) 0);
+	private Button backButton = new Button(Engine.getString(R.string.gen_back), 200f, 30f);
+	private Button acceptButton = new Button(Engine.getString(R.string.gen_accept), 200f, 30f);
+	private Label trackSelectionLabel = new Label(Engine.getString(R.string.track_selection), 0f, 0f, (byte) 0);
 	
 	private Label lapsLabel = new Label("1", 0f, 0f, (byte) 0);
 	private Label bestLapLabel = new Label("2", 0f, 0f, (byte) 0);
@@ -123,16 +123,16 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		
 		// Only difficulties 0, 1 and 2 change the label. Any other value leaves the previous text.
 		if(profile.dificulty == 0){
-			currentDifficultyLabel.setText(Device.getString(R.string.gen_curDiff) + " " +
-					Device.getString(R.string.gen_easy));
+			currentDifficultyLabel.setText(Engine.getString(R.string.gen_curDiff) + " " +
+					Engine.getString(R.string.gen_easy));
 		}
 		if(profile.dificulty == 1){
-			currentDifficultyLabel.setText(Device.getString(R.string.gen_curDiff) + " " +
-					Device.getString(R.string.gen_normal));
+			currentDifficultyLabel.setText(Engine.getString(R.string.gen_curDiff) + " " +
+					Engine.getString(R.string.gen_normal));
 		}
 		if(profile.dificulty == 2){
-			currentDifficultyLabel.setText(Device.getString(R.string.gen_curDiff) + " " +
-					Device.getString(R.string.gen_hard));
+			currentDifficultyLabel.setText(Engine.getString(R.string.gen_curDiff) + " " +
+					Engine.getString(R.string.gen_hard));
 		}
 		
 		if(!medalsUnlocked){
@@ -204,110 +204,110 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 
 	@Override
 	public void layout() {
-		backgroundImage.setSize(Device.width, Device.height);
+		backgroundImage.setSize(Engine.width, Engine.height);
 		backgroundImage.x = 0;
 		backgroundImage.y = 0;
 		
-		controlPanel.setSize(Device.width * 0.36f, Device.height * 0.55f);
-		controlPanel.x = Device.width * 0.32f;
-		controlPanel.y = Device.height * 0.7f;
+		controlPanel.setSize(Engine.width * 0.36f, Engine.height * 0.55f);
+		controlPanel.x = Engine.width * 0.32f;
+		controlPanel.y = Engine.height * 0.7f;
 		
-		trackSelectionLabel.setTextSize(Device.height * 0.12f);
-		trackSelectionLabel.x = Device.width * 0.5f;
+		trackSelectionLabel.setTextSize(Engine.height * 0.12f);
+		trackSelectionLabel.x = Engine.width * 0.5f;
 		trackSelectionLabel.y = trackSelectionLabel.getTextHeight();
 		trackSelectionLabel.align = 2;
 		
-		playerNameLabel.setTextSize(Device.height * 0.07f);
-		playerNameLabel.x = Device.width * 0.5f;
-		playerNameLabel.y = Device.height * 0.95f;
+		playerNameLabel.setTextSize(Engine.height * 0.07f);
+		playerNameLabel.x = Engine.width * 0.5f;
+		playerNameLabel.y = Engine.height * 0.95f;
 		playerNameLabel.align = 2;
 		
-		levelLabel.setTextSize(Device.height * 0.06f);
-		levelLabel.x = Device.width * 0.5f;
-		levelLabel.y = Device.height * 0.85f;
+		levelLabel.setTextSize(Engine.height * 0.06f);
+		levelLabel.x = Engine.width * 0.5f;
+		levelLabel.y = Engine.height * 0.85f;
 		levelLabel.align = 2;
 		
 		// The space below the title, which sits at y = its own height, is split into eight rows.
 		// Example: height 480 and a 58 px title give contentTop 116 and rowHeight (480 - 116) / 8 =
 		// 45.5.
 		float contentTop = trackSelectionLabel.y + trackSelectionLabel.getTextHeight();
-		float rowHeight = (Device.height - contentTop) / 8;
+		float rowHeight = (Engine.height - contentTop) / 8;
 		
 		frameImage.x = 0;
-		frameImage.y = contentTop - Device.height * 0.05f;
-		frameImage.width = Device.width;
-		frameImage.height = Device.height - contentTop + Device.height * 0.05f;
+		frameImage.y = contentTop - Engine.height * 0.05f;
+		frameImage.width = Engine.width;
+		frameImage.height = Engine.height - contentTop + Engine.height * 0.05f;
 		
 		trackList.x = 0;
 		trackList.y = contentTop;
 		// The list takes row 0 at 90% height. The four stat labels below use rows 2 to 5.
 		trackList.height = rowHeight * 0.9f;
-		trackList.width = Device.width;
+		trackList.width = Engine.width;
 		
-		lapsLabel.x = Device.width * 0.1f;
+		lapsLabel.x = Engine.width * 0.1f;
 		lapsLabel.y = contentTop + rowHeight * 2;
 		lapsLabel.setTextSize(rowHeight * 0.65f);
 		
-		bestLapLabel.x = Device.width * 0.1f;
+		bestLapLabel.x = Engine.width * 0.1f;
 		bestLapLabel.y = contentTop + rowHeight * 3;
 		bestLapLabel.setTextSize(rowHeight * 0.65f);
 		
-		raceTimeLabel.x = Device.width * 0.1f;
+		raceTimeLabel.x = Engine.width * 0.1f;
 		raceTimeLabel.y = contentTop + rowHeight * 4;
 		raceTimeLabel.setTextSize(rowHeight * 0.65f);
 		
-		fourthLabel.x = Device.width * 0.1f;
+		fourthLabel.x = Engine.width * 0.1f;
 		fourthLabel.y = contentTop + rowHeight * 5;
 		fourthLabel.setTextSize(rowHeight * 0.65f);
 		
 		// 40% of the width is split across three medals starting at mid-screen. Example: width 800
 		// gives 106.7 px each, spanning x 400 to 720.
-		float medalWidth = Device.width * 0.4f / 3.0f;
+		float medalWidth = Engine.width * 0.4f / 3.0f;
 		// Offset that centres a medal vertically between the top of the laps label and the bottom
 		// of the fourth label.
 		float medalOffsetY = (fourthLabel.y + fourthLabel.getTextHeight() - lapsLabel.y) * 0.5f - medalWidth * 0.5f;
-		easyMedal.x = Device.width * 0.5f;
+		easyMedal.x = Engine.width * 0.5f;
 		easyMedal.y = lapsLabel.y + medalOffsetY;
 		easyMedal.setSize(medalWidth, medalWidth);
 		// Each caption is centred on its medal, half a medal width across and down.
-		easyLabel.x = Device.width * 0.5f + medalWidth * 0.5f;
+		easyLabel.x = Engine.width * 0.5f + medalWidth * 0.5f;
 		easyLabel.y = lapsLabel.y + medalOffsetY + medalWidth * 0.5f;
 		easyLabel.setTextSize(rowHeight * 0.8f);
 		easyLabel.align = 2;
 		
-		normalMedal.x = Device.width * 0.5f + medalWidth;
+		normalMedal.x = Engine.width * 0.5f + medalWidth;
 		normalMedal.y = lapsLabel.y + medalOffsetY;
 		normalMedal.setSize(medalWidth, medalWidth);
-		currentDifficultyLabel.x = Device.width * 0.55f + medalWidth + medalWidth * 0.5f;
+		currentDifficultyLabel.x = Engine.width * 0.55f + medalWidth + medalWidth * 0.5f;
 		currentDifficultyLabel.y = contentTop + rowHeight * 5.5f;
 		currentDifficultyLabel.setTextSize(rowHeight * 0.65f);
 		currentDifficultyLabel.align = 2;
 		
-		normalLabel.x = Device.width * 0.5f + medalWidth + medalWidth * 0.5f;
+		normalLabel.x = Engine.width * 0.5f + medalWidth + medalWidth * 0.5f;
 		normalLabel.y = lapsLabel.y + medalOffsetY + medalWidth * 0.5f;
 		normalLabel.setTextSize(rowHeight * 0.8f);
 		normalLabel.align = 2;
 		
-		hardMedal.x = Device.width * 0.5f + 2.0f * medalWidth;
+		hardMedal.x = Engine.width * 0.5f + 2.0f * medalWidth;
 		hardMedal.y = lapsLabel.y + medalOffsetY;
 		hardMedal.setSize(medalWidth, medalWidth);
-		hardLabel.x = Device.width * 0.5f + 2.0f * medalWidth + medalWidth * 0.5f;
+		hardLabel.x = Engine.width * 0.5f + 2.0f * medalWidth + medalWidth * 0.5f;
 		hardLabel.y = lapsLabel.y + medalOffsetY + medalWidth * 0.5f;
 		hardLabel.setTextSize(rowHeight * 0.8f);
 		hardLabel.align = 2;
 
 		
-		backButton.x = Device.width * 0.02f;
-		backButton.y = Device.height - Device.height * 0.15f;
-		backButton.height = Device.height * 0.12f;
-		backButton.width = Device.width * 0.3f;
-		backButton.setTextSize(Device.height * 0.07f);
+		backButton.x = Engine.width * 0.02f;
+		backButton.y = Engine.height - Engine.height * 0.15f;
+		backButton.height = Engine.height * 0.12f;
+		backButton.width = Engine.width * 0.3f;
+		backButton.setTextSize(Engine.height * 0.07f);
 		
-		acceptButton.x = Device.width * 0.68f;
-		acceptButton.y = Device.height - Device.height * 0.15f;
-		acceptButton.height = Device.height * 0.12f;
-		acceptButton.width = Device.width * 0.3f;
-		acceptButton.setTextSize(Device.height * 0.07f);
+		acceptButton.x = Engine.width * 0.68f;
+		acceptButton.y = Engine.height - Engine.height * 0.15f;
+		acceptButton.height = Engine.height * 0.12f;
+		acceptButton.width = Engine.width * 0.3f;
+		acceptButton.setTextSize(Engine.height * 0.07f);
 		
 		// Unlike load, this refills the list from every track in selectedCup, and it runs again on
 		// each layout.
@@ -349,7 +349,7 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		trackList.setListener(this);
 		trackList.setLeftArrow(leftArrow);
 		trackList.setRightArrow(rightArrow);
-		trackList.arrowWidth = Device.width * 0.1f;
+		trackList.arrowWidth = Engine.width * 0.1f;
 		
 		for(int i = 0; i < 4; i++){
 			trackList.setOption(i, selectedCup.tracks[i].title);
@@ -360,7 +360,7 @@ public final class TrackSelectMenu extends Screen implements WidgetListener{
 		
 		onValueChanged(trackList);
 		
-		trackList.itemMargin = Device.width * 0.06f;
+		trackList.itemMargin = Engine.width * 0.06f;
 		
 		backgroundLayer.add(backgroundImage);
 		
