@@ -83,8 +83,8 @@ public final class Driver extends Object3D implements Comparable
 	 * Arrays are sized once from historyLength (6). step wraps historyIndex by historyLength, so
 	 * historyLength must never exceed the array length.
 	 */
-	public float[] historyA = new float[historyLength];
-	public float[] historyB = new float[historyLength];
+	public float[] dirXHistory = new float[historyLength];
+	public float[] dirZHistory = new float[historyLength];
 	public int resetCount = 0;
 	public int airTicks = 0;
 	private int belowLimitTicks = 0;
@@ -424,8 +424,8 @@ public final class Driver extends Object3D implements Comparable
 		velY -= 0.018;
 		historyIndex++;
 		if( historyIndex >= historyLength ) historyIndex = 0;
-		historyA[historyIndex] = dirX;
-		historyB[historyIndex] = dirZ;
+		dirXHistory[historyIndex] = dirX;
+		dirZHistory[historyIndex] = dirZ;
 		updateTransform( 0 );
 
 	}
@@ -676,10 +676,10 @@ public final class Driver extends Object3D implements Comparable
 
 	public final void fillHistory()
 	{
-		for( int i = 0; i < historyB.length; i++ )
+		for( int i = 0; i < dirZHistory.length; i++ )
 		{
-			historyB[i] = dirZ;
-			historyA[i] = dirX;
+			dirZHistory[i] = dirZ;
+			dirXHistory[i] = dirX;
 		}
 	}
 

@@ -60,7 +60,7 @@ public class RaceControlsTest {
 	}
 
 	@Test
-	public void brakeAndDriftButtonsAndKeysAreHeldUntilLetGo() throws Exception {
+	public void brakeAndTurboButtonsAndKeysAreHeldUntilLetGo() throws Exception {
 		touch(MotionEvent.ACTION_DOWN, "brakeButton");
 		assertTrue(input("brakeLevel") > 0);
 		touch(MotionEvent.ACTION_UP, "brakeButton");

@@ -31,11 +31,11 @@ public final class HorseRace extends Racer {
 		description = "Win this one make horse race.";
 
 
-	// No unlock is set here, so unlockA keeps its earlier value.
-	goldXp = 1500;
-	silverXp = 1000;
-	bronzeXp = 800;
-	completionXp = 800;
+		// No unlock is set here, so unlockA keeps its earlier value.
+		goldXp = 1500;
+		silverXp = 1000;
+		bronzeXp = 800;
+		completionXp = 800;
 
 	}
 }
