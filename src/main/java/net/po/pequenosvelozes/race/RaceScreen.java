@@ -1004,12 +1004,12 @@ implements WidgetListener, InputListener, ResponseListener
    * reuses these same two objects. The casts throw ClassCastException if the Game passed in is not
    * a GameScreens.
    */
-  public RaceScreen(Game c)
+  public RaceScreen(Game game)
   {
-    super(c);
+    super(game);
     
-    this.controlSettings = ((GameScreens)c).getSave();
-    this.careerSave = ((GameScreens)c).getProgress();
+    this.controlSettings = ((GameScreens)game).getSave();
+    this.careerSave = ((GameScreens)game).getProgress();
   }
   
   //turns the steering control toward the drag point when it lies within a quarter of the screen height
@@ -1483,7 +1483,7 @@ implements WidgetListener, InputListener, ResponseListener
 		Object3D.lightDirection = new float[] { dir[0] / root, dir[1] / root, dir[2] / root };
 	}
 
-	private void readDeltaState(byte[] mailman)
+	private void readDeltaState(byte[] data)
 	{
 		// Holds the same lock as readFullState, so a delta and a full update never write to the
 		// same car at once.
@@ -1491,7 +1491,7 @@ implements WidgetListener, InputListener, ResponseListener
 		{
 			// Expected layout: type, marker, detail level, car id, an int tick, seven floats and a
 			// throttle byte. A Buffer exception is thrown if the array is shorter than this.
-			outBuffer = ByteBuffer.wrap(mailman, 0, mailman.length);
+			outBuffer = ByteBuffer.wrap(data, 0, data.length);
 			outBuffer.rewind();
 			byte type = outBuffer.get();
 			byte marker = outBuffer.get();
@@ -1600,7 +1600,7 @@ implements WidgetListener, InputListener, ResponseListener
 		RaceScreen.isTimeTrial = false;
 	}
 
-	private void updateSprites()
+	private void scrollCredits()
 	{
 		// Each of the six panels moves up 2 units per call. Once it is more than 20% of the screen
 		// height above the top, it wraps to the bottom with the next credit line. For example,
@@ -2617,7 +2617,7 @@ implements WidgetListener, InputListener, ResponseListener
     }
 
     @Override
-    public final void onResponse(String text, int button) {
+    public final void onResponse(String text, int status) {
         // A null response, or one that does not start with "ok" in any case, leaves the dialog
         // open and the record unchanged.
         if (text != null) {
@@ -3314,7 +3314,7 @@ implements WidgetListener, InputListener, ResponseListener
                 }
             }
             if (isOnline && hasRumble) {
-                updateSprites();
+                scrollCredits();
             }
             // Example: boost 0.6 and a bar width of 200 give a fill width of 60.
             boostButton.width = cars[currentCar].turboCharge * hudPanelBarH.width * 0.5F;
