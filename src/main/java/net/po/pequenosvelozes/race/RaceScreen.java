@@ -4281,7 +4281,7 @@ implements WidgetListener, InputListener, ResponseListener
 		// Falls back to the first allCars car when no player car was chosen.
 		playerCar = playerCar == null ? GameSave.allCars[0] : playerCar;
 		// The online race ignores the menu choices: a fixed track, index 5, and fixed cars from
-		// the three phase groups, with the challenge, steering, time trial and championship flags cleared.
+		// the three class car lists, with the challenge, steering, time trial and championship flags cleared.
 		if (isOnline) {
 			track = GameSave.defaultTracks[5];
 			playerCar = GameSave.classBCars[1];

@@ -10,7 +10,7 @@ public final class FirstAppointmentRace extends Racer {
 
 	@Override
 	public final void configure() {
-		// Only cars[0] is assigned; entries 1 to 5 and the priorities keep their earlier
+		// Only cars[0] is assigned; entries 1 to 5 and the places keep their earlier
 		// values.
 		cars[0] = GameSave.careerCars[7];
 		track = GameSave.defaultTracks[0];

@@ -10,7 +10,7 @@ public final class PoolTableTrack extends Racer {
 
 	@Override
 	public final void configure() {
-		// Checkpoint pairs take careerCars 4, 9 and 3; GardenRun uses the same entries as 9, 4, 3.
+		// Car pairs take careerCars 4, 9 and 3; GardenRun uses the same entries as 9, 4, 3.
 		cars[0] = GameSave.careerCars[4];
 		cars[1] = GameSave.careerCars[4];
 		cars[2] = GameSave.careerCars[9];

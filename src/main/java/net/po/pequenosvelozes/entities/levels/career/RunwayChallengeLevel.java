@@ -23,7 +23,7 @@ public final class RunwayChallengeLevel extends Racer {
 		maxLaps = 1;
 		mode = MODE_FAST;
 		difficulty = 1;
-		// Times ascend, 90000 then 95000 then 104000. goldPlace to C are not set here, so Racer's
+		// Times ascend, 90000 then 95000 then 104000. goldPlace to bronzePlace are not set here, so Racer's
 		// values apply.
 		goldTime = 90000L;
 		silverTime = 95000L;
